@@ -1,0 +1,44 @@
+package com.dalletia.mycomancy.client;
+
+import com.dalletia.mycomancy.block.FruitingBodyBlockEntity;
+import com.dalletia.mycomancy.block.ModBlocks;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+
+/** Item renderer for the fruiting body — draws a default-state block entity through {@link FruitingBodyRenderer}. */
+public class FruitingBodyItemRenderer extends BlockEntityWithoutLevelRenderer {
+    /**
+     * Created lazily and shared by every stack, so all fruiting-body items look identical whatever
+     * the stack holds.
+     */
+    private FruitingBodyBlockEntity blockEntity;
+    private FruitingBodyRenderer renderer;
+
+    public FruitingBodyItemRenderer(BlockEntityRenderDispatcher dispatcher, EntityModelSet modelSet) {
+        super(dispatcher, modelSet);
+    }
+
+    @Override
+    public void renderByItem(ItemStack stack, ItemDisplayContext ctx, PoseStack ps,
+                             MultiBufferSource buf, int light, int overlay) {
+        if (blockEntity == null) {
+            // A default-state block entity at BlockPos.ZERO with no level. It is built on first
+            // draw and then reused.
+            blockEntity = new FruitingBodyBlockEntity(BlockPos.ZERO,
+                    ModBlocks.FRUITING_BODY.get().defaultBlockState());
+        }
+        if (renderer == null) {
+            // A null context is safe here, because FruitingBodyRenderer's constructor ignores it.
+            renderer = new FruitingBodyRenderer(null);
+        }
+        // A partial tick of 0 is passed, since a static item has no frame interpolation.
+        renderer.render(blockEntity, 0f, ps, buf, light, overlay);
+    }
+}
