@@ -62,7 +62,7 @@ public class ModAttachments {
      * own mutable list from the supplier.
      */
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<List<ItemStack>>> DEATH_ARMOR =
-        ATTACHMENT_TYPES.register("death_armor", () -> AttachmentType.builder(() -> new ArrayList<ItemStack>())
+        ATTACHMENT_TYPES.register("death_armor", () -> AttachmentType.<List<ItemStack>>builder(() -> new ArrayList<ItemStack>())
             .serialize(ItemStack.CODEC.listOf())
             .build());
 

@@ -20,6 +20,7 @@ import com.dalletia.mycomancy.item.ModItems;
 import com.dalletia.mycomancy.loot.ModLootModifiers;
 import com.dalletia.mycomancy.menu.ModMenuTypes;
 import com.dalletia.mycomancy.network.AbandonThrallPayload;
+import com.dalletia.mycomancy.network.BloomGesturePayload;
 import com.dalletia.mycomancy.network.BloomNetworkPayload;
 import com.dalletia.mycomancy.network.BloomPressPayload;
 import com.dalletia.mycomancy.network.CollapseRoomPayload;
@@ -240,6 +241,7 @@ public class Mycomancy {
                 .playToServer(WeavePayload.TYPE, WeavePayload.STREAM_CODEC, WeavePayload::handle)
                 .playToServer(BloomNetworkPayload.TYPE, BloomNetworkPayload.STREAM_CODEC, BloomNetworkPayload::handle)
                 .playToServer(BloomPressPayload.TYPE, BloomPressPayload.STREAM_CODEC, BloomPressPayload::handle)
+                .playToServer(BloomGesturePayload.TYPE, BloomGesturePayload.STREAM_CODEC, BloomGesturePayload::handle)
                 .playToServer(RecallThrallPayload.TYPE, RecallThrallPayload.STREAM_CODEC, RecallThrallPayload::handle)
                 .playToServer(AbandonThrallPayload.TYPE, AbandonThrallPayload.STREAM_CODEC, AbandonThrallPayload::handle)
                 .playToServer(SetDownBuddyPayload.TYPE, SetDownBuddyPayload.STREAM_CODEC, SetDownBuddyPayload::handle)

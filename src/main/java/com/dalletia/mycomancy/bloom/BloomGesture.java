@@ -9,8 +9,8 @@ import net.minecraft.server.level.ServerPlayer;
  */
 public enum BloomGesture {
 
-    /** The cast key: fires {@link BloomBlockType#WHEN_CAST} at the caster's gaze. */
-    CAST(BloomBlockType.WHEN_CAST);
+    /** The cast key: fires {@link BloomBlockType#ON_CAST} at the caster's gaze. */
+    CAST(BloomBlockType.ON_CAST);
 
     /**
      * Fixed per constant; the server reads it to pick what to fire and never takes it from the

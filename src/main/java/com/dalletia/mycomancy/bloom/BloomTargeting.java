@@ -1,6 +1,7 @@
 package com.dalletia.mycomancy.bloom;
 
 import com.dalletia.mycomancy.ModAttachments;
+import com.dalletia.mycomancy.entity.PossessionEvents;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -13,6 +14,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -60,6 +62,20 @@ public final class BloomTargeting {
     private static final int STANDING_REACH = 1;
 
     private BloomTargeting() {}
+
+    /**
+     * The body a caster acts through: the creature they possess while possessing, otherwise the
+     * caster themselves.
+     */
+    public static LivingEntity bodyOf(ServerPlayer caster) {
+        LivingEntity possessed = PossessionEvents.possessedBy(caster);
+        return possessed != null ? possessed : caster;
+    }
+
+    /** What the caster's body is looking at, out to {@link #GAZE_RANGE}: the seed of a cast or a press. */
+    public static BloomTarget aim(ServerPlayer caster) {
+        return gaze(bodyOf(caster), GAZE_RANGE);
+    }
 
     /**
      * What a caster's gaze is aimed at, out to {@code range}: a creature in the

@@ -388,7 +388,7 @@ public class GuidebookPageScreen extends GuidebookBaseScreen {
         if (recipe == null) return null;
         ItemStack[] inputs = recipe.getIngredients().getFirst().getItems();
         // Exactly one slot, which renderFurnaceRecipe reads with getFirst().
-        List<ItemStack[]> slots = List.of(inputs.length > 0 ? new ItemStack[]{inputs[0]} : inputs);
+        List<ItemStack[]> slots = List.<ItemStack[]>of(inputs.length > 0 ? new ItemStack[]{inputs[0]} : inputs);
         return new Prepared(slots, recipe.getResultItem(ra));
     }
 

@@ -1,0 +1,28 @@
+package com.dalletia.mycomancy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dalletia.mycomancy.block.ModBlocks;
+import com.dalletia.mycomancy.item.ModItems;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.StandInLoader;
+
+import org.junit.jupiter.api.Test;
+
+/** A1: the @Mod constructor fills the deferred registers and aliases the renamed culture jar. */
+class ModBootTest {
+    @Test
+    void bootFillsRegistersAndAliasesTheOldJarId() {
+        StandInLoader.Result loaded = StandInLoader.load();
+        assertTrue(loaded.registered().get("minecraft:block") > 0, loaded.summary());
+        assertTrue(loaded.registered().get("minecraft:item") > 0, loaded.summary());
+        ResourceLocation old = ResourceLocation.fromNamespaceAndPath(Mycomancy.MODID, "bloom_vessel");
+        assertSame(ModBlocks.CULTURE_JAR.get(), BuiltInRegistries.BLOCK.get(old));
+        assertSame(ModItems.CULTURE_JAR.get(), BuiltInRegistries.ITEM.get(old));
+        assertEquals(ModBlocks.CULTURE_JAR.getId(), BuiltInRegistries.BLOCK.getKey(BuiltInRegistries.BLOCK.get(old)));
+    }
+}

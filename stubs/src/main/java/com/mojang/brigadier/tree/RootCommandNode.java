@@ -1,0 +1,14 @@
+// Stand-in for Brigadier's com.mojang.brigadier.tree.RootCommandNode: the tree's root, matching no input.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.StringReader;
+
+import java.util.Map;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() { super(null, s -> true); }
+
+    @Override public String getName() { return ""; }
+
+    @Override public boolean parse(StringReader reader, Map<String, Object> arguments) { return true; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for DataFixerUpper's com.mojang.serialization.Lifecycle: how settled a registry entry is (informational here).
+package com.mojang.serialization;
+
+public final class Lifecycle {
+    private static final Lifecycle STABLE = new Lifecycle("Stable");
+    private final String name;
+
+    private Lifecycle(String name) { this.name = name; }
+
+    public static Lifecycle stable() { return STABLE; }
+
+    @Override
+    public String toString() { return name; }
+}

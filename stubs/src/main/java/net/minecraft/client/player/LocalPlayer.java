@@ -1,0 +1,94 @@
+// Stand-in for Minecraft's net.minecraft.client.player.LocalPlayer: holds only the members Mycomancy calls. In one JVM it is a view of the server's player: state is read from (and written to) that player, and its public fields are copied each client tick.
+package net.minecraft.client.player;
+
+import java.util.UUID;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.attachment.AttachmentType;
+
+public class LocalPlayer extends AbstractClientPlayer {
+    private final Player server;
+    private Component lastOverlayMessage;
+
+    public LocalPlayer(ClientLevel level, Player server) {
+        super(level, server.getGameProfile());
+        this.server = server;
+        syncFromServer();
+    }
+
+    /** The server's player this client player shows. */
+    public Player serverPlayer() {
+        return server;
+    }
+
+    /** Copies the fields the client reads directly; called by the stand-in client every tick. */
+    public void syncFromServer() {
+        setId(server.getId());
+        tickCount = server.tickCount;
+        xo = server.xo;
+        yo = server.yo;
+        zo = server.zo;
+        yRotO = server.yRotO;
+        xRotO = server.xRotO;
+        yBodyRot = server.yBodyRot;
+        yBodyRotO = server.yBodyRotO;
+        yHeadRot = server.yHeadRot;
+        yHeadRotO = server.yHeadRotO;
+        super.setPos(server.getX(), server.getY(), server.getZ());
+    }
+
+    public Component lastOverlayMessage() {
+        return lastOverlayMessage;
+    }
+
+    @Override public UUID getUUID() { return server == null ? super.getUUID() : server.getUUID(); }
+    @Override public <T> T getData(AttachmentType<T> type) { return server == null ? super.getData(type) : server.getData(type); }
+    @Override public boolean hasData(AttachmentType<?> type) { return server == null ? super.hasData(type) : server.hasData(type); }
+    @Override public <T> T setData(AttachmentType<T> type, T data) { return server == null ? super.setData(type, data) : server.setData(type, data); }
+    @Override public CompoundTag getPersistentData() { return server == null ? super.getPersistentData() : server.getPersistentData(); }
+    @Override public double getX() { return server == null ? super.getX() : server.getX(); }
+    @Override public double getY() { return server == null ? super.getY() : server.getY(); }
+    @Override public double getZ() { return server == null ? super.getZ() : server.getZ(); }
+    @Override public Vec3 position() { return server == null ? super.position() : server.position(); }
+    @Override public BlockPos blockPosition() { return server == null ? super.blockPosition() : server.blockPosition(); }
+    @Override public AABB getBoundingBox() { return server == null ? super.getBoundingBox() : server.getBoundingBox(); }
+    @Override public Vec3 getDeltaMovement() { return server == null ? super.getDeltaMovement() : server.getDeltaMovement(); }
+    @Override public boolean onGround() { return server == null ? super.onGround() : server.onGround(); }
+    @Override public float getYRot() { return server == null ? super.getYRot() : server.getYRot(); }
+    @Override public void setYRot(float r) { if (server != null) server.setYRot(r); }
+    @Override public float getXRot() { return server == null ? super.getXRot() : server.getXRot(); }
+    @Override public void setXRot(float r) { if (server != null) server.setXRot(r); }
+    @Override public boolean hasEffect(Holder<MobEffect> effect) { return server == null ? super.hasEffect(effect) : server.hasEffect(effect); }
+    @Override public MobEffectInstance getEffect(Holder<MobEffect> effect) { return server == null ? super.getEffect(effect) : server.getEffect(effect); }
+    @Override public ItemStack getItemBySlot(EquipmentSlot slot) { return server == null ? super.getItemBySlot(slot) : server.getItemBySlot(slot); }
+    @Override public ItemStack getItemInHand(InteractionHand hand) { return server == null ? super.getItemInHand(hand) : server.getItemInHand(hand); }
+    @Override public ItemStack getMainHandItem() { return server == null ? super.getMainHandItem() : server.getMainHandItem(); }
+    @Override public ItemStack getOffhandItem() { return server == null ? super.getOffhandItem() : server.getOffhandItem(); }
+    @Override public Inventory getInventory() { return server == null ? super.getInventory() : server.getInventory(); }
+    @Override public HumanoidArm getMainArm() { return server == null ? super.getMainArm() : server.getMainArm(); }
+    @Override public boolean isDeadOrDying() { return server == null ? super.isDeadOrDying() : server.isDeadOrDying(); }
+    @Override public float getHealth() { return server == null ? super.getHealth() : server.getHealth(); }
+    @Override public boolean isCreative() { return server == null ? super.isCreative() : server.isCreative(); }
+    @Override public boolean isSpectator() { return server == null ? super.isSpectator() : server.isSpectator(); }
+    @Override public boolean isInvisible() { return server == null ? super.isInvisible() : server.isInvisible(); }
+    @Override public void closeContainer() { if (server != null) server.closeContainer(); }
+
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        if (actionBar) lastOverlayMessage = message;
+        else server.displayClientMessage(message, false);
+    }
+}

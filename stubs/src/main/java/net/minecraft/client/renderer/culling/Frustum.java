@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.culling.Frustum: holds only the members Mycomancy calls (sees everything).
+package net.minecraft.client.renderer.culling;
+
+import net.minecraft.world.phys.AABB;
+
+public class Frustum {
+    public boolean isVisible(AABB box) {
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's net.minecraft.nbt.NumericTag: base of the number tags.
+package net.minecraft.nbt;
+
+public abstract class NumericTag implements Tag {
+    public abstract Number getAsNumber();
+
+    public long getAsLong() { return getAsNumber().longValue(); }
+
+    public int getAsInt() { return getAsNumber().intValue(); }
+
+    public short getAsShort() { return getAsNumber().shortValue(); }
+
+    public byte getAsByte() { return getAsNumber().byteValue(); }
+
+    public double getAsDouble() { return getAsNumber().doubleValue(); }
+
+    public float getAsFloat() { return getAsNumber().floatValue(); }
+
+    @Override
+    public boolean equals(Object o) { return o != null && o.getClass() == getClass() && ((NumericTag) o).getAsNumber().equals(getAsNumber()); }
+
+    @Override
+    public int hashCode() { return getAsNumber().hashCode(); }
+
+    @Override
+    public String getAsString() { return getAsNumber().toString(); }
+}

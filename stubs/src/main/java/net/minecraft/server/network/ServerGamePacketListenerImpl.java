@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's net.minecraft.server.network.ServerGamePacketListenerImpl: holds only the members Mycomancy calls.
+package net.minecraft.server.network;
+
+import net.minecraft.network.Connection;
+import net.minecraft.network.PacketSendListener;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/** The player's connection; there is no client link, so packets sent to the client go nowhere. */
+public class ServerGamePacketListenerImpl {
+    public final ServerPlayer player;
+    protected final MinecraftServer server;
+    protected final Connection connection;
+
+    public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
+        this.server = server;
+        this.connection = connection;
+        this.player = player;
+        player.connection = this;
+    }
+
+    public void send(Packet<?> packet) { send(packet, null); }
+    public void send(Packet<?> packet, PacketSendListener listener) {}
+    public void teleport(double x, double y, double z, float yRot, float xRot) {
+        player.absMoveTo(x, y, z, yRot, xRot);
+    }
+    /** Drop and swap keys: Q drops one, ctrl-Q the stack, F swaps hands. */
+    public void handlePlayerAction(ServerboundPlayerActionPacket packet) {
+        switch (packet.getAction()) {
+            case DROP_ITEM -> player.drop(false);
+            case DROP_ALL_ITEMS -> player.drop(true);
+            case SWAP_ITEM_WITH_OFFHAND -> {
+                var off = player.getItemInHand(net.minecraft.world.InteractionHand.OFF_HAND);
+                player.setItemInHand(net.minecraft.world.InteractionHand.OFF_HAND, player.getItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND));
+                player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, off);
+            }
+            default -> {}
+        }
+    }
+    public ServerPlayer getPlayer() { return player; }
+    public void disconnect(net.minecraft.network.chat.Component reason) { server.getPlayerList().remove(player); }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's net.minecraft.sounds.SoundEvent: names a sound (sounds are not played in the stand-in).
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+import java.util.Optional;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+    private final Optional<Float> fixedRange;
+
+    private SoundEvent(ResourceLocation location, Optional<Float> fixedRange) {
+        this.location = location;
+        this.fixedRange = fixedRange;
+    }
+
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location, Optional.empty()); }
+
+    public ResourceLocation getLocation() { return location; }
+
+    @Override
+    public String toString() { return "SoundEvent[" + location + "]"; }
+}
