@@ -47,4 +47,5 @@ public interface DynamicOps<T> {
     /** Converts a value of this format into another format. */
     <U> U convertTo(DynamicOps<U> out, T input);
 
+    default T emptyMap() { return createMap(Map.of()); }
 }

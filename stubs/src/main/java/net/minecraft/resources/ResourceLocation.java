@@ -75,6 +75,8 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public ResourceLocation withPath(String newPath) { return fromNamespaceAndPath(namespace, newPath); }
 
+    public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
+
     public String toLanguageKey(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }
 
     @Override

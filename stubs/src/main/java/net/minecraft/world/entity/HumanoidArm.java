@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.HumanoidArm: holds only the members Mycomancy calls.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT, RIGHT;
+
+    public HumanoidArm getOpposite() { return this == LEFT ? RIGHT : LEFT; }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.ai.attributes.DefaultAttributes: holds only the members Mycomancy calls.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Default attributes per entity type. The loader's EntityAttributeCreationEvent and
+ * EntityAttributeModificationEvent write here through {@link #put}; types without an entry get
+ * a generic mob set (players the player set).
+ */
+public class DefaultAttributes {
+    private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
+    private static AttributeSupplier generic, player;
+
+    public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {
+        if (generic == null) {
+            generic = Mob.createMobAttributes().add(Attributes.ATTACK_DAMAGE).add(Attributes.MOVEMENT_SPEED, 0.25).build();
+            player = Player.createAttributes().build();
+            AttributeSupplier zombie = monster(20, 0.23, 3).add(Attributes.FOLLOW_RANGE, 35).add(Attributes.ARMOR, 2).build();
+            SUPPLIERS.putIfAbsent(EntityType.ZOMBIE, zombie);
+            SUPPLIERS.putIfAbsent(EntityType.DROWNED, zombie);
+            SUPPLIERS.putIfAbsent(EntityType.BOGGED, monster(16, 0.25, 2).build());
+            SUPPLIERS.putIfAbsent(EntityType.SLIME, monster(1, 0.3, 0).build());
+            SUPPLIERS.putIfAbsent(EntityType.COW, monster(10, 0.2, 2).build());
+            SUPPLIERS.putIfAbsent(EntityType.CHICKEN, monster(4, 0.25, 2).build());
+            SUPPLIERS.putIfAbsent(EntityType.IRON_GOLEM, monster(100, 0.25, 15).add(Attributes.KNOCKBACK_RESISTANCE, 1).build());
+        }
+        AttributeSupplier s = SUPPLIERS.get(type);
+        if (s != null) return s;
+        return type == EntityType.PLAYER ? player : generic;
+    }
+    private static AttributeSupplier.Builder monster(double health, double speed, double damage) {
+        return Mob.createMobAttributes().add(Attributes.MAX_HEALTH, health).add(Attributes.MOVEMENT_SPEED, speed).add(Attributes.ATTACK_DAMAGE, damage);
+    }
+    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
+    public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
+}

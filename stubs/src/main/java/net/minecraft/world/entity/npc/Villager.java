@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.npc.Villager: holds only the members Mycomancy calls.
+package net.minecraft.world.entity.npc;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Villager extends net.minecraft.world.entity.AgeableMob {
+    public Villager(EntityType<? extends Villager> type, Level level) { super(type, level); }
+}

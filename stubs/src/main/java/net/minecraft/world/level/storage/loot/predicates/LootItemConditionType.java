@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.world.level.storage.loot.predicates.LootItemConditionType: holds only the members Mycomancy calls.
+package net.minecraft.world.level.storage.loot.predicates;
+
+import com.mojang.serialization.MapCodec;
+
+public record LootItemConditionType(MapCodec<? extends LootItemCondition> codec) {
+}
