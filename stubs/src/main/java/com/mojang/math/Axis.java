@@ -1,8 +1,7 @@
-// Stand-in for Mojang's com.mojang.math.Axis: rotations about the positive and negative X, Y and Z axes.
+// Stand-in for Mojang's com.mojang.math.Axis: rotations about the positive X, Y and Z axes.
 package com.mojang.math;
 
 import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 @FunctionalInterface
 public interface Axis {

@@ -5,14 +5,12 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketFlow;
 
 public class Connection {
-    private final PacketFlow receiving;
-
-    public Connection(PacketFlow receiving) { this.receiving = receiving; }
+    public Connection(PacketFlow receiving) {
+    }
 
     public void send(Packet<?> packet) { }
 
     public void send(Packet<?> packet, PacketSendListener listener) {
         if (listener != null) listener.onSuccess();
     }
-
 }

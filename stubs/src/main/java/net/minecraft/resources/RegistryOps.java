@@ -26,5 +26,4 @@ public class RegistryOps<T> extends DelegatingOps<T> {
     public <E> Optional<HolderGetter<E>> getter(ResourceKey<? extends Registry<? extends E>> key) {
         return registries.<E>lookup(key).map(l -> l);
     }
-
 }

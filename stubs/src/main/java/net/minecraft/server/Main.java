@@ -26,6 +26,20 @@ public final class Main {
     private Main() {
     }
 
+    private static ServerPlayer shownFor;
+    private static int shown;
+
+    /** Prints what the player was told since the last call. */
+    private static void printMessages(MinecraftServer server) {
+        ServerPlayer player = server.getPlayerList().getPlayer(PLAYER_ID);
+        if (player == null) return;
+        if (player != shownFor) {
+            shownFor = player;
+            shown = 0;
+        }
+        while (shown < player.messages.size()) System.out.println(player.messages.get(shown++).getString());
+    }
+
     public static void main(String[] args) {
         StandInLoader.Result loaded = StandInLoader.load();
         System.out.println(loaded.summary());
@@ -49,7 +63,9 @@ public final class Main {
                     pending.incrementAndGet();
                     server.execute(() -> {
                         System.out.println("> " + command);
-                        server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
+                        // Looked up each time: a respawn replaces the player object.
+                        ServerPlayer typist = server.getPlayerList().getPlayer(PLAYER_ID);
+                        server.getCommands().performPrefixedCommand(typist.createCommandSourceStack(), command);
                         pending.decrementAndGet();
                     });
                 }
@@ -60,12 +76,11 @@ public final class Main {
         }, "Console reader");
         reader.setDaemon(true);
         reader.start();
-        int[] shown = {0};
         server.runLoop(() -> {
-            while (shown[0] < player.messages.size()) System.out.println(player.messages.get(shown[0]++).getString());
+            printMessages(server);
             return inputOpen.get() || pending.get() > 0;
         });
-        while (shown[0] < player.messages.size()) System.out.println(player.messages.get(shown[0]++).getString());
+        printMessages(server);
         server.stopServer();
         System.out.println("Saved " + server.getServerDirectory().toAbsolutePath() + " after " + server.getTickCount() + " ticks");
     }

@@ -11,5 +11,4 @@ public final class StringUtil {
         for (char c : text.toCharArray()) if (c != '\u00a7' && c >= ' ' && c != 127) b.append(c);
         return b.toString();
     }
-
 }

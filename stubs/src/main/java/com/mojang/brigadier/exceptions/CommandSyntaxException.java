@@ -33,5 +33,4 @@ public class CommandSyntaxException extends Exception {
         if (input == null || cursor < 0) return m;
         return m + " at position " + cursor + ": " + input.substring(Math.max(0, cursor - 10), Math.min(input.length(), cursor)) + "<--[HERE]";
     }
-
 }
