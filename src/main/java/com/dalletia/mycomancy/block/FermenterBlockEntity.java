@@ -247,10 +247,10 @@ public class FermenterBlockEntity extends BlockEntity
         ItemStack result = be.items.get(SLOT_RESULT);
 
         // An occupied result slot stops work unless it holds the same item with the same
-        // components and is below its max stack size.
+        // components and has room for the recipe's result.
         if (!result.isEmpty()) {
             if (!ItemStack.isSameItemSameComponents(result, recipe.getResult())
-                    || result.getCount() >= result.getMaxStackSize()) {
+                    || result.getCount() + recipe.getResult().getCount() > result.getMaxStackSize()) {
                 be.progress = 0; be.progressMax = 0; be.setChanged();
                 if (be.lastSyncedActive) {
                     be.lastSyncedActive = false;

@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's FML mod loading (net.neoforged.fml.loading): builds the buses, constructs the mod and posts its registration events.
 package net.neoforged.fml.loading;
 
+import com.mojang.serialization.JsonOps;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -47,6 +48,7 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.loot.LootModifierManager;
 import net.neoforged.neoforge.common.data.ExistingFileHelper;
 import net.neoforged.neoforge.common.world.chunk.RegisterTicketControllersEvent;
 import net.neoforged.neoforge.common.world.chunk.TicketController;
@@ -66,7 +68,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
  * registers every static @SubscribeEvent method on the bus its event type belongs to
  * (IModBusEvent: mod bus; else game bus), constructs the mod with (modBus, container), then posts
  * RegisterEvent per registry, attribute creation and modification, ticket controllers,
- * capabilities, payload handlers and common setup. With client=true it also registers
+ * capabilities, payload handlers and common setup, and reads the global loot modifiers from the
+ * classpath's data. With client=true it also registers
  * client-only subscribers and posts each given client registration event on the mod bus.
  */
 public final class StandInLoader {
@@ -90,7 +93,7 @@ public final class StandInLoader {
         public String summary() {
             StringBuilder sb = new StringBuilder("Loaded mod " + modId + ": " + subscribers.size() + " event subscriber classes, "
                     + listeners + " listeners, " + payloads + " payload types, " + attributes.size() + " attribute sets, "
-                    + ticketControllers.size() + " ticket controllers");
+                    + ticketControllers.size() + " ticket controllers, " + LootModifierManager.getAllLootMods().size() + " loot modifiers");
             registered.forEach((k, v) -> sb.append("\n  ").append(k).append(": ").append(v));
             return sb.toString();
         }
@@ -164,6 +167,7 @@ public final class StandInLoader {
         int payloadsBefore = NetworkRegistry.count();
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLCommonSetupEvent());
+        LootModifierManager.loadFromClasspath(JsonOps.INSTANCE);
         List<Class<?>> subscribers = List.copyOf(registeredClasses);
         return new Result(modId, mod, modBus, container, registered, subscribers, listeners, attributes,
                 modification.getAdditions(), tickets, NetworkRegistry.count() - payloadsBefore);

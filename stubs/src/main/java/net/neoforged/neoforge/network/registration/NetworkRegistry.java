@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -31,9 +32,12 @@ public final class NetworkRegistry {
     private static final RegistryAccess DEFAULT_ACCESS = RegistryAccess.of(List.of());
     public static final List<CustomPacketPayload> SENT_TO_SERVER = new ArrayList<>();
     public static final List<CustomPacketPayload> SENT_TO_CLIENT = new ArrayList<>();
-    public static Supplier<RegistryAccess> registryAccess = () -> DEFAULT_ACCESS;
-    public static Supplier<? extends Player> serverPlayer = () -> null;
     public static Supplier<? extends Player> clientPlayer = () -> null;
+    /** By default the server twin of the local player (single player); a start without a client sets it. */
+    public static Supplier<? extends Player> serverPlayer = () -> clientPlayer.get() instanceof LocalPlayer local ? local.serverPlayer() : null;
+
+    /** By default the registries of that player's level, else the built-in ones. */
+    public static Supplier<RegistryAccess> registryAccess = () -> serverPlayer.get() instanceof Player p ? p.level().registryAccess() : DEFAULT_ACCESS;
 
     private NetworkRegistry() {
     }
