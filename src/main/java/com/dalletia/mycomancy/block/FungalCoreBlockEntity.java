@@ -358,6 +358,8 @@ public class FungalCoreBlockEntity extends BlockEntity {
         }
         if (targetBlock == ModBlocks.ICHOR_SEEP.get() && level.getBlockEntity(target) instanceof IchorSeepBlockEntity seep) {
             seep.setCorePos(worldPosition);
+            // Seeps are kept with the tanks, so relocation repoints them too.
+            if (!tankPositions.contains(target)) tankPositions.add(target);
         }
         // Only the Geastrum recorded in the colony's type-11 descriptor becomes geastrumPos;
         // others are not wired.
@@ -611,7 +613,7 @@ public class FungalCoreBlockEntity extends BlockEntity {
             return;
         }
         int type = target.getInt("type");
-        RoomType room = RoomType.byMapType(type);
+        RoomType room = roomType(target);
         if (room == null) {
             LOG.warn("Reconstruct at {} refused: map type {} has no RoomType", center, type);
             return;
@@ -718,7 +720,7 @@ public class FungalCoreBlockEntity extends BlockEntity {
         // Wall off each passage where it meets the room at its other end.
         for (CompoundTag passage : passages) seal(passage, room);
 
-        RoomType type = RoomType.byMapType(target.getInt("type"));
+        RoomType type = roomType(target);
         if (type != null && type.regrowsAfterCollapse()) collapsed.add(type.id());
         // Floors at 0 so that a collapse can never push the count used for pricing below zero.
         if (type != null && type.expands()) roomsBuilt = Math.max(0, roomsBuilt - 1);
@@ -736,6 +738,12 @@ public class FungalCoreBlockEntity extends BlockEntity {
         claimSpace();
         level.playSound(null, center, SoundEvents.ROOTED_DIRT_BREAK, SoundSource.BLOCKS, 1.5f, 0.5f);
         setChanged();
+    }
+
+    /** A grand chamber is laid as a plain room (map type 1) but priced and counted as itself. */
+    @Nullable
+    private static RoomType roomType(CompoundTag desc) {
+        return desc.getBoolean("grand") ? RoomType.byId(RoomType.GRAND_CHAMBER) : RoomType.byMapType(desc.getInt("type"));
     }
 
     private static boolean isSanctum(int type) {
@@ -1292,6 +1300,8 @@ public class FungalCoreBlockEntity extends BlockEntity {
         for (BlockPos tp : tankPositions)
             if (level.getBlockEntity(tp) instanceof IchorTankBlockEntity tank)
                 tank.setCorePos(corePos);
+            else if (level.getBlockEntity(tp) instanceof IchorSeepBlockEntity seep)
+                seep.setCorePos(corePos);
     }
 
     @Override

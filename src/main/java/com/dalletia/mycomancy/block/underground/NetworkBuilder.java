@@ -710,7 +710,12 @@ public final class NetworkBuilder {
         RoomShape shape = RoomShape.pickGrand(rng);
         return buildFixedRoom(shape.wx(), shape.wz(), shape.h(), shape.depth(), plan, rng,
             floor -> new RoomPiece(floor, shape, plan.palette(), RoomDecor.GROWN),
-            (room, dir) -> attachRoom(room, dir, plan)) != null;
+            (room, dir) -> {
+                // Marked so the core prices and counts it as a grand chamber, not a plain room.
+                CompoundTag desc = descRoom(room);
+                desc.putBoolean("grand", true);
+                addFixedRoom(room, dir, desc, plan);
+            }) != null;
     }
 
     /** Grows a fixed-footprint room with no sub-floor. Returns the settled

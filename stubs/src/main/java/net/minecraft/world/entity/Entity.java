@@ -215,6 +215,8 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         if (horizontalCollision || verticalCollision)
             deltaMovement = new Vec3(dx != movement.x ? 0 : deltaMovement.x, dy != movement.y ? 0 : deltaMovement.y, dz != movement.z ? 0 : deltaMovement.z);
         tryCheckInsideBlocks();
+        // Standing on a block after the move: the block hears of it (quickmud, tunnels).
+        if (onGround) { BlockPos on = getOnPos(); BlockState s = level.getBlockState(on); s.getBlock().stepOn(level, on, s, this); }
     }
     /** How far of the offset along one axis the box can go before it meets a collision (bisected). */
     private double clipAxis(AABB box, double dx, double dy, double dz) {

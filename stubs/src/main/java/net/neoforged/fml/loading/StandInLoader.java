@@ -150,7 +150,9 @@ public final class StandInLoader {
 
         Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
         modBus.post(new EntityAttributeCreationEvent(attributes));
-        EntityAttributeModificationEvent modification = new EntityAttributeModificationEvent(attributes);
+        Map<EntityType<? extends LivingEntity>, AttributeSupplier> known = DefaultAttributes.all();
+        known.putAll(attributes);
+        EntityAttributeModificationEvent modification = new EntityAttributeModificationEvent(known);
         modBus.post(modification);
         Map<EntityType<? extends LivingEntity>, AttributeSupplier.Builder> merged = new LinkedHashMap<>();
         attributes.forEach((type, supplier) -> merged.put(type, new AttributeSupplier.Builder(supplier)));

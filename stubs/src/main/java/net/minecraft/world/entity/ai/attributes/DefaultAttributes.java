@@ -27,8 +27,9 @@ public class DefaultAttributes {
             SUPPLIERS.putIfAbsent(EntityType.DROWNED, zombie);
             SUPPLIERS.putIfAbsent(EntityType.BOGGED, monster(16, 0.25, 2).build());
             SUPPLIERS.putIfAbsent(EntityType.SLIME, monster(1, 0.3, 0).build());
-            SUPPLIERS.putIfAbsent(EntityType.COW, monster(10, 0.2, 2).build());
-            SUPPLIERS.putIfAbsent(EntityType.CHICKEN, monster(4, 0.25, 2).build());
+            SUPPLIERS.putIfAbsent(EntityType.COW, Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 10).add(Attributes.MOVEMENT_SPEED, 0.2).build());
+            SUPPLIERS.putIfAbsent(EntityType.CHICKEN, Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 4).add(Attributes.MOVEMENT_SPEED, 0.25).build());
+            SUPPLIERS.putIfAbsent(EntityType.PLAYER, player);
             SUPPLIERS.putIfAbsent(EntityType.IRON_GOLEM, monster(100, 0.25, 15).add(Attributes.KNOCKBACK_RESISTANCE, 1).build());
         }
         AttributeSupplier s = SUPPLIERS.get(type);
@@ -39,5 +40,13 @@ public class DefaultAttributes {
         return Mob.createMobAttributes().add(Attributes.MAX_HEALTH, health).add(Attributes.MOVEMENT_SPEED, speed).add(Attributes.ATTACK_DAMAGE, damage);
     }
     public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
+    /** Every type that has default attributes (the game's own and those put here), as the attribute modification event sees them. */
+    @SuppressWarnings("unchecked")
+    public static Map<EntityType<? extends LivingEntity>, AttributeSupplier> all() {
+        getSupplier(EntityType.PLAYER);
+        Map<EntityType<? extends LivingEntity>, AttributeSupplier> all = new java.util.LinkedHashMap<>();
+        SUPPLIERS.forEach((type, supplier) -> all.put((EntityType<? extends LivingEntity>) type, supplier));
+        return all;
+    }
     public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 }
