@@ -4,9 +4,17 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInLoader;
 
 /**
@@ -45,8 +53,31 @@ public final class TestWorld implements AutoCloseable {
         server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
     }
 
+    /** The player right-clicks the given face of pos with stack in the main hand (the game's use-item-on path). */
+    public InteractionResult useOn(ItemStack stack, BlockPos pos, Direction face) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        return player.gameMode.useItemOn(player, level, stack, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
+    }
+
+    private static boolean clientRegistered;
+    private Minecraft client;
+
+    /** Joins the stand-in client as this player (client registrations once per JVM): keys, screens and payloads run as in single player. */
+    public Minecraft client() {
+        StandInLoader.Result loaded = StandInLoader.load(true);
+        client = Minecraft.getInstance();
+        if (!clientRegistered) {
+            clientRegistered = true;
+            client.registerClient(loaded.modBus());
+        }
+        client.connect(level, player);
+        return client;
+    }
+
     @Override
     public void close() {
+        if (client != null) client.disconnect();
         server.stopServer();
     }
 }

@@ -104,7 +104,7 @@ public class ServerPlayer extends Player implements CommandSource {
     /** Drops one item (or the whole stack) from the selected slot, as the Q key does. */
     public boolean drop(boolean fullStack) {
         ItemStack selected = getInventory().getSelected();
-        if (selected.isEmpty()) return false;
+        if (selected.isEmpty() || !selected.getItem().onDroppedByPlayer(selected, this)) return false;
         ItemStack removed = getInventory().removeFromSelected(fullStack);
         drop(removed, false, true);
         return true;

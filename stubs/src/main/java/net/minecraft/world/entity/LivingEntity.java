@@ -270,6 +270,8 @@ public abstract class LivingEntity extends Entity implements InvisibilityInvoker
         if (!event.isCanceled()) event.getDrops().forEach(level::addFreshEntity);
         dropExperience(source.getEntity());
     }
+    /** The drops being collected for LivingDropsEvent while dying, else null. */
+    @Nullable public List<ItemEntity> captureDrops() { return capturedDrops; }
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {}
     protected void dropEquipment() {}
     protected void dropExperience(@Nullable Entity attacker) {

@@ -23,6 +23,16 @@ public class DeferredSpawnEggItem extends Item {
         return typeSupplier.get();
     }
 
+    /** Used on a block: spawns the type on the clicked face and uses one egg (none in creative). */
+    @Override
+    public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext ctx) {
+        if (!(ctx.getLevel() instanceof net.minecraft.server.level.ServerLevel level)) return net.minecraft.world.InteractionResult.SUCCESS;
+        net.minecraft.core.BlockPos at = ctx.getClickedPos().relative(ctx.getClickedFace());
+        if (getDefaultType().spawn(level, at, net.minecraft.world.entity.MobSpawnType.SPAWN_EGG) != null
+                && (ctx.getPlayer() == null || !ctx.getPlayer().getAbilities().instabuild)) ctx.getItemInHand().shrink(1);
+        return net.minecraft.world.InteractionResult.CONSUME;
+    }
+
     public int getColor(int tintIndex) {
         return tintIndex == 0 ? backgroundColor : highlightColor;
     }

@@ -137,7 +137,7 @@ public abstract class Player extends LivingEntity {
 
     // ---- items
     @Nullable
-    public ItemEntity drop(ItemStack stack, boolean throwRandomly) { return drop(stack, throwRandomly, false); }
+    public ItemEntity drop(ItemStack stack, boolean includeThrower) { return drop(stack, false, includeThrower); }
     @Nullable
     public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrower) {
         if (stack.isEmpty()) return null;
@@ -151,7 +151,8 @@ public abstract class Player extends LivingEntity {
             Vec3 look = getLookAngle().scale(0.3);
             item.setDeltaMovement(look.x, look.y + 0.1, look.z);
         }
-        if (!level().isClientSide()) level().addFreshEntity(item);
+        if (captureDrops() != null) captureDrops().add(item);
+        else if (!level().isClientSide()) level().addFreshEntity(item);
         return item;
     }
     public boolean addItem(ItemStack stack) { return inventory.add(stack); }
@@ -237,10 +238,10 @@ public abstract class Player extends LivingEntity {
         if (abilities.invulnerable && !source.is(net.minecraft.world.damagesource.DamageTypes.GENERIC_KILL)) return false;
         return super.hurt(source, amount);
     }
+    /** On death the inventory drops (unless keepInventory) into the captured drops that LivingDropsEvent sees. */
     @Override
-    public void die(DamageSource source) {
-        super.die(source);
-        if (!isRemoved() && dead && level() instanceof net.minecraft.server.level.ServerLevel sl && !sl.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_KEEPINVENTORY)) inventory.dropAll();
+    protected void dropEquipment() {
+        if (level() instanceof net.minecraft.server.level.ServerLevel sl && !sl.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_KEEPINVENTORY)) inventory.dropAll();
     }
     @Override protected boolean isImmobile() { return super.isImmobile() || isSleeping(); }
 
