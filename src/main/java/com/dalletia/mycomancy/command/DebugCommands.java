@@ -306,6 +306,8 @@ public class DebugCommands {
                             // inoculate; the reply then notes that recall is unavailable.
                             BlockPos corePos = FungalCoreRegistry.get(sl).getNearest(target.blockPosition(), 64);
                             ThrallEvents.inoculate(player, target, corePos);
+                            // Past the limit inoculate refuses and has already said why.
+                            if (!ModAttachments.isThrall(target)) return 0;
                             String coreName = corePos != null
                                     ? " (linked to core at " + corePos.getX() + ", " + corePos.getY() + ", " + corePos.getZ() + ")"
                                     : " (no nearby core — recall unavailable)";

@@ -261,6 +261,9 @@ public class ModLanguageProvider extends LanguageProvider {
 
     private void misc() {
         add("itemGroup.mycomancy", "Mycomancy");
+        // Key bindings
+        add("key.categories.mycomancy", "Mycomancy");
+        add("key.mycomancy.bloom_cast", "Bloom Cast");
         // GUI Keys
         add("gui.mycomancy.armor_socket", "Fungal Sockets");
         add("gui.mycomancy.fungal_core", "Fungal Core");

@@ -10,13 +10,15 @@ import java.nio.file.Path;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.loading.StandInLoader;
 
 /**
  * Boots the mod as the loader would, starts a server over the world folder (first argument, default
- * "world") with one logged-in player, ticks it 20 times a second and runs each line of standard
+ * "world") with one logged-in player (played by the stand-in client in the same JVM), ticks both 20
+ * times a second and runs each line of standard
  * input as a command typed by that player, printing what the player is told. End of input saves
  * the world and stops.
  */
@@ -41,7 +43,9 @@ public final class Main {
     }
 
     public static void main(String[] args) {
-        StandInLoader.Result loaded = StandInLoader.load();
+        StandInLoader.Result loaded = StandInLoader.load(true);
+        Minecraft client = Minecraft.getInstance();
+        client.registerClient(loaded.modBus());
         System.out.println(loaded.summary());
         MinecraftServer server = new MinecraftServer(Path.of(args.length > 0 ? args[0] : "world"));
         server.loadData();
@@ -50,6 +54,7 @@ public final class Main {
                 + server.getAdvancements().getAllAdvancements().size() + " advancements, "
                 + server.registryAccess().registryOrThrow(Registries.ENCHANTMENT).keySet().size() + " enchantments, "
                 + server.getCommands().getDispatcher().getRoot().getChildren().size() + " commands");
+        client.connect(server.overworld(), player);
         System.out.println(player.getGameProfile().getName() + " joined " + server.overworld().dimension().location()
                 + " at " + player.blockPosition() + "; type commands, end input to stop");
 
@@ -78,8 +83,13 @@ public final class Main {
         reader.start();
         server.runLoop(() -> {
             printMessages(server);
+            // One JVM plays the client too: it follows the player (a respawn replaces it) and ticks with the server.
+            ServerPlayer now = server.getPlayerList().getPlayer(PLAYER_ID);
+            if (now != null && (client.player == null || client.player.serverPlayer() != now)) client.connect(now.serverLevel(), now);
+            client.tick();
             return inputOpen.get() || pending.get() > 0;
         });
+        client.disconnect();
         printMessages(server);
         server.stopServer();
         System.out.println("Saved " + server.getServerDirectory().toAbsolutePath() + " after " + server.getTickCount() + " ticks");

@@ -53,6 +53,8 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     private final Path worldDir;
     private final RegistryAccess.Frozen registryAccess;
     private final ResourceManager resourceManager = ResourceManager.classpath("data");
+    /** The game's own data pack, below the mod's: kept under vanilla/data so the mod's generated files don't overwrite it. */
+    private final List<ResourceManager> packs = List.of(ResourceManager.classpath("vanilla/data"), resourceManager);
     private final RecipeManager recipeManager = new RecipeManager();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final ReloadableServerRegistries.Holder reloadableRegistries;
@@ -63,6 +65,7 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final Thread serverThread = Thread.currentThread();
     private Commands commands;
+    private final net.minecraft.world.item.alchemy.PotionBrewing potionBrewing;
     private int tickCount;
     private volatile boolean running = true;
 
@@ -74,6 +77,9 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
         Biomes.bootstrap(registryAccess.<Biome>registryOrThrow(Registries.BIOME));
         net.minecraft.world.item.enchantment.Enchantments.bootstrap(registryAccess.registryOrThrow(Registries.ENCHANTMENT));
         this.reloadableRegistries = new ReloadableServerRegistries.Holder(registryAccess);
+        net.minecraft.world.item.alchemy.PotionBrewing.Builder brewing = new net.minecraft.world.item.alchemy.PotionBrewing.Builder();
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.brewing.RegisterBrewingRecipesEvent(brewing));
+        this.potionBrewing = brewing.build();
         this.playerList = new PlayerList(this, worldDir == null ? null : worldDir.resolve("playerdata"));
         long seed = 0;
         addLevel(Level.OVERWORLD, seed, worldDir);
@@ -112,8 +118,8 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     }
 
     /**
-     * Reads data/<ns>/tags/<registry dir>/<name>.json for every registry ({"replace", "values": ids,
-     * "#tag" references, or {"id", "required"}}) and binds the resolved tags; unknown ids are skipped.
+     * Reads data/<ns>/tags/<registry dir>/<name>.json of each pack, appended in order, for every registry ({"replace",
+     * "values": ids, "#tag" references, or {"id", "required"}}) and binds the resolved tags; unknown ids are skipped.
      */
     public void loadTags() {
         registryAccess.registries().forEach(this::loadTags);
@@ -121,7 +127,7 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     private <T> void loadTags(Registry<T> registry) {
         String dir = Registries.tagsDirPath(registry.key());
         Map<ResourceLocation, List<JsonElement>> raw = new LinkedHashMap<>();
-        resourceManager.listResources(dir, l -> l.getPath().endsWith(".json")).forEach((l, r) -> {
+        for (ResourceManager pack : packs) pack.listResources(dir, l -> l.getPath().endsWith(".json")).forEach((l, r) -> {
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(l.getNamespace(), l.getPath().substring(dir.length() + 1, l.getPath().length() - 5));
             JsonElement json = parse(r);
             List<JsonElement> values = raw.computeIfAbsent(id, k -> new ArrayList<>());
@@ -143,10 +149,10 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
         return new ArrayList<>(out);
     }
 
-    /** Every JSON file under data/<ns>/<dir>/, keyed by its id without the .json suffix. */
+    /** Every JSON file under data/<ns>/<dir>/, keyed by its id without the .json suffix (the mod's pack wins). */
     public Map<ResourceLocation, JsonElement> readJson(String dir) {
         Map<ResourceLocation, JsonElement> out = new LinkedHashMap<>();
-        resourceManager.listResources(dir, l -> l.getPath().endsWith(".json")).forEach((l, r) -> {
+        for (ResourceManager pack : packs) pack.listResources(dir, l -> l.getPath().endsWith(".json")).forEach((l, r) -> {
             String path = l.getPath().substring(dir.length() + 1, l.getPath().length() - 5);
             out.put(ResourceLocation.fromNamespaceAndPath(l.getNamespace(), path), parse(r));
         });
@@ -165,6 +171,8 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
     public ResourceManager getResourceManager() { return resourceManager; }
     public RecipeManager getRecipeManager() { return recipeManager; }
+    /** The brewing stand's mixes, registered through RegisterBrewingRecipesEvent when the server is made. */
+    public net.minecraft.world.item.alchemy.PotionBrewing potionBrewing() { return potionBrewing; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public GameRules getGameRules() { return gameRules; }
     public PlayerList getPlayerList() { return playerList; }

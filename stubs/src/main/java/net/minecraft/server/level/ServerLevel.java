@@ -65,6 +65,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public GameRules getGameRules() { return server.getGameRules(); }
     @Override public RecipeManager getRecipeManager() { return server.getRecipeManager(); }
+    public net.minecraft.world.item.alchemy.PotionBrewing potionBrewing() { return server.potionBrewing(); }
     public boolean areEntitiesLoaded(long chunkPos) { return true; }
     /** World spawn: above the top block at (0, 0), or y 64 over an empty column. */
     public BlockPos getSharedSpawnPos() {
@@ -129,8 +130,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         int speed = getGameRules().getInt(GameRules.RULE_RANDOMTICKING);
         if (speed <= 0) return;
         for (LevelChunk c : loadedChunks()) {
-            for (Map.Entry<Long, BlockState> e : List.copyOf(c.getStates().long2ObjectEntrySet())) {
-                if (!e.getValue().isRandomlyTicking() || random.nextInt(4096) >= speed) continue;
+            // Only the randomly ticking states are copied (a full copy each tick is slow in a filled world).
+            List<Map.Entry<Long, BlockState>> ticking = new ArrayList<>();
+            for (Map.Entry<Long, BlockState> e : c.getStates().long2ObjectEntrySet())
+                if (e.getValue().isRandomlyTicking()) ticking.add(Map.entry(e.getKey(), e.getValue()));
+            for (Map.Entry<Long, BlockState> e : ticking) {
+                if (random.nextInt(4096) >= speed) continue;
                 BlockPos pos = BlockPos.of(e.getKey());
                 BlockState now = getBlockState(pos);
                 if (now.isRandomlyTicking()) now.randomTick(this, pos, random);

@@ -41,6 +41,19 @@ public class ServerPlayer extends Player implements CommandSource {
         this.clientInformation = info;
         this.gameMode = new ServerPlayerGameMode(this);
         moveTo(level.getSharedSpawnPos(), 0.0F, 0.0F);
+        inventoryMenu.addSlotListener(new net.minecraft.world.inventory.ContainerListener() {
+            @Override public void slotChanged(AbstractContainerMenu menu, int slot, ItemStack stack) {
+                if (menu.getSlot(slot).container == getInventory()) net.minecraft.advancements.CriteriaTriggers.INVENTORY_CHANGED.trigger(ServerPlayer.this, getInventory(), stack);
+            }
+            @Override public void dataChanged(AbstractContainerMenu menu, int id, int value) {}
+        });
+    }
+
+    /** After the player's tick, changed inventory slots are sent on, firing the inventory_changed trigger. */
+    @Override
+    public void tick() {
+        super.tick();
+        inventoryMenu.broadcastChanges();
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }

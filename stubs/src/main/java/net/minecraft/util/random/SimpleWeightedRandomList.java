@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.util.random.SimpleWeightedRandomList: values with weights, picked at random by weight.
 package net.minecraft.util.random;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.util.RandomSource;
 
 import java.util.ArrayList;
@@ -17,6 +19,14 @@ public class SimpleWeightedRandomList<E> {
     private SimpleWeightedRandomList(List<Entry<E>> entries) {
         this.entries = List.copyOf(entries);
         this.totalWeight = entries.stream().mapToInt(Entry::weight).sum();
+    }
+
+    /** The list as [{"data": value, "weight": n}, ...]. */
+    public static <E> Codec<SimpleWeightedRandomList<E>> wrappedCodec(Codec<E> dataCodec) {
+        Codec<Entry<E>> entry = RecordCodecBuilder.create(i -> i.group(
+                dataCodec.fieldOf("data").forGetter(Entry::data),
+                Codec.INT.fieldOf("weight").forGetter(Entry::weight)).apply(i, Entry::new));
+        return entry.listOf().xmap(SimpleWeightedRandomList::new, l -> l.entries);
     }
 
     public static <E> Builder<E> builder() { return new Builder<>(); }

@@ -19,6 +19,7 @@ public class ItemEntity extends Entity {
     private static final int LIFETIME = 6000;
     private ItemStack item = ItemStack.EMPTY;
     private int age, pickupDelay;
+    private float health = 5;
     @Nullable private UUID thrower, target;
     @Nullable private Entity cachedThrower;
 
@@ -53,6 +54,7 @@ public class ItemEntity extends Entity {
     @Override
     public void tick() {
         if (item.isEmpty()) { discard(); return; }
+        if (item.onEntityItemUpdate(this)) return;
         super.tick();
         if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
         if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0.0, -0.04, 0.0));
@@ -63,6 +65,15 @@ public class ItemEntity extends Entity {
         if (onGround() && getDeltaMovement().y < 0) setDeltaMovement(getDeltaMovement().multiply(1.0, -0.5, 1.0));
         if (age != -32768) age++;
         if (!level().isClientSide() && age >= LIFETIME) discard();
+    }
+
+    /** Fire, lava, cactus or a blast wear it down (5 health); when it breaks the item's onDestroyed runs. */
+    @Override
+    public boolean hurt(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        if (isInvulnerableTo(source) || level().isClientSide() || isRemoved() || !item.getItem().canBeHurtBy(item, source)) return false;
+        health -= amount;
+        if (health <= 0) { item.getItem().onDestroyed(this); discard(); }
+        return true;
     }
 
     public void playerTouch(Player player) {

@@ -98,6 +98,11 @@ public class Inventory implements Container {
         for (int i = 0; i < getContainerSize(); i++) { ItemStack s = getItem(i); if (s.is(item)) n += s.getCount(); }
         return n;
     }
+    /** Each tick every stack gets its item's inventoryTick (slot index within its compartment). */
+    public void tick() {
+        for (NonNullList<ItemStack> list : compartments)
+            for (int i = 0; i < list.size(); i++) if (!list.get(i).isEmpty()) list.get(i).inventoryTick(player.level(), player, i, selected == i);
+    }
     public void dropAll() {
         for (NonNullList<ItemStack> list : compartments)
             for (int i = 0; i < list.size(); i++) {

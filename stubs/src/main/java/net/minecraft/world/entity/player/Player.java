@@ -203,6 +203,7 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
+        inventory.tick();
         attackStrengthTicker++;
         if (!level().isClientSide()) {
             foodData.tick(this);

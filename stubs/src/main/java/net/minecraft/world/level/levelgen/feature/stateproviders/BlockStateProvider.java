@@ -4,13 +4,16 @@ package net.minecraft.world.level.levelgen.feature.stateproviders;
 import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockStateProvider {
-    /** States are written by block id (their default state); weighted lists as [{data, weight}]. */
-    static final Codec<BlockState> STATE_CODEC = BuiltInRegistries.BLOCK.byNameCodec().xmap(Block::defaultBlockState, BlockState::getBlock);
+    /** A state as {"Name": block id, "Properties": {name: value}}; weighted lists as [{data, weight}]. */
+    public static final Codec<BlockState> STATE_CODEC = CompoundTag.CODEC.xmap(
+            t -> NbtUtils.readBlockState(BuiltInRegistries.BLOCK.asLookup(), t), NbtUtils::writeBlockState);
     public static final Codec<BlockStateProvider> CODEC = Codec.STRING.dispatch(BlockStateProvider::typeName, t -> switch (t) {
         case "minecraft:weighted_state_provider" -> WeightedStateProvider.MAP_CODEC;
         default -> SimpleStateProvider.MAP_CODEC;

@@ -9,10 +9,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class WeightedStateProvider extends BlockStateProvider {
-    /** The weighted list is written as its possible states only (weights are not kept). */
-    static final MapCodec<WeightedStateProvider> MAP_CODEC = STATE_CODEC.listOf().fieldOf("entries").xmap(
-            l -> { SimpleWeightedRandomList.Builder<BlockState> b = SimpleWeightedRandomList.builder(); l.forEach(b::add); return new WeightedStateProvider(b); },
-            p -> java.util.List.of());
+    static final MapCodec<WeightedStateProvider> MAP_CODEC = SimpleWeightedRandomList.wrappedCodec(STATE_CODEC).fieldOf("entries")
+            .xmap(WeightedStateProvider::new, p -> p.weightedList);
     private final SimpleWeightedRandomList<BlockState> weightedList;
 
     public WeightedStateProvider(SimpleWeightedRandomList<BlockState> list) { this.weightedList = list; }
