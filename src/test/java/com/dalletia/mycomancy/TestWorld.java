@@ -16,6 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInLoader;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /**
  * What a test plays in: the mod booted once through the start's loader, then a fresh in-memory
@@ -32,6 +33,7 @@ public final class TestWorld implements AutoCloseable {
         server.loadData();
         level = server.overworld();
         player = server.getPlayerList().placeNewPlayer(new GameProfile(UUID.randomUUID(), "Tester"));
+        NetworkRegistry.serverPlayer = () -> player; // payloads to the server come from this world's player
     }
 
     public static TestWorld start() {

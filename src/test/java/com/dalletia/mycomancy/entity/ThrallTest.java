@@ -1,0 +1,216 @@
+package com.dalletia.mycomancy.entity;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.dalletia.mycomancy.ModAttachments;
+import com.dalletia.mycomancy.TestWorld;
+import com.dalletia.mycomancy.block.FruitingBodyBlockEntity;
+import com.dalletia.mycomancy.block.FungalCoreBlockEntity;
+import com.dalletia.mycomancy.block.ModBlocks;
+import com.dalletia.mycomancy.data.ThrallRegistry;
+import com.dalletia.mycomancy.entity.goal.ThrallFollowOwnerGoal;
+import com.dalletia.mycomancy.entity.goal.ThrallFrogEatGoal;
+import com.dalletia.mycomancy.entity.goal.ThrallPatrolGoal;
+import com.dalletia.mycomancy.entity.goal.ThrallSnifferGoal;
+import com.dalletia.mycomancy.item.ModDataComponents;
+import com.dalletia.mycomancy.item.ModItems;
+import com.dalletia.mycomancy.item.MutatedStrandData;
+import com.dalletia.mycomancy.network.AbandonThrallPayload;
+import com.dalletia.mycomancy.network.RecallThrallPayload;
+
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.GlobalPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.goal.WrappedGoal;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+import org.junit.jupiter.api.Test;
+
+/** E1-E4: a thrall inoculated (a fifth refused), its behaviour cycled and its goals at work, its pack, death, burial and regrowth from the volva screen, recall and abandon. */
+class ThrallTest {
+    static TestWorld world() {
+        TestWorld w = TestWorld.start();
+        for (int x = -16; x <= 16; x++) for (int z = -16; z <= 16; z++) w.level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 2);
+        return w;
+    }
+
+    static Mob thrall(TestWorld w, EntityType<? extends Mob> type, double x, double z) {
+        Mob m = type.create(w.level);
+        m.moveTo(x, 64, z, 0, 0);
+        w.level.addFreshEntity(m);
+        w.command("/mycomancy thrall add");
+        return m;
+    }
+
+    static List<Class<?>> goals(GoalSelector s) {
+        return s.getAvailableGoals().stream().map(WrappedGoal::getGoal).<Class<?>>map(Object::getClass).toList();
+    }
+
+    /** Presses the open screen's button with that label, as a click would. */
+    static void press(Minecraft mc, String label) {
+        for (var child : mc.screen.children())
+            if (child instanceof AbstractWidget b && b.getMessage().getString().equals(Component.translatable(label).getString())) {
+                mc.clickMouse(b.getX() + 1, b.getY() + 1, 0);
+                mc.releaseMouse(b.getX() + 1, b.getY() + 1, 0);
+                return;
+            }
+        fail("no button " + label + " on " + mc.screen);
+    }
+
+    @Test
+    void inoculatesCyclesItsGoalsAndRefusesAFifth() {
+        try (TestWorld w = world()) {
+            Mob[] zombies = new Mob[5];
+            for (int i = 0; i < 5; i++) zombies[i] = thrall(w, EntityType.ZOMBIE, 4 * i - 8, 6);
+            Mob z = zombies[0];
+            assertEquals(w.player.getUUID(), z.getData(ModAttachments.THRALL_OWNER));
+            assertEquals(1, z.getData(ModAttachments.THRALL_BEHAVIOUR));
+            assertTrue(goals(z.goalSelector).isEmpty());
+            assertEquals(4, ThrallRegistry.get(w.server).count(w.player.getUUID()));
+            assertFalse(ModAttachments.isThrall(zombies[4]));
+            assertTrue(w.said().endsWith("You cannot control more than 4 thralls. Current: " + "entity.minecraft.zombie, ".repeat(3) + "entity.minecraft.zombie."), w.said());
+
+            w.player.setShiftKeyDown(true);
+            w.player.interactOn(z, InteractionHand.MAIN_HAND);
+            assertEquals(2, z.getData(ModAttachments.THRALL_BEHAVIOUR));
+            assertEquals(z.blockPosition().asLong(), z.getData(ModAttachments.THRALL_PATROL_ANCHOR));
+            assertTrue(goals(z.goalSelector).contains(ThrallPatrolGoal.class));
+            assertEquals(3, goals(z.targetSelector).size());
+            w.player.interactOn(z, InteractionHand.MAIN_HAND);
+            assertEquals(0, z.getData(ModAttachments.THRALL_BEHAVIOUR));
+            assertTrue(goals(z.goalSelector).contains(ThrallFollowOwnerGoal.class));
+            assertFalse(goals(z.goalSelector).contains(ThrallPatrolGoal.class));
+            w.player.teleportTo(-8, 64, -12);
+            w.tick(100);
+            assertTrue(z.distanceTo(w.player) < 6, "follows: " + z.position());
+        }
+    }
+
+    @Test
+    void packOpensGathersHealsAndSpillsOnDeath() {
+        try (TestWorld w = world()) {
+            Mob z = thrall(w, EntityType.ZOMBIE, 2.5, 2.5);
+            w.player.interactOn(z, InteractionHand.MAIN_HAND);
+            assertInstanceOf(ChestMenu.class, w.player.containerMenu);
+            assertEquals(18 + 36, w.player.containerMenu.slots.size());
+            w.level.addFreshEntity(new ItemEntity(w.level, 2.5, 64, 2.5, new ItemStack(Items.COBBLESTONE, 70)));
+            w.tick(10);
+            assertEquals(64, w.player.containerMenu.getSlot(0).getItem().getCount());
+            assertEquals(6, w.player.containerMenu.getSlot(1).getItem().getCount());
+            z.setHealth(10);
+            w.tick(120); // the same pass heals an undead thrall 1.6 every 120 ticks
+            assertEquals(11.6f, z.getHealth(), 1e-4);
+            UUID id = z.getData(ModAttachments.THRALL_ID);
+            z.kill();
+            assertNull(ThrallRegistry.get(w.server).getInfo(id));
+            assertEquals(70, w.level.getEntitiesOfClass(ItemEntity.class, z.getBoundingBox().inflate(2)).stream()
+                    .filter(e -> e.getItem().is(Items.COBBLESTONE)).mapToInt(e -> e.getItem().getCount()).sum());
+        }
+    }
+
+    @Test
+    void aBoundThrallIsBuriedAndRegrowsAtTheVolva() {
+        try (TestWorld w = world()) {
+            BlockPos body = new BlockPos(4, 64, 0), volva = new BlockPos(-2, 64, 0);
+            w.useOn(new ItemStack(ModItems.FRUITING_BODY.get()), body.below(), Direction.UP);
+            w.useOn(new ItemStack(ModItems.DREAM_VOLVA.get()), volva.below(), Direction.UP);
+            assertEquals(w.player.getUUID(), ((FruitingBodyBlockEntity) w.level.getBlockEntity(body)).getOwnerUUID());
+            Mob z = thrall(w, EntityType.ZOMBIE, 8, 8);
+            UUID id = z.getData(ModAttachments.THRALL_ID);
+            ThrallRegistry reg = ThrallRegistry.get(w.server);
+            reg.bindRebirth(id, GlobalPos.of(w.level.dimension(), body)); // bind needs a dream (see PossessionTest)
+            z.kill();
+            assertTrue(reg.getInfo(id).dead());
+            Minecraft mc = w.client();
+            NetworkRegistry.serverPlayer = () -> w.player;
+            w.useOn(ItemStack.EMPTY, volva, Direction.NORTH);
+            press(mc, "gui.mycomancy.volva.regrow");
+            assertTrue(reg.getInfo(id).dead(), "no ichor, no regrowth");
+            assertTrue(w.said().endsWith("Regrowing entity.minecraft.zombie needs 20 ichor."), w.said());
+            w.player.setGameMode(GameType.CREATIVE);
+            w.useOn(ItemStack.EMPTY, volva, Direction.NORTH);
+            press(mc, "gui.mycomancy.volva.regrow");
+            Mob risen = (Mob) w.level.getEntity(reg.getInfo(id).lastKnownMobUUID);
+            assertFalse(reg.getInfo(id).dead());
+            assertEquals(id, risen.getData(ModAttachments.THRALL_ID));
+            assertEquals(1, risen.getData(ModAttachments.THRALL_BEHAVIOUR));
+            assertEquals(20, risen.getData(ModAttachments.EMERGENCE_TICKS));
+            assertTrue(risen.getData(ModAttachments.REGROWN) && risen.getHealth() == risen.getMaxHealth());
+            assertTrue(risen.position().distanceTo(Vec3.atBottomCenterOf(body)) < 3.5, risen.position().toString());
+            // the climb (PossessionAiMixin) and the dream 21 ticks later (PossessionControlMixin) need mixins
+            risen.kill(); // a regrown thrall collapses, buried again
+            assertTrue(risen.isRemoved() && reg.getInfo(id).dead());
+        }
+    }
+
+    @Test
+    void recallAndAbandonAsTheThrallsScreenAsks() {
+        try (TestWorld w = world()) {
+            BlockPos at = new BlockPos(-6, 64, -6);
+            w.level.setBlock(at, ModBlocks.EMPTY_CORE.get().defaultBlockState(), 3);
+            ItemStack strand = new ItemStack(ModItems.MUTATED_STRAND_SPORE.get());
+            strand.set(ModDataComponents.MUTATED_STRAND_DATA.get(), new MutatedStrandData(1.2f, 0.4f, 64));
+            w.useOn(strand, at, Direction.UP);
+            var core = (FungalCoreBlockEntity) w.level.getBlockEntity(at);
+            w.tick(1);
+            Mob z = thrall(w, EntityType.ZOMBIE, 10, 10);
+            UUID id = z.getData(ModAttachments.THRALL_ID);
+            assertEquals(at.asLong(), z.getData(ModAttachments.THRALL_CORE));
+            NetworkRegistry.serverPlayer = () -> w.player;
+            PacketDistributor.sendToServer(new RecallThrallPayload(id));
+            assertTrue(w.said().endsWith("Not enough ichor to recall."), w.said());
+            core.addIchor(10);
+            PacketDistributor.sendToServer(new RecallThrallPayload(id));
+            Mob back = (Mob) w.level.getEntity(ThrallRegistry.get(w.server).getInfo(id).lastKnownMobUUID);
+            assertEquals(new Vec3(-5.5, 63.5, -5.5), back.position());
+            assertEquals(20, back.getData(ModAttachments.EMERGENCE_TICKS));
+            assertEquals(2, core.getIchor());
+            PacketDistributor.sendToServer(new AbandonThrallPayload(at, id));
+            assertFalse(ModAttachments.isThrall(back));
+            assertNull(ThrallRegistry.get(w.server).getInfo(id));
+        }
+    }
+
+    @Test
+    void patrollingFrogAndSnifferThrallsWork() {
+        try (TestWorld w = world()) {
+            Mob frog = thrall(w, EntityType.FROG, 6, 6), sniffer = thrall(w, EntityType.SNIFFER, -8, 8);
+            Mob chicken = EntityType.CHICKEN.create(w.level);
+            chicken.moveTo(9, 64, 6, 0, 0);
+            w.level.addFreshEntity(chicken);
+            w.player.setShiftKeyDown(true);
+            for (Mob m : new Mob[] {frog, sniffer}) w.player.interactOn(m, InteractionHand.MAIN_HAND);
+            assertTrue(goals(frog.goalSelector).contains(ThrallFrogEatGoal.class));
+            assertTrue(goals(sniffer.goalSelector).contains(ThrallSnifferGoal.class));
+            w.tick(200); // the frog eats the chicken, shivers, then drops froglight
+            assertTrue(chicken.isRemoved());
+            assertTrue(dropped(w).stream().allMatch(i -> i.is(Items.OCHRE_FROGLIGHT)) && !dropped(w).isEmpty());
+            w.tick(1500); // the sniffer's first dig, loot from its own table
+            assertTrue(dropped(w).stream().anyMatch(i -> List.of(Items.BROWN_MUSHROOM, Items.RED_MUSHROOM, Items.CRIMSON_FUNGUS,
+                    Items.WARPED_FUNGUS, ModItems.PORTOBELLO_MUSHROOM.get(), ModItems.ENOKI_MUSHROOM.get()).contains(i.getItem())), dropped(w).toString());
+        }
+    }
+
+    static List<ItemStack> dropped(TestWorld w) {
+        return w.level.getEntitiesOfClass(ItemEntity.class, new AABB(-16, 60, -16, 16, 70, 16)).stream().map(ItemEntity::getItem).toList();
+    }
+}

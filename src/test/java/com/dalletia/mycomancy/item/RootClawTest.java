@@ -1,0 +1,40 @@
+package com.dalletia.mycomancy.item;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.dalletia.mycomancy.ModAttachments;
+import com.dalletia.mycomancy.TestWorld;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+/** E8: the root claw held on moss for a second digs the player in, hidden, until they stand in the open again. */
+class RootClawTest {
+    @Test
+    void holdingTheClawOnMossBurrowsThePlayer() {
+        try (TestWorld w = TestWorld.start()) {
+            for (int x = -3; x <= 3; x++) for (int z = -3; z <= 3; z++) for (int y = 58; y < 64; y++)
+                w.level.setBlock(new BlockPos(x, y, z), (y == 58 ? Blocks.STONE : Blocks.MOSS_BLOCK).defaultBlockState(), 2);
+            w.tick(2);
+            assertTrue(w.player.onGround());
+            ItemStack claw = new ItemStack(ModItems.ROOT_CLAW.get());
+            assertEquals(InteractionResult.CONSUME, w.useOn(claw, new BlockPos(0, 63, 0), Direction.UP));
+            w.tick(10);
+            assertFalse(RootClawItem.isBurrowed(w.player.getUUID()));
+            w.tick(12);
+            assertTrue(RootClawItem.isBurrowed(w.player.getUUID()));
+            assertEquals(62.0, w.player.getY(), 0.1); // two blocks down
+            // hidden, though not invisible: ForcedInvisibilityMixin.isInvisible would make it so
+            assertTrue(w.player.getData(ModAttachments.BURROWED) && RootClawItem.hiddenUnderground(w.player));
+            w.player.stopUsingItem();
+            w.player.teleportTo(0.5, 64, 0.5);
+            w.tick(1);
+            assertFalse(RootClawItem.isBurrowed(w.player.getUUID()) || w.player.getData(ModAttachments.BURROWED));
+        }
+    }
+}
