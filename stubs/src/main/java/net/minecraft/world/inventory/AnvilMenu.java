@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -16,7 +17,7 @@ import net.neoforged.neoforge.event.AnvilUpdateEvent;
 
 /** Slots 0 (left) and 1 (right) in, 2 out, then the player's inventory. Each input change posts AnvilUpdateEvent;
  *  unless it is cancelled the result is the left item repaired by its repair material (a quarter per item) and given
- *  the right input's enchantments that it supports. */
+ *  the right input's enchantments that it supports (any of them for a creative player or onto a book). */
 public class AnvilMenu extends AbstractContainerMenu {
     private final SimpleContainer inputs = new SimpleContainer(2) {
         @Override public void setChanged() { super.setChanged(); createResult(); }
@@ -62,7 +63,8 @@ public class AnvilMenu extends AbstractContainerMenu {
         ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(out.getTagEnchantments());
         for (var entry : EnchantmentHelper.getEnchantmentsForCrafting(right).entrySet()) {
             Holder<Enchantment> e = entry.getKey();
-            if (!out.getItem().supportsEnchantment(out, e) || enchantments.getLevel(e) >= entry.getIntValue()) continue;
+            boolean fits = out.getItem().supportsEnchantment(out, e) || player.getAbilities().instabuild || out.is(Items.ENCHANTED_BOOK);
+            if (!fits || enchantments.getLevel(e) >= entry.getIntValue()) continue;
             enchantments.set(e, entry.getIntValue());
             changed = true;
         }
