@@ -48,6 +48,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         yHeadRot = server.yHeadRot;
         yHeadRotO = server.yHeadRotO;
         super.setPos(server.getX(), server.getY(), server.getZ());
+        // The client's own inventory (what its inventory menu shows) mirrors the server's, as the game syncs it.
+        Inventory mine = super.getInventory(), theirs = server.getInventory();
+        for (int i = 0; i < theirs.getContainerSize(); i++) mine.setItem(i, theirs.getItem(i));
     }
 
     public Component lastOverlayMessage() {

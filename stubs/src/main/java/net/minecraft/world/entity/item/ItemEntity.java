@@ -16,7 +16,6 @@ import java.util.UUID;
 
 /** A dropped stack: falls, waits out its pickup delay, and goes into a touching player's inventory. */
 public class ItemEntity extends Entity {
-    private static final int LIFETIME = 6000;
     private ItemStack item = ItemStack.EMPTY;
     private int age, pickupDelay;
     private float health = 5;
@@ -64,7 +63,7 @@ public class ItemEntity extends Entity {
         setDeltaMovement(v.x * f, v.y * 0.98, v.z * f);
         if (onGround() && getDeltaMovement().y < 0) setDeltaMovement(getDeltaMovement().multiply(1.0, -0.5, 1.0));
         if (age != -32768) age++;
-        if (!level().isClientSide() && age >= LIFETIME) discard();
+        if (!level().isClientSide() && age >= item.getItem().getEntityLifespan(item, level())) discard();
     }
 
     /** Fire, lava, cactus or a blast wear it down (5 health); when it breaks the item's onDestroyed runs. */
