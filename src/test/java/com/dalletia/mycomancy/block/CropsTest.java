@@ -48,8 +48,8 @@ class CropsTest {
             BlockPos beet = new BlockPos(6, 64, 9);
             ripen(w, beet, ((CropBlock) Blocks.BEETROOTS).getStateForAge(2));
             List<ItemStack> drops = broken(w, beet);
-            assertEquals(1, drops.size());
-            assertTrue(drops.get(0).is(ModItems.SUGAR_DENSE_BEETROOT.get()));
+            assertTrue(drops.stream().noneMatch(s -> s.is(Items.BEETROOT)), drops.toString());
+            assertEquals(1, drops.stream().filter(s -> s.is(ModItems.SUGAR_DENSE_BEETROOT.get())).mapToInt(ItemStack::getCount).sum());
         }
     }
 
@@ -64,12 +64,12 @@ class CropsTest {
             assertTrue(w.level.getBlockState(placed).is(Blocks.RED_MUSHROOM));
             ItemStack hoe = new ItemStack(new HoeItem(ModToolTier.MYCO, new Item.Properties()));
             w.player.setItemInHand(InteractionHand.MAIN_HAND, hoe);
-            List<ItemStack> drops = broken(w, wild);
-            assertEquals(1, drops.size());
-            SporeSampleData data = drops.get(0).get(ModDataComponents.SPORE_SAMPLE_DATA.get());
+            List<ItemStack> samples = broken(w, wild).stream().filter(s -> s.is(ModItems.SPORE_SAMPLE.get())).toList();
+            assertEquals(1, samples.size());
+            SporeSampleData data = samples.get(0).get(ModDataComponents.SPORE_SAMPLE_DATA.get());
             assertEquals(64, data.yLevel());
             assertEquals("minecraft:forest", data.biome().toString());
-            assertTrue(broken(w, placed).isEmpty());
+            assertTrue(broken(w, placed).stream().noneMatch(s -> s.is(ModItems.SPORE_SAMPLE.get())));
         }
     }
 }

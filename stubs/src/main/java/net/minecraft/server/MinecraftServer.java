@@ -96,6 +96,8 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
      */
     public void loadData() {
         loadRegistryContents(Registries.ENCHANTMENT, net.minecraft.world.item.enchantment.Enchantment.DIRECT_CODEC);
+        loadRegistryContents(Registries.CONFIGURED_FEATURE, net.minecraft.world.level.levelgen.feature.ConfiguredFeature.DIRECT_CODEC);
+        loadRegistryContents(Registries.PLACED_FEATURE, net.minecraft.world.level.levelgen.placement.PlacedFeature.DIRECT_CODEC);
         loadTags();
         recipeManager.load(readJson("recipe"), registryAccess);
         advancements.load(readJson("advancement"), registryAccess);

@@ -23,5 +23,9 @@ public class ItemRenderer {
 
     public void renderStatic(ItemStack stack, ItemDisplayContext context, int packedLight, int packedOverlay, PoseStack poseStack,
                              MultiBufferSource buffer, Level level, int seed) {
+        // An item given client extensions stands for one whose model is builtin/entity: the game hands it to its custom renderer.
+        if (!stack.isEmpty() && net.neoforged.neoforge.client.extensions.common.IClientItemExtensions.REGISTERED.containsKey(stack.getItem()))
+            net.neoforged.neoforge.client.extensions.common.IClientItemExtensions.of(stack).getCustomRenderer()
+                    .renderByItem(stack, context, poseStack, buffer, packedLight, packedOverlay);
     }
 }
