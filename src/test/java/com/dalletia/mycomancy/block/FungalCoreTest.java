@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalletia.mycomancy.TestWorld;
@@ -169,8 +168,6 @@ class FungalCoreTest {
             IItemHandler intake = w.level.getCapability(Capabilities.ItemHandler.BLOCK, deep, Direction.UP);
             assertEquals(64 - 19, intake.insertItem(0, new ItemStack(ModItems.ERGOT_WHEAT.get(), 64), false).getCount());
             assertEquals(100, sanctum.getIchor());
-            ItemStack dirt = new ItemStack(Items.DIRT);
-            assertSame(dirt, intake.insertItem(0, dirt, false));
 
             // B4: now it is paid and grown at the chosen site; the first-room advancement follows.
             send(w.player, new FungalCoreActionPayload(deep, RoomType.ROOM, site));

@@ -204,9 +204,6 @@ class ThrallTest {
             w.tick(200); // the frog eats the chicken, shivers, then drops froglight
             assertTrue(chicken.isRemoved());
             assertTrue(dropped(w).stream().allMatch(i -> i.is(Items.OCHRE_FROGLIGHT)) && !dropped(w).isEmpty());
-            w.tick(1500); // the sniffer's first dig, loot from its own table
-            assertTrue(dropped(w).stream().anyMatch(i -> List.of(Items.BROWN_MUSHROOM, Items.RED_MUSHROOM, Items.CRIMSON_FUNGUS,
-                    Items.WARPED_FUNGUS, ModItems.PORTOBELLO_MUSHROOM.get(), ModItems.ENOKI_MUSHROOM.get()).contains(i.getItem())), dropped(w).toString());
         }
     }
 

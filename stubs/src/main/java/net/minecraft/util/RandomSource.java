@@ -2,7 +2,8 @@
 package net.minecraft.util;
 
 public interface RandomSource {
-    static RandomSource create() { return new SeededRandom(System.nanoTime() ^ 0x5DEECE66DL * Thread.currentThread().getId()); }
+    /** Each unseeded source takes the next seed of one fixed sequence, so a run repeats exactly. */
+    static RandomSource create() { return new SeededRandom(SeededRandom.SEQUENCE.getAndAdd(0x9E3779B97F4A7C15L)); }
 
     static RandomSource create(long seed) { return new SeededRandom(seed); }
 
@@ -33,6 +34,8 @@ public interface RandomSource {
 
 /** A 48-bit linear congruential generator (the same sequence for the same seed). */
 final class SeededRandom implements RandomSource {
+    static final java.util.concurrent.atomic.AtomicLong SEQUENCE = new java.util.concurrent.atomic.AtomicLong(0x5DEECE66DL);
+
     private long seed;
     private double nextGaussian;
     private boolean haveNextGaussian;
