@@ -1,0 +1,81 @@
+package com.dalletia.mycomancy.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.dalletia.mycomancy.ModAttachments;
+import com.dalletia.mycomancy.TestWorld;
+import com.dalletia.mycomancy.block.ModBlocks;
+import com.dalletia.mycomancy.entity.ModEntities;
+import com.dalletia.mycomancy.item.ImitationItem;
+import com.dalletia.mycomancy.item.ModItems;
+import com.dalletia.mycomancy.particle.ModParticles;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+/** G6: the mod's entity, block entity and item renderers, layers and particles registered at client start and called (drawing is a no-op). */
+class RenderersTest {
+    @Test
+    void rendererLayersAndParticlesRun() {
+        try (TestWorld w = TestWorld.start()) {
+            Minecraft mc = w.client();
+            var renderers = mc.getEntityRenderDispatcher().renderers;
+            for (var type : List.of(ModEntities.PARASITE_PROJECTILE, ModEntities.POSSESSED_BODY, ModEntities.SHOULDER_BUDDY,
+                    ModEntities.RISING_BLOCK, ModEntities.MIRROR_DOUBLE))
+                assertTrue(renderers.get(type.get()).getClass().getName().startsWith("com.dalletia.mycomancy.client."), type.getId().toString());
+            assertTrue(renderers.values().stream().filter(r -> r instanceof LivingEntityRenderer<?, ?>)
+                    .allMatch(r -> ((LivingEntityRenderer<?, ?>) r).layers.stream().anyMatch(l -> l instanceof MyceliumVeinLayer<?, ?>)));
+
+            // A frame with the mod's entities and an inoculated zombie in view runs their renderers and layers.
+            Zombie z = EntityType.ZOMBIE.create(w.level);
+            z.moveTo(2.5, 64, 0.5, 0, 0);
+            z.setData(ModAttachments.INOCULATED, true);
+            w.level.addFreshEntity(z);
+            for (var type : List.of(ModEntities.SHOULDER_BUDDY, ModEntities.RISING_BLOCK)) {
+                Entity e = type.get().create(w.level);
+                e.moveTo(-2.5, 64, 0.5, 0, 0);
+                w.level.addFreshEntity(e);
+            }
+            mc.renderFrame(0.5f, 0, 0);
+
+            // Each block entity renderer draws its block entity.
+            BlockPos floor = new BlockPos(0, 63, 4);
+            for (int x = -6; x <= 6; x++) w.level.setBlockAndUpdate(floor.offset(x, 0, 0), Blocks.STONE.defaultBlockState());
+            w.useOn(new ItemStack(ModItems.FERMENTER.get()), floor, Direction.UP);
+            w.useOn(new ItemStack(ModItems.CULTURE_JAR.get()), floor.offset(-3, 0, 0), Direction.UP);
+            w.useOn(new ItemStack(ModItems.GEASTRUM.get()), floor.offset(3, 0, 0), Direction.UP);
+            w.useOn(new ItemStack(ModItems.ICHOR_TANK.get()), floor.offset(-5, 0, 0), Direction.UP);
+            for (BlockPos p : List.of(floor.above(), floor.offset(-3, 0, 0).above(), floor.offset(3, 0, 0).above(), floor.offset(-5, 0, 0).above()))
+                mc.getBlockEntityRenderDispatcher().render(w.level.getBlockEntity(p), 0.5f, new PoseStack(), mc.renderBuffers().bufferSource());
+
+            // Items with builtin models go to their own renderers.
+            for (ItemStack stack : List.of(ImitationItem.of(new ItemStack(Items.OAK_PLANKS), 100), new ItemStack(ModItems.GEASTRUM.get()),
+                    new ItemStack(ModItems.INOCULATION_SPIKE.get()), new ItemStack(ModItems.CULTURE_JAR.get()), new ItemStack(ModItems.FERMENTER.get()),
+                    new ItemStack(ModItems.FRUITING_BODY.get()), new ItemStack(ModItems.ROOT_CLAW.get()), new ItemStack(ModItems.VESPER_CAP.get())))
+                mc.getItemRenderer().renderStatic(stack, ItemDisplayContext.GUI, 0xF000F0, 0, new PoseStack(), mc.renderBuffers().bufferSource(), w.level, 0);
+
+            // Spore drift lives 60 to 120 ticks.
+            mc.level.addParticle(ModParticles.SPORE_DRIFT.get(), 0, 65, 0, 0, 0, 0);
+            assertEquals(1, mc.particleEngine.particles().size());
+            for (int i = 0; i < 59; i++) mc.tick();
+            assertEquals(1, mc.particleEngine.particles().size());
+            for (int i = 0; i < 62; i++) mc.tick();
+            assertEquals(0, mc.particleEngine.particles().size());
+        }
+    }
+}
