@@ -52,6 +52,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerListener;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -182,8 +184,17 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
     }
 
+    /** As the open-screen packet does: the client builds its own copy of the menu from the open data, the server menu's slots and data slots are sent to it as they change, and the screen opens on it. */
     private void onMenuOpened(PlayerContainerEvent.Open event) {
-        if (player != null && event.getEntity() == player.serverPlayer()) MenuScreens.open(event.getContainer(), Component.empty());
+        if (player == null || !(event.getEntity() instanceof ServerPlayer sp) || sp != player.serverPlayer()) return;
+        AbstractContainerMenu served = event.getContainer();
+        if (!MenuScreens.hasScreen(served.getType())) return;
+        AbstractContainerMenu copy = served.getType().create(served.containerId, player.clientInventory(), sp.openData);
+        served.addSlotListener(new ContainerListener() {
+            @Override public void slotChanged(AbstractContainerMenu menu, int slot, ItemStack stack) { copy.setItem(slot, 0, stack.copy()); }
+            @Override public void dataChanged(AbstractContainerMenu menu, int id, int value) { copy.setData(id, value); }
+        });
+        MenuScreens.open(copy, Component.empty());
     }
 
     /** The client side of a jump: the game posts LivingJumpEvent for the local player too. */
@@ -192,7 +203,7 @@ public class Minecraft {
     }
 
     private void onMenuClosed(PlayerContainerEvent.Close event) {
-        if (screen instanceof AbstractContainerScreen<?> open && open.getMenu() == event.getContainer()) {
+        if (screen instanceof AbstractContainerScreen<?> open && open.getMenu().containerId == event.getContainer().containerId) {
             screen = null;
             open.removed();
         }

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalletia.mycomancy.ModAttachments;
 import com.dalletia.mycomancy.TestWorld;
+import com.dalletia.mycomancy.block.BloomNodeBlockEntity;
 import com.dalletia.mycomancy.block.FungalCoreBlockEntity;
 import com.dalletia.mycomancy.block.ModBlocks;
+import com.dalletia.mycomancy.bloom.BloomNetworkData;
 import com.dalletia.mycomancy.item.ModDataComponents;
 import com.dalletia.mycomancy.item.ModItems;
 import com.dalletia.mycomancy.item.MutatedStrandData;
+import com.dalletia.mycomancy.menu.BloomNodeMenu;
 import com.dalletia.mycomancy.network.WeavePayload;
 
 import java.util.List;
@@ -18,6 +21,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
@@ -106,6 +110,9 @@ class ScreensTest {
 
             BlockPos node = new BlockPos(0, 64, -2);
             w.level.setBlockAndUpdate(node, ModBlocks.BLOOM_NODE.get().defaultBlockState());
+            BloomNetworkData spite = new BloomNetworkData(List.of(new BloomNetworkData.Strand(0, 0,
+                    List.of(new BloomNetworkData.Placed("when_striking", 0), new BloomNetworkData.Placed("spore_cloud", 0)))));
+            w.player.getAdvancements().award(w.server.getAdvancements().get(ResourceLocation.parse("mycomancy:story/first_possession")), "possessed");
             w.useOn(ItemStack.EMPTY, node, Direction.UP);
             assertInstanceOf(BloomNodeScreen.class, mc.screen);
             mc.renderFrame(0, 0, 0);
@@ -114,6 +121,19 @@ class ScreensTest {
             NetworkRegistry.SENT_TO_SERVER.clear();
             press(mc, weave);
             assertFalse(NetworkRegistry.SENT_TO_SERVER.stream().anyMatch(p -> p instanceof WeavePayload));
+            // A weave shift-clicked onto the bench through the screen: the node's pattern, learned, weaves onto it.
+            w.player.getInventory().setItem(9, new ItemStack(ModItems.WEAVE.get()));
+            var bench = (BloomNodeScreen) mc.screen;
+            mc.pressKey(340);
+            mc.clickMouse(bench.getGuiLeft() + BloomNodeMenu.INV_X + 1, bench.getGuiTop() + BloomNodeMenu.INV_Y + 1, 0);
+            mc.releaseKey(340);
+            BloomNodeBlockEntity be = (BloomNodeBlockEntity) w.level.getBlockEntity(node);
+            be.setNetwork(spite); // the node's draft, reopened
+            w.useOn(ItemStack.EMPTY, node, Direction.UP);
+            mc.renderFrame(0, 0, 0);
+            press(mc, button(mc, "gui.mycomancy.bloom_node.weave"));
+            assertTrue(NetworkRegistry.SENT_TO_SERVER.stream().anyMatch(p -> p instanceof WeavePayload));
+            assertEquals(spite, be.getItem(0).get(ModDataComponents.BLOOM_NETWORK.get()));
         }
     }
 

@@ -53,6 +53,11 @@ public class LocalPlayer extends AbstractClientPlayer {
         for (int i = 0; i < theirs.getContainerSize(); i++) mine.setItem(i, theirs.getItem(i));
     }
 
+    /** The client's own inventory (mirrored from the server's), which the client's menu copies are built on. */
+    public Inventory clientInventory() {
+        return super.getInventory();
+    }
+
     public Component lastOverlayMessage() {
         return lastOverlayMessage;
     }

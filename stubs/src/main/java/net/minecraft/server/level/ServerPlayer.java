@@ -34,6 +34,8 @@ public class ServerPlayer extends Player implements CommandSource {
     /** Chat and action-bar messages sent to this player, in order. */
     public final List<Component> messages = new ArrayList<>();
     private int containerCounter;
+    /** The open data of the last menu opened (the open-screen packet's payload), read by the client to build its copy; null when none was written. */
+    public RegistryFriendlyByteBuf openData;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation info) {
         super(level, level.getSharedSpawnPos(), 0.0F, profile);
@@ -49,11 +51,12 @@ public class ServerPlayer extends Player implements CommandSource {
         });
     }
 
-    /** After the player's tick, changed inventory slots are sent on, firing the inventory_changed trigger. */
+    /** After the player's tick, changed slots of the inventory and the open menu are sent on, firing the inventory_changed trigger. */
     @Override
     public void tick() {
         super.tick();
         inventoryMenu.broadcastChanges();
+        if (containerMenu != inventoryMenu) containerMenu.broadcastChanges();
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
@@ -84,7 +87,8 @@ public class ServerPlayer extends Player implements CommandSource {
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
-        if (extraData != null) extraData.accept(new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess()));
+        openData = null;
+        if (extraData != null) extraData.accept(openData = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess()));
         containerMenu = menu;
         NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
         return OptionalInt.of(containerCounter);

@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -90,8 +91,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return null;
     }
 
+    /** As the click packet does: the click runs on the server's menu, whose changes are then sent back to this copy. */
     protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
-        menu.clicked(slot == null ? slotId : slot.index, mouseButton, type, player);
+        Player server = player instanceof LocalPlayer local ? local.serverPlayer() : player;
+        AbstractContainerMenu target = server.containerMenu.containerId == menu.containerId ? server.containerMenu : menu;
+        target.clicked(slot == null ? slotId : slot.index, mouseButton, type, server);
+        target.broadcastChanges();
+        menu.setCarried(target.getCarried().copy());
     }
 
     @Override
