@@ -21,14 +21,14 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** D3: the chest's strands fire on the player's stimuli (striking, the sneaking poll). */
-class BloomArmorEventsTest {
+public class BloomArmorEventsTest {
     static BloomNetworkData net(String... ids) {
         return new BloomNetworkData(List.of(new BloomNetworkData.Strand(0, 0,
                 java.util.Arrays.stream(ids).map(id -> new BloomNetworkData.Placed(id, 0)).toList())));
     }
 
     /** Wears a chest carrying the network and gives the player {@code ichor} (max raised by Ichor Surge). */
-    static void wear(TestWorld world, BloomNetworkData network, int ichor) {
+    public static void wear(TestWorld world, BloomNetworkData network, int ichor) {
         ItemStack chest = new ItemStack(ModItems.WOOD_FUNGAL_CHESTPLATE.get());
         chest.set(ModDataComponents.BLOOM_NETWORK.get(), network);
         world.player.setItemSlot(EquipmentSlot.CHEST, chest);

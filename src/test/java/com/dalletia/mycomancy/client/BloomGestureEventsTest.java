@@ -5,19 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalletia.mycomancy.ModAttachments;
 import com.dalletia.mycomancy.TestWorld;
+import com.dalletia.mycomancy.bloom.BloomArmorEventsTest;
 import com.dalletia.mycomancy.bloom.BloomNetworkData;
-import com.dalletia.mycomancy.ichor.ModEffects;
-import com.dalletia.mycomancy.item.ModDataComponents;
-import com.dalletia.mycomancy.item.ModItems;
 
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Cow;
-import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,12 +22,8 @@ class BloomGestureEventsTest {
     void theCastKeyCastsOnTheCowInSight() {
         try (TestWorld world = TestWorld.start()) {
             Minecraft mc = world.client();
-            ItemStack chest = new ItemStack(ModItems.WOOD_FUNGAL_CHESTPLATE.get());
-            chest.set(ModDataComponents.BLOOM_NETWORK.get(), new BloomNetworkData(List.of(new BloomNetworkData.Strand(0, 0,
-                    List.of(new BloomNetworkData.Placed("on_cast", 0), new BloomNetworkData.Placed("sense", 0))))));
-            world.player.setItemSlot(EquipmentSlot.CHEST, chest);
-            world.player.addEffect(new MobEffectInstance(ModEffects.ICHOR_SURGE, 100000, 0));
-            world.player.setData(ModAttachments.ICHOR, 20);
+            BloomArmorEventsTest.wear(world, new BloomNetworkData(List.of(new BloomNetworkData.Strand(0, 0,
+                    List.of(new BloomNetworkData.Placed("on_cast", 0), new BloomNetworkData.Placed("sense", 0))))), 20);
             Cow cow = EntityType.COW.create(world.level);
             cow.setPos(world.player.getX(), world.player.getY(), world.player.getZ() + 4);
             world.level.addFreshEntity(cow);
