@@ -57,7 +57,6 @@ public class CultureJarBlock extends BaseEntityBlock {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (level.isClientSide) return InteractionResult.SUCCESS;
         if (level.getBlockEntity(pos) instanceof CultureJarBlockEntity jar) {
-            // The jar's position goes in the open data; CultureJarMenu's client constructor reads it.
             player.openMenu(jar, pos);
             return InteractionResult.CONSUME;
         }

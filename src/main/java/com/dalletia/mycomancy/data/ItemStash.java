@@ -52,16 +52,12 @@ public record ItemStash(NonNullList<ItemStack> items) {
 
     /**
      * A list of {slot, item} entries for the non-empty slots. Reading gives a stash of
-     * {@code size} slots; an entry whose index is out of range or whose item cannot be read leaves
-     * its slot empty.
+     * {@code size} slots; an entry whose item cannot be read leaves its slot empty.
      */
     public static Codec<ItemStash> codec(int size) {
         return Entry.LENIENT.listOf().xmap(entries -> {
             ItemStash stash = new ItemStash(size);
-            for (Optional<Entry> entry : entries) {
-                entry.filter(e -> e.slot() >= 0 && e.slot() < size)
-                        .ifPresent(e -> stash.items.set(e.slot(), e.item()));
-            }
+            for (Optional<Entry> entry : entries) entry.ifPresent(e -> stash.items.set(e.slot(), e.item()));
             return stash;
         }, stash -> {
             List<Optional<Entry>> entries = new ArrayList<>();

@@ -6,8 +6,8 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 
 /**
- * The parasite in flight. Registered and drawn (ParasiteProjectileRenderer) but nothing in the mod
- * launches it yet, so it carries no behaviour of its own beyond a projectile's.
+ * The parasite in flight, registered and drawn by ParasiteProjectileRenderer. It carries no
+ * behaviour of its own beyond a projectile's.
  */
 public class ParasiteProjectile extends Projectile {
 
