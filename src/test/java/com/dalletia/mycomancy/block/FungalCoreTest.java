@@ -271,6 +271,21 @@ class FungalCoreTest {
         }
     }
 
+    @Test
+    void aColonyWithRoomToSpareOffersTheSclerotiaRoomASite() {
+        try (TestWorld w = TestWorld.start()) {
+            ground(w, 64);
+            // Sanctum, spore crypt and bloom chamber: a special room stands, the sclerotia room does not.
+            w.command("/mycomancy testnetwork nexus default");
+            w.tick(3);
+            BlockPos at = new BlockPos(0, 48, 3);
+            stand(w.player, at.offset(0, 0, 2));
+            use(w, w.player, at, ItemStack.EMPTY);
+            OpenFungalCorePayload view = (OpenFungalCorePayload) NetworkRegistry.SENT_TO_CLIENT.getLast();
+            assertFalse(view.sites().getOrDefault(RoomType.SCLEROTIA_ROOM, List.of()).isEmpty(), view.sites().keySet().toString());
+        }
+    }
+
     /** Rooted dirt (diggable without tags) from y 36 to 63 over a square of half-width r. */
     private static void ground(TestWorld w, int r) {
         for (int x = -r; x <= r; x++) for (int z = -r; z <= r; z++) for (int y = 36; y < 64; y++)

@@ -26,8 +26,23 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** F5: breaking a sclerotia heart packs its hut and creatures into the item; the item exports its pocket and unfolds it turned to the new facing. */
+/** F5: a fresh sclerotia unfolds the default shelter; breaking a heart packs its hut and creatures into the item; the item exports its pocket and unfolds it turned to the new facing. */
 class SclerotiaTest {
+    @Test
+    void aFreshSclerotiaUnfoldsTheDefaultShelter() {
+        try (TestWorld world = TestWorld.start()) {
+            BlockPos heart = world.player.blockPosition().offset(0, 0, 4);
+            for (BlockPos b : BlockPos.betweenClosed(heart.offset(-3, -1, -7), heart.offset(3, -1, 3)))
+                world.level.setBlockAndUpdate(b, Blocks.STONE.defaultBlockState());
+            world.useOn(new ItemStack(ModItems.SCLEROTIA.get()), heart.below(), Direction.UP);
+            assertTrue(world.level.getBlockState(heart).is(ModBlocks.SCLEROTIA.get()), world.said());
+            // base_sclerotia.nbt: a plank hut with a roof three up and its doorway on the side facing the placer
+            assertTrue(world.level.getBlockState(heart.above(3)).is(Blocks.OAK_PLANKS));
+            assertTrue(world.level.getBlockState(heart.offset(1, 1, -2)).is(Blocks.OAK_PLANKS));
+            assertTrue(world.level.getBlockState(heart.offset(0, 1, -2)).isAir() && world.player.getMainHandItem().isEmpty());
+        }
+    }
+
     @Test
     void aHutIsPackedExportedAndUnfoldedTurned() throws Exception {
         try (TestWorld world = TestWorld.start()) {
