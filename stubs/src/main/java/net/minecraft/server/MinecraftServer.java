@@ -20,6 +20,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -35,6 +36,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -53,6 +55,7 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     private final Path worldDir;
     private final RegistryAccess.Frozen registryAccess;
     private final ResourceManager resourceManager = ResourceManager.classpath("data");
+    private final StructureTemplateManager structureManager = new StructureTemplateManager(resourceManager, BuiltInRegistries.BLOCK.asLookup());
     /** The game's own data pack, below the mod's: kept under vanilla/data so the mod's generated files don't overwrite it. */
     private final List<ResourceManager> packs = List.of(ResourceManager.classpath("vanilla/data"), resourceManager);
     private final RecipeManager recipeManager = new RecipeManager();
@@ -172,6 +175,7 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }
     public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
     public ResourceManager getResourceManager() { return resourceManager; }
+    public StructureTemplateManager getStructureManager() { return structureManager; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     /** The brewing stand's mixes, registered through RegisterBrewingRecipesEvent when the server is made. */
     public net.minecraft.world.item.alchemy.PotionBrewing potionBrewing() { return potionBrewing; }

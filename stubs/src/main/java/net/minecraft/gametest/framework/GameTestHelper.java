@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-/** Positions given to the helper are relative to the test's origin (the corner of its empty area). */
+/** Positions given to the helper are relative to the test's origin (the corner of its structure). */
 public class GameTestHelper {
     private final GameTestInfo info;
 
@@ -42,7 +42,7 @@ public class GameTestHelper {
 
     public AABB getBounds() {
         BlockPos o = info.origin;
-        return new AABB(o.getX(), o.getY() - 1, o.getZ(), o.getX() + info.size, o.getY() + GameTestRunner.HEIGHT, o.getZ() + info.size);
+        return new AABB(o.getX(), o.getY(), o.getZ(), o.getX() + info.size.getX(), o.getY() + info.size.getY(), o.getZ() + info.size.getZ());
     }
 
     public void setBlock(BlockPos pos, Block block) {

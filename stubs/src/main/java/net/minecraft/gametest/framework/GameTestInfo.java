@@ -6,13 +6,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Vec3i;
 import net.minecraft.server.level.ServerLevel;
 
 public class GameTestInfo {
     final String name;
     final ServerLevel level;
     final BlockPos origin;
-    final int size;
+    final Vec3i size;
     final int timeoutTicks;
     long tick;
     boolean done;
@@ -22,7 +23,7 @@ public class GameTestInfo {
     final List<long[]> delayedAt = new ArrayList<>();
     final List<Runnable> delayed = new ArrayList<>();
 
-    GameTestInfo(String name, ServerLevel level, BlockPos origin, int size, int timeoutTicks) {
+    GameTestInfo(String name, ServerLevel level, BlockPos origin, Vec3i size, int timeoutTicks) {
         this.name = name;
         this.level = level;
         this.origin = origin;

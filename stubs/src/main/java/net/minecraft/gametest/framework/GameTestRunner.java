@@ -1,23 +1,26 @@
-// Stand-in for Minecraft's net.minecraft.gametest.framework.GameTestRunner: finds @GameTest methods and runs each in an empty area over a floor, one after another.
+// Stand-in for Minecraft's net.minecraft.gametest.framework.GameTestRunner: finds @GameTest methods and runs each in its named structure template, one after another.
 package net.minecraft.gametest.framework;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Vec3i;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.gametest.GameTestHolder;
+import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
 public final class GameTestRunner {
-    /** Each test gets SIZE x HEIGHT x SIZE blocks of air over a stone floor at relative y -1. */
-    public static final int SIZE = 24;
-    public static final int HEIGHT = 64;
     private static final int SPACING = 128;
 
     private GameTestRunner() {
@@ -44,8 +47,15 @@ public final class GameTestRunner {
             GameTest ann = m.getAnnotation(GameTest.class);
             BlockPos origin = start.offset(i++ * SPACING, 0, 0);
             String name = m.getDeclaringClass().getSimpleName().toLowerCase() + "." + m.getName().toLowerCase();
-            GameTestInfo info = new GameTestInfo(name, level, origin, SIZE, ann.timeoutTicks());
-            prepareArea(level, origin);
+            ResourceLocation id = templateId(m, ann);
+            StructureTemplate template = level.getServer().getStructureManager().get(id).orElse(null);
+            GameTestInfo info = new GameTestInfo(name, level, origin, template == null ? Vec3i.ZERO : template.getSize(), ann.timeoutTicks());
+            results.add(info);
+            if (template == null) {
+                info.fail(new GameTestAssertException("Missing test structure " + id));
+                continue;
+            }
+            prepareArea(level, origin, template);
             try {
                 m.invoke(null, new GameTestHelper(info));
             } catch (InvocationTargetException e) {
@@ -61,7 +71,6 @@ public final class GameTestRunner {
                 }
                 info.tick();
             }
-            results.add(info);
         }
         return results;
     }
@@ -71,21 +80,21 @@ public final class GameTestRunner {
         return run(level, start, () -> level.getServer().tickServer(() -> true), testMethods(holders));
     }
 
-    private static void prepareArea(ServerLevel level, BlockPos origin) {
-        BlockState air = Blocks.AIR.defaultBlockState();
-        BlockState floor = Blocks.STONE.defaultBlockState();
-        for (int x = -2; x < SIZE + 2; x++)
-            for (int z = -2; z < SIZE + 2; z++) {
-                level.setBlock(origin.offset(x, -1, z), floor, 2);
-                for (int y = 0; y < HEIGHT; y++) {
-                    BlockPos p = origin.offset(x, y, z);
-                    if (!level.getBlockState(p).isAir()) level.setBlock(p, air, 2);
-                }
-            }
-        Arrays.asList(level.getEntitiesOfClass(net.minecraft.world.entity.Entity.class,
-                new net.minecraft.world.phys.AABB(origin.getX() - 2, origin.getY() - 1, origin.getZ() - 2,
-                        origin.getX() + SIZE + 2, origin.getY() + HEIGHT, origin.getZ() + SIZE + 2),
-                e -> !(e instanceof net.minecraft.world.entity.player.Player)).toArray(net.minecraft.world.entity.Entity[]::new))
-                .forEach(net.minecraft.world.entity.Entity::discard);
+    /** The holder's namespace and the template's name, after the lowercased class name unless prefixing is off. */
+    private static ResourceLocation templateId(Method m, GameTest ann) {
+        Class<?> c = m.getDeclaringClass();
+        GameTestHolder holder = c.getAnnotation(GameTestHolder.class);
+        PrefixGameTestTemplate prefix = c.getAnnotation(PrefixGameTestTemplate.class);
+        return ResourceLocation.fromNamespaceAndPath(holder == null ? "minecraft" : holder.value(),
+                (prefix == null || prefix.value() ? c.getSimpleName().toLowerCase() + "." : "") + ann.template());
+    }
+
+    /** Clears the creatures from the test's box and places its template there. */
+    private static void prepareArea(ServerLevel level, BlockPos origin, StructureTemplate template) {
+        Vec3i size = template.getSize();
+        level.getEntitiesOfClass(Entity.class, new AABB(origin.getX(), origin.getY(), origin.getZ(),
+                origin.getX() + size.getX(), origin.getY() + size.getY(), origin.getZ() + size.getZ()),
+                e -> !(e instanceof Player)).forEach(Entity::discard);
+        template.placeInWorld(level, origin, origin, new StructurePlaceSettings(), level.getRandom(), 2);
     }
 }
