@@ -62,6 +62,13 @@ public final class TestWorld implements AutoCloseable {
                 new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
     }
 
+    /** Turns the player to look at target; the client's crosshair follows on its next tick. */
+    public void lookAt(Vec3 target) {
+        Vec3 d = target.subtract(player.getEyePosition());
+        player.setYRot((float) Math.toDegrees(Math.atan2(-d.x, d.z)));
+        player.setXRot((float) Math.toDegrees(Math.atan2(-d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
+    }
+
     private static boolean clientRegistered;
     private Minecraft client;
 

@@ -11,6 +11,7 @@ import com.dalletia.mycomancy.item.ModItems;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -20,7 +21,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** D3: the chest's strands fire on the player's stimuli (striking, the sneaking poll). */
+/** D3: the chest's strands fire on the player's stimuli (striking with the attack button, the sneaking poll). */
 public class BloomArmorEventsTest {
     static BloomNetworkData net(String... ids) {
         return new BloomNetworkData(List.of(new BloomNetworkData.Strand(0, 0,
@@ -36,6 +37,13 @@ public class BloomArmorEventsTest {
         world.player.setData(ModAttachments.ICHOR, ichor);
     }
 
+    /** The player clicks the attack button at what the crosshair rests on. */
+    static void strike(Minecraft mc) {
+        mc.clickMouse(0, 0, 0);
+        mc.releaseMouse(0, 0, 0);
+        mc.tick();
+    }
+
     @Test
     void strikingPoisonsTheCowsNeighboursAndSneakingIsPolled() {
         try (TestWorld world = TestWorld.start()) {
@@ -45,11 +53,14 @@ public class BloomArmorEventsTest {
             near.setPos(6, 64, 2);
             far.setPos(9, 64, 0);
             List.of(struck, near, far).forEach(world.level::addFreshEntity);
-            world.player.attack(struck);
+            Minecraft mc = world.client();
+            world.lookAt(struck.getBoundingBox().getCenter());
+            strike(mc);
             assertEquals(34, (int) world.player.getData(ModAttachments.ICHOR));
             assertTrue(struck.hasEffect(MobEffects.POISON) && near.hasEffect(MobEffects.POISON));
             assertTrue(!far.hasEffect(MobEffects.POISON) && !world.player.hasEffect(MobEffects.POISON));
-            world.player.attack(struck); // resting 10 ticks: no second cloud
+            assertEquals(60, mc.particleEngine.particles().size()); // the cloud's spores, sent to the client
+            strike(mc); // resting 10 ticks: no second cloud
             assertEquals(34, (int) world.player.getData(ModAttachments.ICHOR));
 
             // Sneaking is polled once a second and senses the player's own state.

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.dalletia.mycomancy.ModAttachments;
 import com.dalletia.mycomancy.TestWorld;
 import com.dalletia.mycomancy.client.screen.ArmorSocketScreen;
+import com.dalletia.mycomancy.ichor.ModEffects;
 import com.dalletia.mycomancy.item.ModItems;
 import com.dalletia.mycomancy.menu.ArmorSocketMenu;
 
@@ -13,11 +14,13 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
@@ -30,11 +33,16 @@ class ClientHudTest {
     void theSocketStripOpensTheSocketsAndThePossessionHudTakesOverTheBars() {
         try (TestWorld w = TestWorld.start()) {
             Minecraft mc = w.client();
+            // The ichor bar: 30 of the 100 that Ichor Surge IV holds fills 24 of its 80 px.
+            GuiGraphics[] gui = new GuiGraphics[1];
+            NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Post.class, e -> gui[0] = e.getGuiGraphics());
+            w.player.addEffect(new MobEffectInstance(ModEffects.ICHOR_SURGE, 1000, 3));
+            w.player.setData(ModAttachments.ICHOR, 30);
+            mc.renderFrame(0, 0, 0);
+            assertTrue(gui[0].filled.stream().anyMatch(r -> r[2] - r[0] == 24 && r[3] - r[1] == 4));
             ItemStack chest = new ItemStack(ModItems.WOOD_FUNGAL_CHESTPLATE.get());
             w.player.setItemSlot(EquipmentSlot.CHEST, chest);
             w.player.setData(ModAttachments.GROWN_PIECES, 8);
-            w.player.setData(ModAttachments.ICHOR, 30);
-            mc.renderFrame(0, 0, 0); // the ichor bar shows the change
             mc.pressKey(69);
             mc.tick();
             AbstractContainerScreen<?> inv = assertInstanceOf(InventoryScreen.class, mc.screen);

@@ -4,31 +4,28 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalletia.mycomancy.ModAttachments;
 import com.dalletia.mycomancy.TestWorld;
-import com.dalletia.mycomancy.block.ModBlocks;
 import com.dalletia.mycomancy.entity.ModEntities;
 import com.dalletia.mycomancy.item.ImitationItem;
 import com.dalletia.mycomancy.item.ModItems;
 import com.dalletia.mycomancy.particle.ModParticles;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** G6: the mod's entity, block entity and item renderers, layers and particles registered at client start and called (drawing is a no-op). */
+/** G6: the mod's entity, block entity and item renderers, layers and particles registered at client start and called by a frame (drawing is a no-op). */
 class RenderersTest {
     @Test
     void rendererLayersAndParticlesRun() {
@@ -41,7 +38,13 @@ class RenderersTest {
             assertTrue(renderers.values().stream().filter(r -> r instanceof LivingEntityRenderer<?, ?>)
                     .allMatch(r -> ((LivingEntityRenderer<?, ?>) r).layers.stream().anyMatch(l -> l instanceof MyceliumVeinLayer<?, ?>)));
 
-            // A frame with the mod's entities and an inoculated zombie in view runs their renderers and layers.
+            // Block entities placed near the player, the mod's entities and an inoculated zombie in view: one frame runs their renderers and layers.
+            BlockPos floor = new BlockPos(0, 63, 4);
+            for (int x = -6; x <= 6; x++) w.level.setBlockAndUpdate(floor.offset(x, 0, 0), Blocks.STONE.defaultBlockState());
+            w.useOn(new ItemStack(ModItems.FERMENTER.get()), floor, Direction.UP);
+            w.useOn(new ItemStack(ModItems.CULTURE_JAR.get()), floor.offset(-3, 0, 0), Direction.UP);
+            w.useOn(new ItemStack(ModItems.GEASTRUM.get()), floor.offset(3, 0, 0), Direction.UP);
+            w.useOn(new ItemStack(ModItems.ICHOR_TANK.get()), floor.offset(-5, 0, 0), Direction.UP);
             Zombie z = EntityType.ZOMBIE.create(w.level);
             z.moveTo(2.5, 64, 0.5, 0, 0);
             z.setData(ModAttachments.INOCULATED, true);
@@ -52,22 +55,19 @@ class RenderersTest {
                 w.level.addFreshEntity(e);
             }
             mc.renderFrame(0.5f, 0, 0);
+            var drawn = mc.renderBuffers().bufferSource().started;
+            assertTrue(drawn.contains(RenderType.entityTranslucentEmissive(MyceliumVeinLayer.VEIN_TEXTURE)), "the zombie's veins");
+            assertTrue(drawn.contains(RenderType.entityCutoutNoCull(GeastrumRenderer.TEXTURE)), "the geastrum's petals");
 
-            // Each block entity renderer draws its block entity.
-            BlockPos floor = new BlockPos(0, 63, 4);
-            for (int x = -6; x <= 6; x++) w.level.setBlockAndUpdate(floor.offset(x, 0, 0), Blocks.STONE.defaultBlockState());
-            w.useOn(new ItemStack(ModItems.FERMENTER.get()), floor, Direction.UP);
-            w.useOn(new ItemStack(ModItems.CULTURE_JAR.get()), floor.offset(-3, 0, 0), Direction.UP);
-            w.useOn(new ItemStack(ModItems.GEASTRUM.get()), floor.offset(3, 0, 0), Direction.UP);
-            w.useOn(new ItemStack(ModItems.ICHOR_TANK.get()), floor.offset(-5, 0, 0), Direction.UP);
-            for (BlockPos p : List.of(floor.above(), floor.offset(-3, 0, 0).above(), floor.offset(3, 0, 0).above(), floor.offset(-5, 0, 0).above()))
-                mc.getBlockEntityRenderDispatcher().render(w.level.getBlockEntity(p), 0.5f, new PoseStack(), mc.renderBuffers().bufferSource());
-
-            // Items with builtin models go to their own renderers.
-            for (ItemStack stack : List.of(ImitationItem.of(new ItemStack(Items.OAK_PLANKS), 100), new ItemStack(ModItems.GEASTRUM.get()),
+            // Items with builtin models, shown in the open inventory, go to their own renderers.
+            List<ItemStack> builtin = List.of(ImitationItem.of(new ItemStack(Items.OAK_PLANKS), 100), new ItemStack(ModItems.GEASTRUM.get()),
                     new ItemStack(ModItems.INOCULATION_SPIKE.get()), new ItemStack(ModItems.CULTURE_JAR.get()), new ItemStack(ModItems.FERMENTER.get()),
-                    new ItemStack(ModItems.FRUITING_BODY.get()), new ItemStack(ModItems.ROOT_CLAW.get()), new ItemStack(ModItems.VESPER_CAP.get())))
-                mc.getItemRenderer().renderStatic(stack, ItemDisplayContext.GUI, 0xF000F0, 0, new PoseStack(), mc.renderBuffers().bufferSource(), w.level, 0);
+                    new ItemStack(ModItems.FRUITING_BODY.get()), new ItemStack(ModItems.ROOT_CLAW.get()), new ItemStack(ModItems.VESPER_CAP.get()));
+            for (int i = 0; i < builtin.size(); i++) w.player.getInventory().setItem(9 + i, builtin.get(i));
+            mc.pressKey(69);
+            mc.tick();
+            mc.renderFrame(0.5f, 0, 0);
+            mc.setScreen(null);
 
             // Spore drift lives 60 to 120 ticks.
             mc.level.addParticle(ModParticles.SPORE_DRIFT.get(), 0, 65, 0, 0, 0, 0);

@@ -10,40 +10,45 @@ import com.dalletia.mycomancy.data.SporeDecaySavedData;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import snownee.jade.impl.WailaRegistrar;
 
 import org.junit.jupiter.api.Test;
 
-/** G7: Jade's lines: a gorged cap's ichor, a mushroom's rot timer, a thrall's owner (Curios compat: CuriosGameTest, run by ModGameTestsTest). */
+/** G7: Jade's lines for what the crosshair rests on: a gorged cap's ichor, a mushroom's rot timer, a thrall's owner (Curios compat: CuriosGameTest, run by ModGameTestsTest). */
 class JadePluginTest {
-    static List<String> strings(List<Component> lines) {
-        return lines.stream().map(Component::getString).toList();
+    /** The player looks at the point; after a client tick, the lines Jade shows. */
+    static List<String> shown(TestWorld w, Minecraft mc, Vec3 at) {
+        w.lookAt(at);
+        mc.tick();
+        return WailaRegistrar.instance().shown.stream().map(Component::getString).toList();
     }
 
     @Test
     void jadeTellsIchorRotAndOwner() {
         try (TestWorld w = TestWorld.start()) {
-            w.client();
-            WailaRegistrar jade = WailaRegistrar.load(List.of("com.dalletia.mycomancy."));
-            BlockPos cap = new BlockPos(3, 64, 0), mushroom = new BlockPos(4, 64, 0);
+            Minecraft mc = w.client();
+            BlockPos cap = new BlockPos(3, 64, 0), mushroom = new BlockPos(-3, 64, 0);
             w.level.setBlockAndUpdate(cap, ModBlocks.GORGED_CAP.get().defaultBlockState());
             ((GorgedCapBlockEntity) w.level.getBlockEntity(cap)).fill(40);
-            assertEquals(List.of("Ichor: 40 / 100"), strings(jade.blockTooltip(w.level, cap, w.player)));
+            assertEquals(List.of("Ichor: 40 / 100"), shown(w, mc, Vec3.atCenterOf(cap)));
             w.level.setBlockAndUpdate(mushroom, Blocks.RED_MUSHROOM.defaultBlockState());
-            assertEquals(List.of(), strings(jade.blockTooltip(w.level, mushroom, w.player)));
+            Vec3 stalk = Vec3.atBottomCenterOf(mushroom).add(0, 0.2, 0);
+            assertEquals(List.of(), shown(w, mc, stalk));
             SporeDecaySavedData.get(w.level).schedule(mushroom, w.level.getGameTime() + 81);
-            assertEquals(List.of("Rots away in 5s"), strings(jade.blockTooltip(w.level, mushroom, w.player)));
+            assertEquals(List.of("Rots away in 5s"), shown(w, mc, stalk));
             Zombie z = EntityType.ZOMBIE.create(w.level);
-            z.moveTo(2.5, 64, 2.5, 0, 0);
+            z.moveTo(0.5, 64, 2.5, 0, 0);
             w.level.addFreshEntity(z);
-            assertEquals(List.of(), strings(jade.entityTooltip(z, w.player)));
+            assertEquals(List.of(), shown(w, mc, new Vec3(0.5, 65, 2.5)));
             z.setData(ModAttachments.THRALL_OWNER, w.player.getUUID());
-            assertEquals(List.of("Owner: Tester"), strings(jade.entityTooltip(z, w.player)));
+            assertEquals(List.of("Owner: Tester"), shown(w, mc, new Vec3(0.5, 65, 2.5)));
         }
     }
 }

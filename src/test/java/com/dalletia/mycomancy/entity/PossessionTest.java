@@ -58,7 +58,11 @@ class PossessionTest {
             w.useOn(new ItemStack(ModItems.SHOULDER_BUDDY_SPAWN_EGG.get()), new BlockPos(2, 63, 0), Direction.UP);
             ShoulderBuddy buddy = w.level.getEntitiesOfClass(ShoulderBuddy.class, new AABB(w.player.blockPosition()).inflate(5)).getFirst();
             w.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-            w.player.interactOn(buddy, InteractionHand.MAIN_HAND);
+            Minecraft mc = w.client();
+            w.lookAt(buddy.getBoundingBox().getCenter());
+            mc.clickMouse(0, 0, 1); // the use button on the buddy in sight
+            mc.releaseMouse(0, 0, 1);
+            mc.tick();
             assertSame(w.player, buddy.getVehicle());
             w.tick(1);
             assertTrue(buddy.isPerched());

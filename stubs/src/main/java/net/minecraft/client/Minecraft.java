@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import mezz.jei.library.load.PluginLoader;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
@@ -37,11 +38,15 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -52,14 +57,18 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerListener;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.IItemDecorator;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -84,6 +93,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import snownee.jade.impl.WailaRegistrar;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -139,7 +149,7 @@ public class Minecraft {
         Map<ModelLayerLocation, Supplier<LayerDefinition>> layers = new HashMap<>();
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(layers));
         layers.forEach(entityModels::register);
-        Map<EntityType<?>, EntityRendererProvider<?>> entities = new HashMap<>();
+        Map<EntityType<?>, EntityRendererProvider<?>> entities = EntityRenderers.vanilla();
         Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntities = new HashMap<>();
         modBus.post(new EntityRenderersEvent.RegisterRenderers(entities, blockEntities));
         EntityRendererProvider.Context context = new EntityRendererProvider.Context(entityRenderDispatcher, itemRenderer, blockRenderer,
@@ -151,6 +161,7 @@ public class Minecraft {
         List<Object> listeners = new ArrayList<>();
         modBus.post(new RegisterClientReloadListenersEvent(listeners));
         reload(listeners);
+        WailaRegistrar.load();
     }
 
     private void reload(List<Object> listeners) {
@@ -182,6 +193,7 @@ public class Minecraft {
             NeoForge.EVENT_BUS.addListener(LivingEvent.LivingJumpEvent.class, this::onJump);
         }
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
+        PluginLoader.load(); // JEI starts once the world's recipes have reached the client
     }
 
     /** As the open-screen packet does: the client builds its own copy of the menu from the open data, the server menu's slots and data slots are sent to it as they change, and the screen opens on it. */
@@ -225,7 +237,7 @@ public class Minecraft {
     public void tick() {
         if (player != null) player.syncFromServer();
         Entity viewer = cameraEntity != null ? cameraEntity : player;
-        hitResult = viewer == null || level == null ? null : viewer.pick(player != null && player.isCreative() ? 5.0 : 4.5, 1.0F, false);
+        hitResult = viewer == null || level == null || player == null ? null : pick(viewer);
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         else if (player != null) handleKeybinds();
@@ -233,7 +245,23 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
+    /** As the game picks: the block in reach, unless an entity within the player's entity reach comes first along the view. */
+    private HitResult pick(Entity viewer) {
+        Player self = player.serverPlayer();
+        double reach = self.entityInteractionRange() + (player.isCreative() ? 2.0 : 0.0);
+        HitResult block = viewer.pick(player.isCreative() ? 5.0 : 4.5, 1.0F, false);
+        Vec3 eye = viewer.getEyePosition(1.0F), view = viewer.getViewVector(1.0F).scale(reach);
+        double nearest = block.getType() == HitResult.Type.MISS ? reach * reach : Math.min(reach * reach, block.getLocation().distanceToSqr(eye));
+        EntityHitResult entity = ProjectileUtil.getEntityHitResult(viewer, eye, eye.add(view), viewer.getBoundingBox().expandTowards(view).inflate(1.0),
+                e -> e != self && !e.isSpectator() && e.isPickable(), nearest);
+        return entity != null ? entity : block;
+    }
+
     private void handleKeybinds() {
+        // Letting go of use ends the item's use on the server, as the release action does.
+        if (player.serverPlayer() instanceof ServerPlayer sp && sp.isUsingItem() && !options.keyUse.isDown()) {
+            sp.connection.handlePlayerAction(new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.RELEASE_USE_ITEM, BlockPos.ZERO, Direction.DOWN));
+        }
         while (options.keyInventory.consumeClick()) setScreen(new InventoryScreen(player));
         while (options.keyAttack.consumeClick()) {
             if (interactionKey(0, options.keyAttack) && hitResult instanceof EntityHitResult hit) player.serverPlayer().attack(hit.getEntity());
@@ -243,9 +271,10 @@ public class Minecraft {
         }
     }
 
-    /** The use key: the item runs on the client first (on a copy of the stack), then the server uses it on the block or in the air. */
+    /** The use key: an entity in sight is interacted with first; else the item runs on the client (on a copy of the stack), then the server uses it on the block or in the air. */
     private void useItem() {
         InteractionHand hand = InteractionHand.MAIN_HAND;
+        if (hitResult instanceof EntityHitResult hit && player.serverPlayer().interactOn(hit.getEntity(), hand).consumesAction()) return;
         ItemStack held = player.getItemInHand(hand);
         if (!held.isEmpty() && !(hitResult instanceof BlockHitResult)) held.copy().use(level, player, hand);
         if (!(player.serverPlayer() instanceof ServerPlayer sp)) return;
@@ -333,7 +362,7 @@ public class Minecraft {
         if (newScreen != null) newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
-    // ---- one frame: camera, world, hand and GUI (drawing itself is a no-op) ----
+    // ---- one frame: camera, the entities and block entities near it, hand and GUI (drawing itself is a no-op) ----
 
     public void renderFrame(float partialTick, int mouseX, int mouseY) {
         Entity viewer = cameraEntity != null ? cameraEntity : player;
@@ -348,9 +377,17 @@ public class Minecraft {
             lastView = new float[]{angles.getYaw(), angles.getPitch(), angles.getRoll(), (float) fov.getFOV(),
                     fog.getRed(), fog.getGreen(), fog.getBlue(), partialTick};
             PoseStack pose = new PoseStack();
+            Vec3 eye = camera.getPosition();
             for (Entity entity : level.getAllEntities()) {
-                if (player != null && entity == player.serverPlayer()) continue;
+                if (player != null && entity == player.serverPlayer() || !entity.position().closerThan(eye, 64)) continue;
                 entityRenderDispatcher.render(entity, 0, 0, 0, entity.getYRot(), partialTick, pose, renderBuffers.bufferSource(), 0xF000F0);
+            }
+            for (LevelChunk chunk : level.loadedChunks()) {
+                for (BlockEntity be : List.copyOf(chunk.getBlockEntities().values())) {
+                    if (!be.isRemoved() && Vec3.atCenterOf(be.getBlockPos()).closerThan(eye, 64)) {
+                        blockEntityRenderDispatcher.render(be, partialTick, pose, renderBuffers.bufferSource());
+                    }
+                }
             }
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, pose,
                     (int) level.getGameTime(), delta, camera, new Frustum()));

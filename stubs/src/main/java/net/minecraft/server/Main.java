@@ -7,13 +7,16 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import mezz.jei.library.load.PluginLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.loading.StandInLoader;
+import snownee.jade.impl.WailaRegistrar;
 
 /**
  * Boots the mod as the loader would, starts a server over the world folder (first argument, default
@@ -55,6 +58,9 @@ public final class Main {
                 + server.registryAccess().registryOrThrow(Registries.ENCHANTMENT).keySet().size() + " enchantments, "
                 + server.getCommands().getDispatcher().getRoot().getChildren().size() + " commands");
         client.connect(server.overworld(), player);
+        System.out.println("JEI: " + PluginLoader.runtime().categories.size() + " categories, "
+                + PluginLoader.runtime().recipes.values().stream().mapToInt(List::size).sum() + " recipes; Jade: "
+                + WailaRegistrar.instance().plugins.size() + " plugins");
         System.out.println(player.getGameProfile().getName() + " joined " + server.overworld().dimension().location()
                 + " at " + player.blockPosition() + "; type commands, end input to stop");
 

@@ -1,12 +1,11 @@
-// Stand-in for Jade's plugin registration (snownee.jade.impl): finds @WailaPlugin classes, calls register and registerClient as Jade does at load, keeps the providers, and builds a tooltip the way Jade does (server data, then client lines).
+// Stand-in for Jade's plugin registration (snownee.jade.impl): finds the mod's @WailaPlugin classes, calls register and registerClient as Jade does at client start, keeps the providers, and each client tick builds the tooltip for the crosshair's target the way Jade does (server data, then client lines).
 package snownee.jade.impl;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mezz.jei.library.load.PluginLoader;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -16,6 +15,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.neoforged.fml.loading.StandInLoader;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import snownee.jade.api.Accessor;
 import snownee.jade.api.BlockAccessor;
 import snownee.jade.api.EntityAccessor;
@@ -36,10 +41,18 @@ public final class WailaRegistrar implements IWailaCommonRegistration, IWailaCli
     public final Map<IEntityComponentProvider, Class<?>> entityComponents = new LinkedHashMap<>();
     public final List<Block> pickedResultBlocks = new ArrayList<>();
 
-    /** Instantiates the @WailaPlugin classes among these names (or under a package prefix ending in '.') and registers them. */
-    public static WailaRegistrar load(Collection<String> classNames) {
+    /** The lines Jade's overlay shows for what the crosshair rests on, as of the last client tick. */
+    public List<Component> shown = List.of();
+    private static WailaRegistrar instance;
+
+    public static WailaRegistrar instance() {
+        return instance;
+    }
+
+    /** Loads Jade as it does at client start: instantiates the mod's @WailaPlugin classes, registers them, and looks at the crosshair each client tick. */
+    public static WailaRegistrar load() {
         WailaRegistrar registrar = new WailaRegistrar();
-        for (Class<?> c : PluginLoader.annotated(WailaPlugin.class, classNames)) {
+        for (Class<?> c : StandInLoader.annotated(WailaPlugin.class)) {
             try {
                 registrar.plugins.add((IWailaPlugin) c.getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException e) {
@@ -48,7 +61,19 @@ public final class WailaRegistrar implements IWailaCommonRegistration, IWailaCli
         }
         for (IWailaPlugin plugin : registrar.plugins) plugin.register(registrar);
         for (IWailaPlugin plugin : registrar.plugins) plugin.registerClient(registrar);
-        return registrar;
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, e -> registrar.tick());
+        return instance = registrar;
+    }
+
+    /** The server answers the data request from its own level, then the client providers add their lines. */
+    private void tick() {
+        Minecraft mc = Minecraft.getInstance();
+        Player player = mc.player == null ? null : mc.player.serverPlayer();
+        if (mc.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK && player != null) {
+            shown = blockTooltip(player.level(), hit.getBlockPos(), player);
+        } else {
+            shown = mc.hitResult instanceof EntityHitResult hit && player != null ? entityTooltip(hit.getEntity(), player) : List.of();
+        }
     }
 
     @Override
@@ -77,7 +102,7 @@ public final class WailaRegistrar implements IWailaCommonRegistration, IWailaCli
     }
 
     /** The lines Jade shows for the block at pos: each matching server provider fills the data, then each client provider adds lines. */
-    public List<Component> blockTooltip(Level level, BlockPos pos, Player player) {
+    private List<Component> blockTooltip(Level level, BlockPos pos, Player player) {
         BlockState state = level.getBlockState(pos);
         BlockEntity be = level.getBlockEntity(pos);
         CompoundTag data = new CompoundTag();
@@ -94,7 +119,7 @@ public final class WailaRegistrar implements IWailaCommonRegistration, IWailaCli
     }
 
     /** The lines Jade shows for this entity. */
-    public List<Component> entityTooltip(Entity entity, Player player) {
+    private List<Component> entityTooltip(Entity entity, Player player) {
         CompoundTag data = new CompoundTag();
         EntityLook look = new EntityLook(entity.level(), player, data, entity);
         entityData.forEach((provider, cls) -> {

@@ -14,13 +14,13 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** G7: JEI finds the plugin, which registers the four categories and the client level's recipes, and lays out a fermenter recipe. */
+/** G7: JEI, started as the client joins, finds the plugin, which registers the four categories and the client level's recipes, and lays out a fermenter recipe. */
 class MycomancyJeiPluginTest {
     @Test
     void jeiShowsTheModsRecipes() {
         try (TestWorld w = TestWorld.start()) {
             w.client();
-            PluginLoader jei = PluginLoader.load(List.of("com.dalletia.mycomancy."));
+            PluginLoader jei = PluginLoader.runtime();
             assertEquals(List.of(CultureJarRecipeCategory.RECIPE_TYPE, StumpRecipeCategory.RECIPE_TYPE, SubstrateRecipeCategory.RECIPE_TYPE,
                     FermenterRecipeCategory.RECIPE_TYPE), List.copyOf(jei.categories.keySet()));
             for (var type : jei.categories.keySet()) assertFalse(jei.recipes.getOrDefault(type, List.of()).isEmpty(), type.toString());

@@ -121,19 +121,19 @@ class ScreensTest {
             NetworkRegistry.SENT_TO_SERVER.clear();
             press(mc, weave);
             assertFalse(NetworkRegistry.SENT_TO_SERVER.stream().anyMatch(p -> p instanceof WeavePayload));
-            // A weave shift-clicked onto the bench through the screen: the node's pattern, learned, weaves onto it.
-            w.player.getInventory().setItem(9, new ItemStack(ModItems.WEAVE.get()));
+            // A weave carrying a learned pattern, shift-clicked onto the bench through the open screen: the editor takes its pattern up, and weaves it.
+            ItemStack carrying = new ItemStack(ModItems.WEAVE.get());
+            carrying.set(ModDataComponents.BLOOM_NETWORK.get(), spite);
+            w.player.getInventory().setItem(9, carrying);
+            mc.tick();
             var bench = (BloomNodeScreen) mc.screen;
             mc.pressKey(340);
             mc.clickMouse(bench.getGuiLeft() + BloomNodeMenu.INV_X + 1, bench.getGuiTop() + BloomNodeMenu.INV_Y + 1, 0);
             mc.releaseKey(340);
-            BloomNodeBlockEntity be = (BloomNodeBlockEntity) w.level.getBlockEntity(node);
-            be.setNetwork(spite); // the node's draft, reopened
-            w.useOn(ItemStack.EMPTY, node, Direction.UP);
+            assertTrue(((BloomNodeBlockEntity) w.level.getBlockEntity(node)).getItem(0).is(ModItems.WEAVE.get()));
             mc.renderFrame(0, 0, 0);
             press(mc, button(mc, "gui.mycomancy.bloom_node.weave"));
-            assertTrue(NetworkRegistry.SENT_TO_SERVER.stream().anyMatch(p -> p instanceof WeavePayload));
-            assertEquals(spite, be.getItem(0).get(ModDataComponents.BLOOM_NETWORK.get()));
+            assertTrue(NetworkRegistry.SENT_TO_SERVER.stream().anyMatch(p -> p instanceof WeavePayload woven && woven.network().equals(spite)));
         }
     }
 

@@ -1,21 +1,10 @@
-// Stand-in for JEI's plugin loading (mezz.jei.library.load.PluginLoader): finds @JeiPlugin classes, calls their registration as JEI does at load, and keeps what was registered.
+// Stand-in for JEI's plugin loading (mezz.jei.library.load.PluginLoader): finds the mod's @JeiPlugin classes, calls their registration as JEI does when the client joins a world, and keeps what was registered.
 package mezz.jei.library.load;
 
-import java.io.IOException;
-import java.lang.annotation.Annotation;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
@@ -36,6 +25,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.neoforged.fml.loading.StandInLoader;
 
 public final class PluginLoader implements IRecipeCategoryRegistration, IRecipeRegistration, IJeiHelpers, IGuiHelper {
     public final List<IModPlugin> plugins = new ArrayList<>();
@@ -47,10 +37,17 @@ public final class PluginLoader implements IRecipeCategoryRegistration, IRecipeR
     public record Slot(RecipeIngredientRole role, int x, int y, List<ItemStack> stacks) {
     }
 
-    /** Instantiates the @JeiPlugin classes among these names, then registers categories and recipes. */
-    public static PluginLoader load(Collection<String> classNames) {
+    private static PluginLoader runtime;
+
+    /** What JEI shows now: the registrations of its last start. */
+    public static PluginLoader runtime() {
+        return runtime;
+    }
+
+    /** Starts JEI as it does when the client joins a world: instantiates the mod's @JeiPlugin classes, then registers categories and recipes. */
+    public static PluginLoader load() {
         PluginLoader loader = new PluginLoader();
-        for (Class<?> c : annotated(JeiPlugin.class, classNames)) {
+        for (Class<?> c : StandInLoader.annotated(JeiPlugin.class)) {
             try {
                 loader.plugins.add((IModPlugin) c.getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException e) {
@@ -59,55 +56,7 @@ public final class PluginLoader implements IRecipeCategoryRegistration, IRecipeR
         }
         for (IModPlugin plugin : loader.plugins) plugin.registerCategories(loader);
         for (IModPlugin plugin : loader.plugins) plugin.registerRecipes(loader);
-        return loader;
-    }
-
-    /** The classes among these names (or, given a package prefix ending in '.', every class under it) carrying the annotation. */
-    public static List<Class<?>> annotated(Class<? extends Annotation> annotation, Collection<String> classNames) {
-        List<Class<?>> found = new ArrayList<>();
-        for (String name : expand(classNames)) {
-            try {
-                Class<?> c = Class.forName(name, false, Thread.currentThread().getContextClassLoader());
-                if (c.isAnnotationPresent(annotation)) found.add(c);
-            } catch (ClassNotFoundException | LinkageError ignored) {
-                // not loadable here: skipped, as a mod scanner skips broken classes
-            }
-        }
-        return found;
-    }
-
-    private static List<String> expand(Collection<String> names) {
-        List<String> out = new ArrayList<>();
-        for (String name : names) {
-            if (!name.endsWith(".")) {
-                out.add(name);
-                continue;
-            }
-            String dir = name.replace('.', '/');
-            try {
-                Enumeration<URL> roots = Thread.currentThread().getContextClassLoader().getResources(dir);
-                for (URL root : Collections.list(roots)) {
-                    if (root.getProtocol().equals("jar")) {
-                        String jar = root.getPath().substring(5, root.getPath().indexOf('!'));
-                        try (JarFile file = new JarFile(jar)) {
-                            file.stream().map(e -> e.getName()).filter(n -> n.startsWith(dir) && n.endsWith(".class"))
-                                    .forEach(n -> out.add(n.substring(0, n.length() - 6).replace('/', '.')));
-                        }
-                    } else {
-                        Path base = Path.of(root.toURI());
-                        try (Stream<Path> files = Files.walk(base)) {
-                            files.filter(p -> p.toString().endsWith(".class")).forEach(p -> {
-                                String rel = base.relativize(p).toString().replace('\\', '/');
-                                out.add(name + rel.substring(0, rel.length() - 6).replace('/', '.'));
-                            });
-                        }
-                    }
-                }
-            } catch (IOException | URISyntaxException e) {
-                throw new IllegalStateException("Cannot scan " + name, e);
-            }
-        }
-        return out;
+        return runtime = loader;
     }
 
     /** Lays out one recipe through its category, as JEI does when it shows it. */

@@ -1,13 +1,16 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphics: holds only the members Mycomancy calls (drawing is a no-op; text calls return the width they would take).
+// Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphics: holds only the members Mycomancy calls (drawing is a no-op, filled rectangles are kept; text calls return the width they would take).
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.IItemDecorator;
 import net.neoforged.neoforge.client.event.RenderTooltipEvent;
@@ -28,7 +31,11 @@ public class GuiGraphics {
         return Minecraft.getInstance().getWindow().getGuiScaledHeight();
     }
 
+    /** The rectangles filled (x1, y1, x2, y2, colour): nothing is drawn, but what would be is kept. */
+    public final List<int[]> filled = new ArrayList<>();
+
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        filled.add(new int[]{x1, y1, x2, y2, color});
     }
 
     public void fill(RenderType type, int x1, int y1, int x2, int y2, int color) {
@@ -85,7 +92,10 @@ public class GuiGraphics {
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
     }
 
+    /** As the game does, the item renderer takes the stack in its GUI view (a builtin model goes to the item's own renderer). */
     public void renderItem(ItemStack stack, int x, int y) {
+        Minecraft mc = Minecraft.getInstance();
+        mc.getItemRenderer().renderStatic(stack, ItemDisplayContext.GUI, 0xF000F0, OverlayTexture.NO_OVERLAY, pose, mc.renderBuffers().bufferSource(), mc.level, 0);
     }
 
     /** Runs the item's registered decorators (RegisterItemDecorationsEvent), as the game does after the count and bar. */

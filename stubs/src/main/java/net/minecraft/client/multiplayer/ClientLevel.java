@@ -61,6 +61,11 @@ public class ClientLevel extends Level {
     }
 
     @Override
+    public Iterable<LevelChunk> loadedChunks() {
+        return server.loadedChunks();
+    }
+
+    @Override
     public BlockState getBlockState(BlockPos pos) {
         return server.getBlockState(pos);
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.client.player.LocalPlayer: holds only the members Mycomancy calls. In one JVM it is a view of the server's player: state is read from (and written to) that player, and its public fields are copied each client tick.
 package net.minecraft.client.player;
 
+import java.util.Collection;
 import java.util.UUID;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -53,6 +54,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         for (int i = 0; i < theirs.getContainerSize(); i++) mine.setItem(i, theirs.getItem(i));
     }
 
+    /** Until the next sync the client's inventory holds copies, as the game's client does: a click it plays ahead of the server can't reach the server's stacks. */
+    public void ownStacks() {
+        Inventory mine = super.getInventory();
+        for (int i = 0; i < mine.getContainerSize(); i++) mine.setItem(i, mine.getItem(i).copy());
+    }
+
     /** The client's own inventory (mirrored from the server's), which the client's menu copies are built on. */
     public Inventory clientInventory() {
         return super.getInventory();
@@ -81,6 +88,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override public void setXRot(float r) { if (server != null) server.setXRot(r); }
     @Override public boolean hasEffect(Holder<MobEffect> effect) { return server == null ? super.hasEffect(effect) : server.hasEffect(effect); }
     @Override public MobEffectInstance getEffect(Holder<MobEffect> effect) { return server == null ? super.getEffect(effect) : server.getEffect(effect); }
+    @Override public Collection<MobEffectInstance> getActiveEffects() { return server == null ? super.getActiveEffects() : server.getActiveEffects(); }
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) { return server == null ? super.getItemBySlot(slot) : server.getItemBySlot(slot); }
     @Override public ItemStack getItemInHand(InteractionHand hand) { return server == null ? super.getItemInHand(hand) : server.getItemInHand(hand); }
     @Override public ItemStack getMainHandItem() { return server == null ? super.getMainHandItem() : server.getMainHandItem(); }

@@ -18,6 +18,7 @@ import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -92,8 +93,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void removeForTransfer(Entity entity) { entitiesById.remove(entity.getId()); entity.onRemovedFromLevel(); onEntityRemoved(entity); }
 
     // ---- effects (not simulated) ----
-    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return count; }
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer to, T particle, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return true; }
+    /** Sends the particles to each player of this level within 32 blocks; answers how many got them. */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        int sent = 0;
+        for (ServerPlayer p : players()) if (sendParticles(p, particle, false, x, y, z, count, dx, dy, dz, speed)) sent++;
+        return sent;
+    }
+    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer to, T particle, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        if (to.level() != this || to.connection == null || to.position().distanceToSqr(x, y, z) > (force ? 512 * 512 : 32 * 32)) return false;
+        to.connection.send(new ClientboundLevelParticlesPacket(particle, force, x, y, z, (float) dx, (float) dy, (float) dz, (float) speed, count));
+        return true;
+    }
 
     // ---- ticking ----
     /** One game tick: scheduled ticks, random ticks, entities, then block entities (the server posts LevelTickEvent.Pre/Post around it). */

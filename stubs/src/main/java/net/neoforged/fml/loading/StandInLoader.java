@@ -175,6 +175,12 @@ public final class StandInLoader {
                 modification.getAdditions(), tickets, NetworkRegistry.count() - payloadsBefore);
     }
 
+    /** The mod's classes carrying this annotation, as FML's scan data lists them for other mods (JEI, Jade) to find their plugins. */
+    public static synchronized List<Class<?>> annotated(Class<? extends java.lang.annotation.Annotation> annotation) {
+        load();
+        return modClasses.stream().filter(c -> c.isAnnotationPresent(annotation)).toList();
+    }
+
     /** Runs the mod's data providers into outputDir, as the host's runData does. Loads the mod first. */
     public static synchronized void runData(Path outputDir, HolderLookup.Provider lookup) {
         Result result = load();

@@ -91,11 +91,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return null;
     }
 
-    /** As the click packet does: the click runs on the server's menu, whose changes are then sent back to this copy. */
+    /** As the game's click does: this copy plays the click first (so its slots react at once), then the click packet runs it on the server's menu, whose changes are sent back to this copy. */
     protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
+        int index = slot == null ? slotId : slot.index;
         Player server = player instanceof LocalPlayer local ? local.serverPlayer() : player;
         AbstractContainerMenu target = server.containerMenu.containerId == menu.containerId ? server.containerMenu : menu;
-        target.clicked(slot == null ? slotId : slot.index, mouseButton, type, server);
+        if (target != menu) {
+            minecraft.player.ownStacks();
+            menu.clicked(index, mouseButton, type, minecraft.player);
+        }
+        target.clicked(index, mouseButton, type, server);
         target.broadcastChanges();
         menu.setCarried(target.getCarried().copy());
     }
