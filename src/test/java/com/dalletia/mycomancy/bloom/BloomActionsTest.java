@@ -15,6 +15,7 @@ import com.dalletia.mycomancy.entity.PossessedBodyEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
@@ -22,12 +23,18 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** D7: the actions not met elsewhere (spore cloud: D3, sense: D4, mark: D6, mirror rot: MirrorRotGameTest), each fired by striking a cow. */
-class BloomActionsTest {
-    static <T extends Entity> T spawn(TestWorld world, EntityType<T> type, double x, double z) {
+public class BloomActionsTest {
+    public static <T extends Entity> T spawn(TestWorld world, EntityType<T> type, double x, double z) {
         T mob = type.create(world.level);
         mob.setPos(x, 64, z);
         world.level.addFreshEntity(mob);
         return mob;
+    }
+
+    /** The player takes the mob with the Possess action, fired by striking it (with 100 ichor to pay for it). */
+    public static void possess(TestWorld world, LivingEntity mob) {
+        wear(world, net("when_striking", "possess"), 100);
+        world.player.attack(mob);
     }
 
     @Test
@@ -64,6 +71,12 @@ class BloomActionsTest {
             world.player.attack(shell); // a left-behind body is unpossessable: no possession, nothing charged
             assertEquals(-1, (int) world.player.getData(ModAttachments.POSSESSING));
             assertEquals(before, (int) world.player.getData(ModAttachments.ICHOR));
+            Cow ridden = spawn(world, EntityType.COW, -2.5, 6.5);
+            world.tick(20);
+            world.player.attack(ridden); // a cow takes: the player rides it, in control, and pays for its five hearts
+            assertEquals(ridden.getId(), (int) world.player.getData(ModAttachments.POSSESSING));
+            assertSame(world.player, ridden.getControllingPassenger());
+            assertTrue(world.player.getData(ModAttachments.ICHOR) < before, "charged: " + world.player.getData(ModAttachments.ICHOR));
         }
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalletia.mycomancy.ModAttachments;
 import com.dalletia.mycomancy.TestWorld;
+import com.dalletia.mycomancy.bloom.BloomActionsTest;
 import com.dalletia.mycomancy.bloom.BloomNetworkData;
+import com.dalletia.mycomancy.client.screen.ThrallHandsScreen;
 import com.dalletia.mycomancy.block.DreamVolvaBlock;
 import com.dalletia.mycomancy.item.ModDataComponents;
 import com.dalletia.mycomancy.item.ModItems;
@@ -15,39 +17,98 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** E5, E6: a dream through the volva screen (refused here: PossessionControlMixin is not applied); E7: the shoulder buddy perched and set down, the mirror double split off and taken over. */
+/** E5, E6: a possession through the Possess action (strikes, the body left behind, its toll), a dream through the volva screen to waking (and one refused); E7: the shoulder buddy perched and set down, the mirror double split off and taken over. */
 class PossessionTest {
     @Test
-    void aDreamThatCannotTakeTheThrallLeavesThePlayerAsTheyWere() {
+    void aPossessedZombieStrikesForThePlayerUntilTheBodyLeftBehindIsHurt() {
+        try (TestWorld w = ThrallTest.world()) {
+            Zombie zombie = BloomActionsTest.spawn(w, EntityType.ZOMBIE, 0.5, 2.5);
+            Cow cow = BloomActionsTest.spawn(w, EntityType.COW, 0.5, 3.5);
+            Vec3 stood = w.player.position();
+            BloomActionsTest.possess(w, zombie);
+            assertSame(w.player, zombie.getControllingPassenger());
+            PossessedBodyEntity body = w.level.getEntitiesOfClass(PossessedBodyEntity.class, new AABB(w.player.blockPosition()).inflate(8)).getFirst();
+            assertEquals(stood, body.position());
+            assertTrue(w.player.isInvisible() && !w.player.isPickable());
+            Minecraft mc = w.client();
+            w.player.setXRot(30); // looking down at the cow
+            mc.tick();
+            mc.clickMouse(0, 0, 0); // the attack key: the zombie bites the cow it faces
+            mc.tick();
+            assertTrue(cow.getHealth() < cow.getMaxHealth(), "bitten: " + cow.getHealth());
+            body.hurt(w.level.damageSources().generic(), 3.0F); // the body left behind calls its owner back
+            assertEquals(-1, w.player.getData(ModAttachments.POSSESSING));
+            w.tick(1);
+            assertEquals(stood, w.player.position());
+            assertTrue(body.isRemoved() && !w.player.isInvisible());
+            assertEquals(w.player.getMaxHealth() - 3.0F, w.player.getHealth(), 1e-4); // the toll
+        }
+    }
+
+    @Test
+    void aDreamSwapsTheInventoryOpensTheHandsSwitchesThrallsAndWakes() {
+        try (TestWorld w = ThrallTest.world()) {
+            BlockPos volva = new BlockPos(-2, 64, 0);
+            w.useOn(new ItemStack(ModItems.DREAM_VOLVA.get()), volva.below(), Direction.UP);
+            Mob[] thralls = new Mob[2];
+            for (int i = 0; i < 2; i++) { // named, so the hands list shows their names whole
+                thralls[i] = BloomActionsTest.spawn(w, EntityType.ZOMBIE, 6.5 - 12 * i, 6.5);
+                thralls[i].setCustomName(Component.literal("Thrall " + i));
+                w.command("/mycomancy thrall add");
+            }
+            Minecraft mc = w.client();
+            w.player.getInventory().items.set(3, new ItemStack(Items.DIAMOND, 3));
+            w.useOn(ItemStack.EMPTY, volva, Direction.NORTH);
+            ThrallTest.press(mc, "gui.mycomancy.volva.dream");
+            Mob first = (Mob) w.level.getEntity(w.player.getData(ModAttachments.POSSESSING)), second = first == thralls[0] ? thralls[1] : thralls[0];
+            assertTrue(ModAttachments.inhabiting(w.player) && first.getControllingPassenger() == w.player);
+            assertTrue(w.player.getInventory().items.get(3).isEmpty() && w.player.isInvisible());
+            assertTrue(w.level.getBlockState(volva).getValue(DreamVolvaBlock.OCCUPIED));
+            mc.pressKey(69); // the inventory key opens the thrall's hands, listing the other thrall
+            mc.tick();
+            assertInstanceOf(ThrallHandsScreen.class, mc.screen);
+            ThrallTest.press(mc, second.getName().getString());
+            w.tick(2); // back in the body, then on into the other thrall
+            assertEquals(second.getId(), w.player.getData(ModAttachments.POSSESSING));
+            mc.pressKey(69);
+            mc.tick();
+            ThrallTest.press(mc, "gui.mycomancy.thrall_hands.wake");
+            w.tick(2); // back in the body, then the volva lets go
+            assertEquals(-1, w.player.getData(ModAttachments.POSSESSING));
+            assertEquals(3, w.player.getInventory().items.get(3).getCount());
+            assertFalse(w.player.isPassenger() || w.player.isInvisible() || w.level.getBlockState(volva).getValue(DreamVolvaBlock.OCCUPIED));
+        }
+    }
+
+    @Test
+    void aThrallRidingABoatWillNotTakeTheDreamer() {
         try (TestWorld w = ThrallTest.world()) {
             BlockPos volva = new BlockPos(-2, 64, 0);
             w.useOn(new ItemStack(ModItems.DREAM_VOLVA.get()), volva.below(), Direction.UP);
             Mob z = ThrallTest.thrall(w, EntityType.ZOMBIE, 6, 6);
+            z.startRiding(BloomActionsTest.spawn(w, EntityType.BOAT, 6.5, 6.5), true);
             Minecraft mc = w.client();
-            NetworkRegistry.serverPlayer = () -> w.player;
-            w.player.getInventory().items.set(3, new ItemStack(Items.DIAMOND, 3));
             w.useOn(ItemStack.EMPTY, volva, Direction.NORTH);
             ThrallTest.press(mc, "gui.mycomancy.volva.dream");
-            // startPossession seats the player, finds the zombie not under their control and undoes it all
             assertTrue(w.said().endsWith("entity.minecraft.zombie will not take you."), w.said());
             assertEquals(-1, w.player.getData(ModAttachments.POSSESSING));
-            assertFalse(w.player.isPassenger() || z.isVehicle() || ModAttachments.inhabiting(w.player));
-            assertFalse(w.player.getData(ModAttachments.VACATED_BODY).isSet() || w.player.isInvisible());
-            assertTrue(w.level.getEntitiesOfClass(PossessedBodyEntity.class, new AABB(volva).inflate(8)).isEmpty());
-            assertEquals(3, w.player.getInventory().items.get(3).getCount());
             assertFalse(w.level.getBlockState(volva).getValue(DreamVolvaBlock.OCCUPIED));
         }
     }

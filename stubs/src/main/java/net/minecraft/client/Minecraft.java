@@ -41,7 +41,10 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -229,6 +232,7 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         else if (player != null) handleKeybinds();
+        if (player != null) player.aiStep();
         particleEngine.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
@@ -236,7 +240,16 @@ public class Minecraft {
     private void handleKeybinds() {
         while (options.keyInventory.consumeClick()) setScreen(new InventoryScreen(player));
         while (options.keyAttack.consumeClick()) {
-            if (interactionKey(0, options.keyAttack) && hitResult instanceof EntityHitResult hit) player.serverPlayer().attack(hit.getEntity());
+            if (!interactionKey(0, options.keyAttack)) continue;
+            if (hitResult instanceof EntityHitResult hit) player.serverPlayer().attack(hit.getEntity());
+            else if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK)
+                connection.send(new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, hit.getBlockPos(), hit.getDirection()));
+        }
+        while (options.keyDrop.consumeClick()) {
+            if (player.drop(Screen.hasControlDown())) player.swing(InteractionHand.MAIN_HAND);
+        }
+        while (options.keySwapOffhand.consumeClick()) {
+            connection.send(new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.SWAP_ITEM_WITH_OFFHAND, BlockPos.ZERO, Direction.DOWN));
         }
         while (options.keyUse.consumeClick()) {
             if (interactionKey(1, options.keyUse)) useItem();

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.EntityType;
 
 public final class EntityTypeTags {
     public static final TagKey<EntityType<?>> AQUATIC = create("aquatic");
+    public static final TagKey<EntityType<?>> DISMOUNTS_UNDERWATER = create("dismounts_underwater");
 
     private EntityTypeTags() {
     }

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.AbstractIllager;
 
 public class IllagerModel<T extends LivingEntity> extends EntityModel<T> {
     private final ModelPart head;
@@ -30,6 +31,9 @@ public class IllagerModel<T extends LivingEntity> extends EntityModel<T> {
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         head.yRot = netHeadYaw * ((float) Math.PI / 180F);
         head.xRot = headPitch * ((float) Math.PI / 180F);
+        // Crossed arms rest; any other pose of an illager holds them out before it.
+        boolean out = entity instanceof AbstractIllager illager && illager.getArmPose() != AbstractIllager.IllagerArmPose.CROSSED;
+        leftArm.xRot = rightArm.xRot = out ? -(float) Math.PI / 2 : 0.0F;
     }
 
     @Override

@@ -2,11 +2,15 @@
 package net.minecraft.client.player;
 
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -56,6 +60,28 @@ public class LocalPlayer extends AbstractClientPlayer {
     /** The client's own inventory (mirrored from the server's), which the client's menu copies are built on. */
     public Inventory clientInventory() {
         return super.getInventory();
+    }
+
+    /** The client's step of its player: while it sees through its own eyes, the movement keys steer it (the server's player moves). */
+    @Override
+    public void aiStep() {
+        if (server == null || !isControlledCamera()) return;
+        Options keys = Minecraft.getInstance().options;
+        server.zza = (keys.keyUp.isDown() ? 1 : 0) - (keys.keyDown.isDown() ? 1 : 0);
+        server.xxa = (keys.keyLeft.isDown() ? 1 : 0) - (keys.keyRight.isDown() ? 1 : 0);
+        server.setJumping(keys.keyJump.isDown());
+    }
+
+    public boolean isControlledCamera() {
+        return Minecraft.getInstance().getCameraEntity() == this;
+    }
+
+    /** The drop key: the server is asked to drop one item (or the stack) from the selected slot; true when there was one. */
+    public boolean drop(boolean fullStack) {
+        boolean held = !getInventory().getSelected().isEmpty();
+        Minecraft.getInstance().getConnection().send(new ServerboundPlayerActionPacket(fullStack
+                ? ServerboundPlayerActionPacket.Action.DROP_ALL_ITEMS : ServerboundPlayerActionPacket.Action.DROP_ITEM, BlockPos.ZERO, Direction.DOWN));
+        return held;
     }
 
     public Component lastOverlayMessage() {

@@ -26,7 +26,7 @@ public class ServerGamePacketListenerImpl {
     public void teleport(double x, double y, double z, float yRot, float xRot) {
         player.absMoveTo(x, y, z, yRot, xRot);
     }
-    /** Drop and swap keys: Q drops one, ctrl-Q the stack, F swaps hands. */
+    /** Drop and swap keys (Q drops one, ctrl-Q the stack, F swaps hands) and digging: a block in reach breaks at once. */
     public void handlePlayerAction(ServerboundPlayerActionPacket packet) {
         switch (packet.getAction()) {
             case DROP_ITEM -> player.drop(false);
@@ -35,6 +35,9 @@ public class ServerGamePacketListenerImpl {
                 var off = player.getItemInHand(net.minecraft.world.InteractionHand.OFF_HAND);
                 player.setItemInHand(net.minecraft.world.InteractionHand.OFF_HAND, player.getItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND));
                 player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, off);
+            }
+            case START_DESTROY_BLOCK -> {
+                if (player.canInteractWithBlock(packet.getPos(), 1.0)) player.gameMode.destroyBlock(packet.getPos());
             }
             default -> {}
         }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity: holds only the members Mycomancy calls.
 package net.minecraft.world.entity;
 
-import com.dalletia.mycomancy.mixin.EntityInsideBlocksInvoker;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
@@ -21,6 +20,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
@@ -50,7 +50,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
-public abstract class Entity extends AttachmentHolder implements SyncedDataHolder, EntityInsideBlocksInvoker {
+public abstract class Entity extends AttachmentHolder implements SyncedDataHolder {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final EntityType<?> type;
     private Level level;
@@ -201,6 +201,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
             setPos(getX() + movement.x, getY() + movement.y, getZ() + movement.z);
             return;
         }
+        movement = maybeBackOffFromEdge(movement, type);
         AABB box = bb;
         double dy = clipAxis(box, 0, movement.y, 0);
         box = box.move(0, dy, 0);
@@ -228,6 +229,8 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         }
         return (dx + dy + dz) * lo;
     }
+    /** The part of a move it makes at a ledge: all of it (in the game a sneaking player holds back). */
+    protected Vec3 maybeBackOffFromEdge(Vec3 movement, MoverType type) { return movement; }
     public void tryCheckInsideBlocks() { checkInsideBlocks(); }
     public void checkInsideBlocks() {
         if (level == null) return;
@@ -237,7 +240,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
             if (!s.isAir()) s.entityInside(level, p.immutable(), this);
         }
     }
-    @Override public void mycomancy$tryCheckInsideBlocks() { tryCheckInsideBlocks(); }
     public boolean onGround() { return onGround; }
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean b) { noGravity = b; }
@@ -355,7 +357,10 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public Entity getRootVehicle() { Entity e = this; while (e.vehicle != null) e = e.vehicle; return e; }
     public Stream<Entity> getSelfAndPassengers() { return Stream.concat(Stream.of(this), passengers.stream().flatMap(Entity::getSelfAndPassengers)); }
     @Nullable public LivingEntity getControllingPassenger() { return null; }
-    public boolean isControlledByLocalInstance() { return !(getControllingPassenger() instanceof Player); }
+    /** One JVM plays both sides on these entities, so whatever steers them (a player's input included) moves them here. */
+    public boolean isControlledByLocalInstance() { return true; }
+    /** Whether riders whose eyes go under water are taken off it (types tagged minecraft:dismounts_underwater). */
+    public boolean dismountsUnderwater() { return type.is(EntityTypeTags.DISMOUNTS_UNDERWATER); }
     public void positionRider(Entity passenger) { positionRider(passenger, Entity::setPos); }
     public void positionRider(Entity passenger, MoveFunction f) {
         if (!hasPassenger(passenger)) return;

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: holds only the members Mycomancy calls.
 package net.minecraft.world.entity;
 
-import com.dalletia.mycomancy.mixin.InvisibilityInvoker;
-import com.dalletia.mycomancy.mixin.LivingEntityJumpAccessor;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -51,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-public abstract class LivingEntity extends Entity implements InvisibilityInvoker, LivingEntityJumpAccessor {
+public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new HashMap<>();
     private float health;
@@ -368,8 +366,6 @@ public abstract class LivingEntity extends Entity implements InvisibilityInvoker
         if (activeEffects.isEmpty()) { setInvisible(false); return; }
         setInvisible(hasEffect(MobEffects.INVISIBILITY));
     }
-    @Override public void mycomancy$updateInvisibilityStatus() { updateInvisibilityStatus(); }
-    @Override public boolean mycomancy$isJumping() { return jumping; }
 
     // ---- ticking and movement
     @Override
@@ -393,6 +389,7 @@ public abstract class LivingEntity extends Entity implements InvisibilityInvoker
         if (isAlive() && !level().isClientSide()) {
             if (isInWall()) hurt(damageSources().inWall(), 1.0F);
             tickEffects();
+            if (isPassenger() && isEyeInFluid(net.minecraft.tags.FluidTags.WATER) && getVehicle().dismountsUnderwater()) stopRiding();
         }
         if (lastHurtByMob != null && (!lastHurtByMob.isAlive() || tickCount - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         if (lastHurtByPlayerTime > 0 && !isDeadOrDying() && --lastHurtByPlayerTime == 0) lastHurtByPlayer = null;
@@ -415,7 +412,9 @@ public abstract class LivingEntity extends Entity implements InvisibilityInvoker
         if (jumping && onGround() && noJumpDelay == 0) { jumpFromGround(); noJumpDelay = 10; }
         xxa *= 0.98F;
         zza *= 0.98F;
-        if (isAlive() && !isPassenger() && isEffectiveAi()) travel(new Vec3(xxa, yya, zza));
+        Vec3 input = new Vec3(xxa, yya, zza);
+        if (getControllingPassenger() instanceof Player rider && isAlive()) travelRidden(rider, input);
+        else if (isAlive() && !isPassenger() && isEffectiveAi()) travel(input);
         walkAnimation.update((float) Math.min(getDeltaMovement().horizontalDistance() * 4.0, 1.0), 0.4F);
     }
     public boolean isEffectiveAi() { return !level().isClientSide(); }
@@ -448,6 +447,8 @@ public abstract class LivingEntity extends Entity implements InvisibilityInvoker
         v = getDeltaMovement();
         setDeltaMovement(v.x * friction, (v.y - gravity) * 0.98, v.z * friction);
     }
+    /** Travel while a player steers it (here, where the steering is simulated, it moves as it would by itself). */
+    private void travelRidden(Player player, Vec3 input) { travel(input); }
     public void calculateEntityAnimation(boolean flying) {
         walkAnimation.update((float) Math.min(new Vec3(getX() - xo, flying ? getY() - yo : 0, getZ() - zo).length() * 4.0, 1.0), 0.4F);
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Mob: holds only the members Mycomancy calls.
 package net.minecraft.world.entity;
 
-import com.dalletia.mycomancy.mixin.AmbientSoundInvoker;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -15,6 +14,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.JumpControl;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.control.MoveControl;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.sensing.Sensing;
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.Arrays;
 
-public abstract class Mob extends LivingEntity implements Leashable, AmbientSoundInvoker {
+public abstract class Mob extends LivingEntity implements Leashable {
     public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
     public PathNavigation navigation;
@@ -77,6 +77,23 @@ public abstract class Mob extends LivingEntity implements Leashable, AmbientSoun
     }
 
     @Override public void setSpeed(float s) { super.setSpeed(s); setZza(s); }
+    /** A mob is aggressive while it has a target. */
+    public boolean isAggressive() { return getTarget() != null; }
+
+    /** A mob riding it steers it (the first passenger, unless this mob has no AI). */
+    @Nullable
+    @Override
+    public LivingEntity getControllingPassenger() { return !isNoAi() && getFirstPassenger() instanceof Mob mob ? mob : null; }
+
+    /** Every fifth tick on the server: while a mob steers it, its own goals may not move, jump or look. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (!level().isClientSide() && tickCount % 5 == 0) {
+            boolean free = !(getControllingPassenger() instanceof Mob);
+            for (Goal.Flag flag : new Goal.Flag[] {Goal.Flag.MOVE, Goal.Flag.JUMP, Goal.Flag.LOOK}) goalSelector.setControlFlag(flag, free);
+        }
+    }
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean b) { noAi = b; }
     public void setPersistenceRequired() { persistenceRequired = true; }
@@ -146,7 +163,6 @@ public abstract class Mob extends LivingEntity implements Leashable, AmbientSoun
     protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     @Nullable protected SoundEvent getAmbientSound() { return null; }
-    @Override public SoundEvent mycomancy$getAmbientSound() { return getAmbientSound(); }
 
     // ---- equipment
     @Override public Iterable<ItemStack> getArmorSlots() { return armorItems; }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.WalkAnimationState: holds only the members Mycomancy calls.
 package net.minecraft.world.entity;
 
-import com.dalletia.mycomancy.mixin.WalkAnimationAccessor;
-
-public class WalkAnimationState implements WalkAnimationAccessor {
+public class WalkAnimationState {
     private float speedOld, speed, position;
 
     public void update(float target, float factor) {
@@ -13,8 +11,4 @@ public class WalkAnimationState implements WalkAnimationAccessor {
     }
     public float speed() { return speed; }
     public float position() { return position; }
-    @Override public float mycomancy$speedOld() { return speedOld; }
-    @Override public void mycomancy$setSpeedOld(float v) { speedOld = v; }
-    @Override public void mycomancy$setSpeed(float v) { speed = v; }
-    @Override public void mycomancy$setPosition(float v) { position = v; }
 }

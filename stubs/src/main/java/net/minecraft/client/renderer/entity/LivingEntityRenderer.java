@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.model.EntityModel;
@@ -37,6 +38,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         poseStack.pushPose();
         float age = entity.tickCount + partialTick;
         float headYaw = entity.yHeadRot - entity.yBodyRot;
+        // A shaking body (a freezing one, in the game) turns to and fro each frame.
+        float bodyRot = entity.yBodyRot + (isShaking(entity) ? (float) (Math.cos(entity.tickCount * 3.25) * Math.PI * 0.4) : 0.0F);
+        poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - bodyRot));
         model.prepareMobModel(entity, 0, 0, partialTick);
         model.setupAnim(entity, 0, 0, age, headYaw, entity.getXRot());
         for (RenderLayer<T, M> layer : layers) {

@@ -7,7 +7,7 @@ import net.minecraft.world.level.Level;
 public abstract class AbstractIllager extends Monster {
     protected AbstractIllager(EntityType<? extends AbstractIllager> type, Level level) { super(type, level); }
 
-    public IllagerArmPose getArmPose() { return IllagerArmPose.CROSSED; }
+    public IllagerArmPose getArmPose() { return isAggressive() ? IllagerArmPose.ATTACKING : IllagerArmPose.CROSSED; }
 
     public enum IllagerArmPose { CROSSED, ATTACKING, SPELLCASTING, BOW_AND_ARROW, CROSSBOW_HOLD, CROSSBOW_CHARGE, CELEBRATING, NEUTRAL }
 }

@@ -7,7 +7,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Arrow;
 
-public abstract class AbstractSkeleton extends Monster implements com.dalletia.mycomancy.mixin.SkeletonArrowInvoker {
+public abstract class AbstractSkeleton extends Monster {
     protected AbstractSkeleton(EntityType<? extends AbstractSkeleton> type, Level level) { super(type, level); }
 
     @Override public boolean isInvertedHealAndHarm() { return true; }
@@ -17,8 +17,6 @@ public abstract class AbstractSkeleton extends Monster implements com.dalletia.m
         arrow.setBaseDamage(arrow.getBaseDamage() + distanceFactor * 0.11 * 2);
         return arrow;
     }
-    @Override
-    public AbstractArrow mycomancy$getArrow(ItemStack ammo, float distanceFactor, ItemStack weapon) { return getArrow(ammo, distanceFactor, weapon); }
 
     /** The vanilla loot table's drops, without a loot table. */
     @Override

@@ -209,14 +209,27 @@ public abstract class Player extends LivingEntity {
             foodData.tick(this);
             if (containerMenu != null && !containerMenu.stillValid(this)) { closeContainer(); }
             if (isAlive() && !isSpectator()) {
-                for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0), e -> !e.isRemoved())) {
-                    if (e instanceof ItemEntity item) item.playerTouch(this);
-                    else if (e instanceof ExperienceOrb orb) orb.playerTouch(this);
-                }
+                for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0), e -> !e.isRemoved())) touch(e);
             }
         }
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
+    /** What the player's reach touches each tick: items and experience orbs are taken. */
+    private void touch(Entity entity) {
+        if (entity instanceof ItemEntity item) item.playerTouch(this);
+        else if (entity instanceof ExperienceOrb orb) orb.playerTouch(this);
+    }
+    /** A sneaking rider gets off on the server. */
+    @Override
+    public void rideTick() {
+        if (!level().isClientSide() && wantsToStopRiding() && isPassenger()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        } else {
+            super.rideTick();
+        }
+    }
+    protected boolean wantsToStopRiding() { return isShiftKeyDown(); }
     @Override
     public void travel(Vec3 input) {
         if (abilities.flying && !isPassenger()) {

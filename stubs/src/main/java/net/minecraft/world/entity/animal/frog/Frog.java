@@ -1,33 +1,36 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.animal.frog.Frog: holds only the members Mycomancy calls.
 package net.minecraft.world.entity.animal.frog;
 
-import com.dalletia.mycomancy.entity.IShiverableFrog;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.level.Level;
 
-/** A frog with a tongue target; it also carries the shiver flag that Mycomancy's frog mixin adds. */
-public class Frog extends Animal implements IShiverableFrog {
-    private static final EntityDataAccessor<Boolean> IS_SHIVERING = SynchedEntityData.defineId(Frog.class, EntityDataSerializers.BOOLEAN);
+/** A frog with a synced tongue target; its brain (all the stand-in keeps of it is the hunt) eats small slimes. */
+public class Frog extends Animal {
+    private static final EntityDataAccessor<Integer> DATA_TONGUE_TARGET = SynchedEntityData.defineId(Frog.class, EntityDataSerializers.INT);
 
     public Frog(EntityType<? extends Animal> type, Level level) { super(type, level); }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
-        builder.define(IS_SHIVERING, false);
+        builder.define(DATA_TONGUE_TARGET, -1);
     }
 
-    private Entity tongueTarget;
+    public void setTongueTarget(Entity target) { entityData.set(DATA_TONGUE_TARGET, target.getId()); }
+    public void eraseTongueTarget() { entityData.set(DATA_TONGUE_TARGET, -1); }
+    public java.util.Optional<Entity> getTongueTarget() { return java.util.Optional.ofNullable(level().getEntity(entityData.get(DATA_TONGUE_TARGET))); }
 
-    public void setTongueTarget(Entity target) { tongueTarget = target; }
-    public void eraseTongueTarget() { tongueTarget = null; }
-    public java.util.Optional<Entity> getTongueTarget() { return java.util.Optional.ofNullable(tongueTarget); }
-
-    @Override public boolean mycomancy$isShivering() { return entityData.get(IS_SHIVERING); }
-    @Override public void mycomancy$setShivering(boolean shivering) { entityData.set(IS_SHIVERING, shivering); }
+    /** The brain's step: the tongue takes the nearest small slime within three blocks, and it is eaten. */
+    @Override
+    protected void customServerAiStep() {
+        level().getEntitiesOfClass(Slime.class, getBoundingBox().inflate(3.0), s -> s.isAlive() && s.getSize() == 1).stream()
+                .min((a, b) -> Double.compare(distanceToSqr(a), distanceToSqr(b)))
+                .ifPresent(slime -> { setTongueTarget(slime); slime.remove(RemovalReason.KILLED); });
+    }
 }

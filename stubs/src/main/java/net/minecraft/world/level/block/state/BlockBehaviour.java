@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.state;
 
 import com.mojang.serialization.MapCodec;
 import java.util.List;
+import java.util.Map;
 import java.util.function.ToIntFunction;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -27,6 +28,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -171,6 +173,19 @@ public abstract class BlockBehaviour {
     @FunctionalInterface
     public interface StateArgumentPredicate<A> {
         boolean test(BlockState state, BlockGetter level, BlockPos pos, A value);
+    }
+
+    /** What every block state is built on (BlockState extends it); here, the collision query. */
+    public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
+        protected BlockStateBase(Block owner, Map<Property<?>, Comparable<?>> values) {
+            super(owner, values);
+        }
+
+        protected abstract BlockState asState();
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+            return owner.getCollisionShape(asState(), level, pos, context);
+        }
     }
 
     public static class Properties {

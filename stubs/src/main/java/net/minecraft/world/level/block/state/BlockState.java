@@ -45,7 +45,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-public class BlockState extends StateHolder<Block, BlockState> {
+public class BlockState extends BlockBehaviour.BlockStateBase {
     public BlockState(Block owner, Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values) {
         super(owner, values);
     }
@@ -170,8 +170,9 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return getCollisionShape(level, pos, CollisionContext.empty());
     }
 
-    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
-        return owner.getCollisionShape(this, level, pos, context);
+    @Override
+    protected BlockState asState() {
+        return this;
     }
 
     public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
