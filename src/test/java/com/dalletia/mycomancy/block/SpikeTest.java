@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalletia.mycomancy.ModAttachments;
 import com.dalletia.mycomancy.TestWorld;
+import com.dalletia.mycomancy.bloom.BloomActionsTest;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
@@ -14,21 +15,20 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * C7: an inoculation spike holds its impaled mob frozen for 900 ticks, then makes it the owner's thrall. The capture starts from a possessed mob, which needs PossessionControlMixin (not applied here),
- * so the test starts at the impalement the capture begins.
- */
+/** C7: an inoculation spike captures a possessed mob over it, holds it frozen for 900 ticks, then makes it the possessor's thrall. */
 class SpikeTest {
     @Test
-    void impaledZombieIsHeldThenBecomesTheOwnersThrall() {
+    void aPossessedZombieOverTheSpikeIsImpaledHeldAndMadeTheOwnersThrall() {
         try (TestWorld w = TestWorld.start()) {
             BlockPos spike = new BlockPos(90, 64, 0);
             w.level.setBlockAndUpdate(spike.below(), Blocks.STONE.defaultBlockState());
-            w.level.setBlockAndUpdate(spike, ModBlocks.INOCULATION_SPIKE.get().defaultBlockState().setValue(InoculationSpikeBlock.EXTENDED, true));
-            Zombie zombie = EntityType.ZOMBIE.create(w.level);
-            zombie.moveTo(spike.getX() + 3.5, spike.getY(), spike.getZ() + 0.5, 0, 0);
-            w.level.addFreshEntity(zombie);
-            ((InoculationSpikeBlockEntity) w.level.getBlockEntity(spike)).startImpalement(zombie.getId(), zombie.getUUID(), w.player.getUUID().toString());
+            w.level.setBlockAndUpdate(spike, ModBlocks.INOCULATION_SPIKE.get().defaultBlockState());
+            Zombie zombie = BloomActionsTest.spawn(w, EntityType.ZOMBIE, spike.getX() + 0.5, spike.getZ() + 0.5);
+            BloomActionsTest.possess(w, zombie);
+            assertEquals(zombie.getId(), (int) w.player.getData(ModAttachments.POSSESSING));
+            w.tick(5); // the spike looks for a possessed mob every fifth tick
+            assertTrue(w.level.getBlockState(spike).getValue(InoculationSpikeBlock.EXTENDED));
+            assertEquals(-1, (int) w.player.getData(ModAttachments.POSSESSING)); // the possessor is thrown out
             w.tick(450);
             assertEquals(spike, zombie.blockPosition());
             assertTrue(zombie.getTicksFrozen() > 0 && zombie.getData(ModAttachments.BEING_IMPALED));

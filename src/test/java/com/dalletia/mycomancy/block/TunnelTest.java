@@ -5,21 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalletia.mycomancy.TestWorld;
+import com.dalletia.mycomancy.bloom.BloomActionsTest;
 import com.dalletia.mycomancy.item.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.shapes.CollisionContext;
 
 import org.junit.jupiter.api.Test;
 
-/** C9: the mycelial tunnel rides a sneaking player down and a player using it from below up; passable walls open for whom they should. */
+/** C9: the mycelial tunnel rides a sneaking player down, a player using it from below up and a possessed mob on its mouth down; passable walls open for whom they should. */
 class TunnelTest {
     @Test
-    void sneakingRidesDownAndUseFromBelowRidesUp() {
+    void sneakingRidesDownUseFromBelowRidesUpAndAPossessedMobRidesDown() {
         try (TestWorld w = TestWorld.start()) {
             BlockPos bottom = new BlockPos(20, 60, 0);
             w.level.setBlockAndUpdate(bottom.below(3), Blocks.STONE.defaultBlockState());
@@ -35,6 +38,11 @@ class TunnelTest {
             w.tick(40);
             assertEquals(64.0, w.player.getY(), 1e-3);
             assertFalse(w.player.getPersistentData().contains("mycomancy:tunnel_up"));
+            Zombie zombie = BloomActionsTest.spawn(w, EntityType.ZOMBIE, 20.5, 0.5); // on the mouth
+            BloomActionsTest.possess(w, zombie);
+            w.tick(40);
+            assertEquals(58.0, zombie.getY(), 1e-3);
+            assertEquals(TunnelRide.NONE, TunnelRide.way(w.player));
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalletia.mycomancy.ModAttachments;
 import com.dalletia.mycomancy.TestWorld;
+import com.dalletia.mycomancy.bloom.BloomActionsTest;
 import com.dalletia.mycomancy.block.ModBlocks;
 import com.dalletia.mycomancy.bloom.BloomNetworkData;
 import com.dalletia.mycomancy.ichor.ModEffects;
@@ -18,32 +19,46 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** G3: the possession camera, input lock and lurch; root sense; hallucination; the burrow view; the tunnel climb by jump; tooltip rewrites. */
+/** G3: the possession camera, keys, hands and input lock, and lurch; root sense; hallucination; the burrow view; the tunnel climb by jump; tooltip rewrites. */
 class ClientEventsTest {
     @Test
-    void possessionTakesTheCameraLocksTheInventoryAndLurches() {
+    void possessionTakesTheCameraSteersByTheKeysLocksTheHandsAndLurches() {
         try (TestWorld w = TestWorld.start()) {
+            for (int z = 0; z < 8; z++) w.level.setBlockAndUpdate(new BlockPos(3, 63, z), Blocks.STONE.defaultBlockState());
             Minecraft mc = w.client();
-            Zombie z = EntityType.ZOMBIE.create(w.level);
-            z.moveTo(3.5, 64, 0.5, 0, 0);
-            w.level.addFreshEntity(z);
-            w.player.setData(ModAttachments.POSSESSING, z.getId());
+            Zombie z = BloomActionsTest.spawn(w, EntityType.ZOMBIE, 3.5, 0.5);
+            w.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BREAD));
+            BloomActionsTest.possess(w, z);
             mc.tick();
             assertSame(z, mc.getCameraEntity());
             mc.renderFrame(0, 0, 0);
             assertEquals(70 * (1 - 0.28f), mc.lastView[3], 0.01f); // ENTERING at full strength
+            mc.pressKey(87); // forward: the zombie walks the way the player looks
+            for (int i = 0; i < 10; i++) {
+                mc.tick();
+                w.tick(1);
+            }
+            mc.releaseKey(87);
+            assertTrue(z.getZ() > 1.5, "walked to " + z.position());
+            mc.pressKey(81); // the drop and swap keys: the hands are not the player's while possessing
+            mc.pressKey(70);
+            mc.tick();
+            assertTrue(w.player.getMainHandItem().is(Items.BREAD) && w.player.getOffhandItem().isEmpty() && !mc.player.swinging);
             mc.pressKey(69); // the inventory is refused while possessing
             mc.tick();
             assertNull(mc.screen);
@@ -53,7 +68,8 @@ class ClientEventsTest {
             mc.clickMouse(0, 0, 0); // still held: no second strike
             mc.tick();
             assertEquals(1, NetworkRegistry.SENT_TO_SERVER.stream().filter(p -> p instanceof PossessedStrikePayload).count());
-            w.player.setData(ModAttachments.POSSESSING, -1);
+            w.player.setShiftKeyDown(true); // sneaking lets go
+            w.tick(1);
             mc.tick();
             assertSame(mc.player, mc.getCameraEntity());
         }

@@ -23,6 +23,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -47,6 +48,10 @@ class PossessionTest {
             PossessedBodyEntity body = w.level.getEntitiesOfClass(PossessedBodyEntity.class, new AABB(w.player.blockPosition()).inflate(8)).getFirst();
             assertEquals(stood, body.position());
             assertTrue(w.player.isInvisible() && !w.player.isPickable());
+            ItemEntity bread = new ItemEntity(w.level, 0.5, 64, 2.5, new ItemStack(Items.BREAD));
+            w.level.addFreshEntity(bread);
+            w.tick(2);
+            assertTrue(bread.isAlive(), "a player out of their body touches nothing");
             Minecraft mc = w.client();
             w.player.setXRot(30); // looking down at the cow
             mc.tick();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalletia.mycomancy.ModAttachments;
 import com.dalletia.mycomancy.TestWorld;
+import com.dalletia.mycomancy.bloom.BloomActionsTest;
 import com.dalletia.mycomancy.block.FruitingBodyBlockEntity;
 import com.dalletia.mycomancy.block.FungalCoreBlockEntity;
 import com.dalletia.mycomancy.block.ModBlocks;
@@ -33,6 +34,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -128,20 +130,26 @@ class ThrallTest {
     }
 
     @Test
-    void aBoundThrallIsBuriedAndRegrowsAtTheVolva() {
+    void aThrallBoundWhileDreamtThroughIsBuriedAndRegrowsRisingOutOfTheGround() {
         try (TestWorld w = world()) {
             BlockPos body = new BlockPos(4, 64, 0), volva = new BlockPos(-2, 64, 0);
             w.useOn(new ItemStack(ModItems.FRUITING_BODY.get()), body.below(), Direction.UP);
             w.useOn(new ItemStack(ModItems.DREAM_VOLVA.get()), volva.below(), Direction.UP);
             assertEquals(w.player.getUUID(), ((FruitingBodyBlockEntity) w.level.getBlockEntity(body)).getOwnerUUID());
-            Mob z = thrall(w, EntityType.ZOMBIE, 8, 8);
+            Mob z = thrall(w, EntityType.ZOMBIE, 6, 2);
             UUID id = z.getData(ModAttachments.THRALL_ID);
             ThrallRegistry reg = ThrallRegistry.get(w.server);
-            reg.bindRebirth(id, GlobalPos.of(w.level.dimension(), body)); // bind needs a dream (see PossessionTest)
+            Minecraft mc = w.client();
+            w.useOn(ItemStack.EMPTY, volva, Direction.NORTH);
+            press(mc, "gui.mycomancy.volva.dream");
+            w.useOn(ItemStack.EMPTY, body, Direction.UP); // dreaming through it, the player binds its rebirth here
+            assertEquals(GlobalPos.of(w.level.dimension(), body), reg.getInfo(id).rebirth);
+            mc.pressKey(69);
+            mc.tick();
+            press(mc, "gui.mycomancy.thrall_hands.wake");
+            w.tick(2);
             z.kill();
             assertTrue(reg.getInfo(id).dead());
-            Minecraft mc = w.client();
-            NetworkRegistry.serverPlayer = () -> w.player;
             w.useOn(ItemStack.EMPTY, volva, Direction.NORTH);
             press(mc, "gui.mycomancy.volva.regrow");
             assertTrue(reg.getInfo(id).dead(), "no ichor, no regrowth");
@@ -153,10 +161,12 @@ class ThrallTest {
             assertFalse(reg.getInfo(id).dead());
             assertEquals(id, risen.getData(ModAttachments.THRALL_ID));
             assertEquals(1, risen.getData(ModAttachments.THRALL_BEHAVIOUR));
-            assertEquals(20, risen.getData(ModAttachments.EMERGENCE_TICKS));
             assertTrue(risen.getData(ModAttachments.REGROWN) && risen.getHealth() == risen.getMaxHealth());
             assertTrue(risen.position().distanceTo(Vec3.atBottomCenterOf(body)) < 3.5, risen.position().toString());
-            // the climb (PossessionAiMixin) and the dream 21 ticks later (PossessionControlMixin) need mixins
+            double sunk = risen.getY();
+            w.tick(21); // it climbs 1.5 blocks in 20 ticks, then the player dreams on into it
+            assertEquals(sunk + 1.5, risen.getY(), 1e-3);
+            assertTrue(ModAttachments.inhabiting(w.player) && w.player.getVehicle() == risen);
             risen.kill(); // a regrown thrall collapses, buried again
             assertTrue(risen.isRemoved() && reg.getInfo(id).dead());
         }
@@ -201,8 +211,13 @@ class ThrallTest {
             for (Mob m : new Mob[] {frog, sniffer}) w.player.interactOn(m, InteractionHand.MAIN_HAND);
             assertTrue(goals(frog.goalSelector).contains(ThrallFrogEatGoal.class));
             assertTrue(goals(sniffer.goalSelector).contains(ThrallSnifferGoal.class));
-            w.tick(200); // the frog eats the chicken, shivers, then drops froglight
-            assertTrue(chicken.isRemoved());
+            Slime slime = BloomActionsTest.spawn(w, EntityType.SLIME, 4.5, 6.5); // a small slime: a frog's brain eats it, a thrall's is skipped
+            boolean shivered = false;
+            for (int i = 0; i < 200; i++) { // the frog eats the chicken, shivers, then drops froglight
+                w.tick(1);
+                shivered |= ((IShiverableFrog) frog).mycomancy$isShivering();
+            }
+            assertTrue(chicken.isRemoved() && shivered && slime.isAlive());
             assertTrue(dropped(w).stream().allMatch(i -> i.is(Items.OCHRE_FROGLIGHT)) && !dropped(w).isEmpty());
         }
     }

@@ -10,10 +10,11 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.shapes.CollisionContext;
 
 import org.junit.jupiter.api.Test;
 
-/** E8: the root claw held on moss for a second digs the player in, hidden, until they stand in the open again. */
+/** E8: the root claw held on moss for a second digs the player in, invisible, unhurt by the moss and free to pass through it, until they stand in the open again. */
 class RootClawTest {
     @Test
     void holdingTheClawOnMossBurrowsThePlayer() {
@@ -29,8 +30,11 @@ class RootClawTest {
             w.tick(12);
             assertTrue(RootClawItem.isBurrowed(w.player.getUUID()));
             assertEquals(62.0, w.player.getY(), 0.1); // two blocks down
-            // hidden, though not invisible: ForcedInvisibilityMixin.isInvisible would make it so
-            assertTrue(w.player.getData(ModAttachments.BURROWED) && RootClawItem.hiddenUnderground(w.player));
+            assertTrue(w.player.getData(ModAttachments.BURROWED) && RootClawItem.hiddenUnderground(w.player) && w.player.isInvisible());
+            w.tick(20);
+            assertEquals(w.player.getMaxHealth(), w.player.getHealth()); // in the moss, but not suffocating
+            BlockPos beside = w.player.blockPosition().east();
+            assertTrue(w.level.getBlockState(beside).getCollisionShape(w.level, beside, CollisionContext.of(w.player)).isEmpty());
             w.player.stopUsingItem();
             w.player.teleportTo(0.5, 64, 0.5);
             w.tick(1);

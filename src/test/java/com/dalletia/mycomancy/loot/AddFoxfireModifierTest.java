@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** F7: one ancient-city chest in five holds a foxfire cap; a patrolling sniffer thrall digs up a fungus. */
+/** F7: one ancient-city chest in five holds a foxfire cap; a patrolling sniffer thrall digs up a fungus, and no seed. */
 class AddFoxfireModifierTest {
     /** Foxfire caps found by opening a chest of the table, for each seed 1..n. */
     static int capsIn(TestWorld w, String table, int n) {
@@ -77,7 +77,9 @@ class AddFoxfireModifierTest {
                     ModItems.PORTOBELLO_MUSHROOM.get(), ModItems.ENOKI_MUSHROOM.get());
             List<ItemStack> dug = new java.util.ArrayList<>(world.player.getInventory().items); // the owner may have picked it up
             world.level.getEntitiesOfClass(ItemEntity.class, sniffer.getBoundingBox().inflate(16), e -> true).forEach(e -> dug.add(e.getItem()));
+            dug.addAll(sniffer.getData(ModAttachments.THRALL_PACK).items()); // or the thrall gathered it
             assertTrue(dug.stream().anyMatch(s -> fungi.contains(s.getItem())), dug.toString());
+            assertTrue(dug.stream().noneMatch(s -> s.is(Items.TORCHFLOWER_SEEDS)), "a thrall's dig drops no seed of its own");
         }
     }
 }

@@ -7,6 +7,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -389,7 +390,7 @@ public abstract class LivingEntity extends Entity {
         if (isAlive() && !level().isClientSide()) {
             if (isInWall()) hurt(damageSources().inWall(), 1.0F);
             tickEffects();
-            if (isPassenger() && isEyeInFluid(net.minecraft.tags.FluidTags.WATER) && getVehicle().dismountsUnderwater()) stopRiding();
+            if (isPassenger() && isEyeInFluid(FluidTags.WATER) && getVehicle().dismountsUnderwater()) stopRiding();
         }
         if (lastHurtByMob != null && (!lastHurtByMob.isAlive() || tickCount - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         if (lastHurtByPlayerTime > 0 && !isDeadOrDying() && --lastHurtByPlayerTime == 0) lastHurtByPlayer = null;

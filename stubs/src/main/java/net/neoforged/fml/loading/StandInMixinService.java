@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,21 +36,23 @@ import org.spongepowered.asm.service.MixinServiceAbstract;
 
 /**
  * What the host's loader does with Mixin at class load, done once over the compiled classes: at
- * process-classes, {@code main(CLASSES_DIR)} applies {@code mycomancy.mixins.json} (common and
- * client lists: one JVM plays both sides) to every stand-in class and writes back each class that
- * changed. A class that already carries merged mixins (a second run over the same classes) is left
- * as it is. Class bytes are read from the classpath; the global properties live in a map.
+ * process-classes, {@code main} applies {@code mycomancy.mixins.json} (common and client lists: one
+ * JVM plays both sides) to every class but the mixins themselves (a mixin's synthetic inner class is
+ * opened to its target) and writes back each class that changed. A class that already carries merged
+ * mixins (a second run over the same classes) is left as it is. Class bytes are read from the
+ * classpath; the global properties live in a map.
  */
 public final class StandInMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
     private static final String MERGED = "Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;";
+    private static final String MIXIN = "Lorg/spongepowered/asm/mixin/Mixin;";
     private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
 
     private record Key(String name) implements IPropertyKey {
     }
 
-    /** Applies the config to the classes under the given directory: java ... StandInMixinService CLASSES_DIR */
+    /** Applies the config to the classes of the directory this class was loaded from (target/classes). */
     public static void main(String[] args) throws Exception {
-        Path classes = Path.of(args.length > 0 ? args[0] : "target/classes");
+        Path classes = Path.of(StandInMixinService.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         Mixins.addConfiguration("mycomancy.mixins.json");
@@ -63,22 +66,24 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
         try (Stream<Path> files = Files.walk(classes)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 String rel = classes.relativize(file).toString().replace('\\', '/');
-                if (!rel.endsWith(".class") || rel.startsWith("com/dalletia/")) continue;
+                if (!rel.endsWith(".class")) continue;
                 byte[] bytes = Files.readAllBytes(file);
-                if (merged(bytes)) continue;
+                if (skipped(bytes)) continue;
                 String name = rel.substring(0, rel.length() - 6).replace('/', '.');
                 byte[] out = transformer.transformClassBytes(name, name, bytes);
-                if (out != bytes) changed.put(file, out);
+                if (!Arrays.equals(out, bytes)) changed.put(file, out);
             }
         }
         for (Map.Entry<Path, byte[]> e : changed.entrySet()) Files.write(e.getKey(), e.getValue());
         System.out.println("Mixins applied to " + changed.size() + " classes");
     }
 
-    private static boolean merged(byte[] bytes) {
+    /** A mixin itself (only its target is transformed), or a class that already carries merged mixins. */
+    private static boolean skipped(byte[] bytes) {
         ClassNode node = new ClassNode();
         new ClassReader(bytes).accept(node, ClassReader.SKIP_CODE);
-        return node.methods.stream().anyMatch(m -> m.visibleAnnotations != null
+        boolean mixin = node.invisibleAnnotations != null && node.invisibleAnnotations.stream().anyMatch(a -> a.desc.equals(MIXIN));
+        return mixin || node.methods.stream().anyMatch(m -> m.visibleAnnotations != null
                 && m.visibleAnnotations.stream().map((AnnotationNode a) -> a.desc).anyMatch(MERGED::equals));
     }
 
