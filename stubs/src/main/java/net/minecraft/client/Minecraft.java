@@ -241,6 +241,7 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         else if (player != null) handleKeybinds();
+        if (player != null) player.aiStep();
         particleEngine.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
@@ -259,12 +260,21 @@ public class Minecraft {
 
     private void handleKeybinds() {
         // Letting go of use ends the item's use on the server, as the release action does.
-        if (player.serverPlayer() instanceof ServerPlayer sp && sp.isUsingItem() && !options.keyUse.isDown()) {
-            sp.connection.handlePlayerAction(new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.RELEASE_USE_ITEM, BlockPos.ZERO, Direction.DOWN));
+        if (player.serverPlayer().isUsingItem() && !options.keyUse.isDown()) {
+            connection.send(new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.RELEASE_USE_ITEM, BlockPos.ZERO, Direction.DOWN));
         }
         while (options.keyInventory.consumeClick()) setScreen(new InventoryScreen(player));
         while (options.keyAttack.consumeClick()) {
-            if (interactionKey(0, options.keyAttack) && hitResult instanceof EntityHitResult hit) player.serverPlayer().attack(hit.getEntity());
+            if (!interactionKey(0, options.keyAttack)) continue;
+            if (hitResult instanceof EntityHitResult hit) player.serverPlayer().attack(hit.getEntity());
+            else if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK)
+                connection.send(new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, hit.getBlockPos(), hit.getDirection()));
+        }
+        while (options.keyDrop.consumeClick()) {
+            if (player.drop(Screen.hasControlDown())) player.swing(InteractionHand.MAIN_HAND);
+        }
+        while (options.keySwapOffhand.consumeClick()) {
+            connection.send(new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.SWAP_ITEM_WITH_OFFHAND, BlockPos.ZERO, Direction.DOWN));
         }
         while (options.keyUse.consumeClick()) {
             if (interactionKey(1, options.keyUse)) useItem();
