@@ -31,11 +31,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Bogged;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
@@ -46,6 +46,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.LevelEvent;
@@ -73,13 +74,12 @@ class FungalCoreTest {
             assertTrue(done(w, "fungal_core_created"));
 
             // B2: the survey ends after 40 ticks; the lone core sinks into the ground, claims its
-            // space (B11: spawns there are refused) and raises its dome, partly on rising blocks.
+            // space and raises its dome, partly on rising blocks.
             w.tick(42);
             BlockPos sunk = at.below();
             FungalCoreBlockEntity woke = assertInstanceOf(FungalCoreBlockEntity.class, w.level.getBlockEntity(sunk));
             assertTrue(w.level.getBlockState(at).isAir());
             assertTrue(ColonySpace.get(w.level).contains(sunk));
-            assertTrue(NeoForge.EVENT_BUS.post(new LevelEvent.PotentialSpawns(w.level, MobCategory.MONSTER, sunk)).isCanceled());
             settle(w, woke);
             w.tick(40);
             List<BlockPos> cells = new java.util.ArrayList<>();
@@ -103,7 +103,6 @@ class FungalCoreTest {
             // Breaking the core releases its space.
             w.player.gameMode.destroyBlock(sunk);
             assertFalse(ColonySpace.get(w.level).contains(sunk));
-            assertFalse(NeoForge.EVENT_BUS.post(new LevelEvent.PotentialSpawns(w.level, MobCategory.MONSTER, sunk)).isCanceled());
         }
     }
 
@@ -208,6 +207,14 @@ class FungalCoreTest {
             List<BlockEntity> bes = blockEntities(w, 64);
             assertTrue(bes.stream().anyMatch(b -> b instanceof ChestBlockEntity c
                     && c.getLootTable() != null && c.getLootTable().location().getPath().equals("chests/spore_crypt")));
+            // B11: the natural spawner tries the colony's dark rooms and is refused there.
+            List<Boolean> refused = new java.util.ArrayList<>();
+            NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, LevelEvent.PotentialSpawns.class, e -> {
+                if (e.getLevel() == w.level && ColonySpace.get(w.level).contains(e.getPos())) refused.add(e.isCanceled());
+            });
+            w.tick(200);
+            assertTrue(!refused.isEmpty() && !refused.contains(false), refused.toString());
+            assertTrue(w.level.getEntitiesOfClass(Monster.class, new AABB(at).inflate(64), m -> !(m instanceof Bogged) && ColonySpace.get(w.level).contains(m.blockPosition())).isEmpty());
 
             // B12: tanks show the core's ichor; the drip room's seep, wired before the relocation,
             // is paid by the relocated core: it turns glass below it into ichor glass (2 each) and

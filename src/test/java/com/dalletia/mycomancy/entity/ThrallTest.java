@@ -7,8 +7,10 @@ import com.dalletia.mycomancy.TestWorld;
 import com.dalletia.mycomancy.block.FruitingBodyBlockEntity;
 import com.dalletia.mycomancy.block.FungalCoreBlockEntity;
 import com.dalletia.mycomancy.block.ModBlocks;
+import com.dalletia.mycomancy.block.underground.RoomData;
 import com.dalletia.mycomancy.data.ThrallRegistry;
 import com.dalletia.mycomancy.entity.goal.ThrallFollowOwnerGoal;
+import com.dalletia.mycomancy.entity.goal.ThrallFoxGatherGoal;
 import com.dalletia.mycomancy.entity.goal.ThrallFrogEatGoal;
 import com.dalletia.mycomancy.entity.goal.ThrallPatrolGoal;
 import com.dalletia.mycomancy.entity.goal.ThrallSnifferGoal;
@@ -204,6 +206,72 @@ class ThrallTest {
             w.tick(200); // the frog eats the chicken, shivers, then drops froglight
             assertTrue(chicken.isRemoved());
             assertTrue(dropped(w).stream().allMatch(i -> i.is(Items.OCHRE_FROGLIGHT)) && !dropped(w).isEmpty());
+        }
+    }
+
+    @Test
+    void aFoxThrallCarriesWhatLiesInItsRoomToTheDeposit() {
+        try (TestWorld w = TestWorld.start()) {
+            w.command("/mycomancy testnetwork full default");
+            w.tick(3);
+            FungalCoreBlockEntity core = (FungalCoreBlockEntity) w.level.getBlockEntity(new BlockPos(0, 48, 3));
+            RoomData room = core.getRooms().stream().skip(1).filter(r -> r.depth == 0).findFirst().orElseThrow();
+            BlockPos centre = room.min.offset(room.wx, 1, room.wz);
+            w.player.teleportTo(centre.getX() + 0.5, centre.getY(), centre.getZ() + 0.5);
+            Mob fox = EntityType.FOX.create(w.level);
+            fox.moveTo(centre.getX() + 0.5, centre.getY(), centre.getZ() + 1.5, 0, 0);
+            w.level.addFreshEntity(fox);
+            w.command("/mycomancy thrall add");
+            w.player.setShiftKeyDown(true);
+            w.player.interactOn(fox, InteractionHand.MAIN_HAND);
+            assertTrue(goals(fox.goalSelector).contains(ThrallFoxGatherGoal.class));
+            ItemEntity bone = new ItemEntity(w.level, room.max.getX() - 1.5, centre.getY(), room.max.getZ() - 1.5, new ItemStack(Items.BONE));
+            w.level.addFreshEntity(bone);
+            w.tick(400);
+            // fetched, then dropped at the deposit: the first open cell of the 4x4 inside the room's min corner
+            assertTrue(bone.isRemoved());
+            List<ItemEntity> left = w.level.getEntitiesOfClass(ItemEntity.class, AABB.encapsulatingFullBlocks(room.min, room.max));
+            assertEquals(1, left.size());
+            BlockPos at = left.get(0).blockPosition().subtract(room.min);
+            assertTrue(left.get(0).getItem().is(Items.BONE) && at.getX() >= 1 && at.getX() <= 4 && at.getZ() >= 1 && at.getZ() <= 4, at.toShortString());
+        }
+    }
+
+    /** Needs Villager.wantsToPickUp (issue 18) for the plain villager, and VillagerThrallMixin for the thrall. */
+    @Test
+    void aVillagerPicksUpBreadButNotOnceAThrall() {
+        try (TestWorld w = world()) {
+            Mob villager = EntityType.VILLAGER.create(w.level);
+            villager.moveTo(4.5, 64, 0.5, 0, 0);
+            w.level.addFreshEntity(villager);
+            ItemEntity bread = new ItemEntity(w.level, 4.5, 64, 0.5, new ItemStack(Items.BREAD));
+            w.level.addFreshEntity(bread);
+            w.tick(20);
+            assertTrue(bread.isRemoved(), "a villager takes food lying at its feet");
+            w.command("/mycomancy thrall add");
+            bread = new ItemEntity(w.level, 4.5, 64, 0.5, new ItemStack(Items.BREAD));
+            w.level.addFreshEntity(bread);
+            w.tick(20);
+            assertFalse(bread.isRemoved(), "a thrall villager leaves it");
+        }
+    }
+
+    /** The burial after the blast needs CreeperThrallBlastMixin. */
+    @Test
+    void aCreeperThrallBlowsUpAtAMonsterAndDiesAsAThrall() {
+        try (TestWorld w = world()) {
+            Mob creeper = thrall(w, EntityType.CREEPER, 6.5, 0.5);
+            UUID id = creeper.getData(ModAttachments.THRALL_ID);
+            w.player.setShiftKeyDown(true);
+            w.player.interactOn(creeper, InteractionHand.MAIN_HAND); // aggressive roaming: hunts monsters
+            w.player.setShiftKeyDown(false);
+            Mob zombie = EntityType.ZOMBIE.create(w.level);
+            zombie.moveTo(12.5, 64, 0.5, 0, 0);
+            w.level.addFreshEntity(zombie);
+            w.tick(200);
+            assertTrue(creeper.isRemoved());
+            assertTrue(zombie.getHealth() < zombie.getMaxHealth());
+            assertNull(ThrallRegistry.get(w.server).getInfo(id), "not bound to a rebirth: its slot is freed");
         }
     }
 

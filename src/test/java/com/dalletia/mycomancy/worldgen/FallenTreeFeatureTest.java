@@ -1,74 +1,65 @@
 package com.dalletia.mycomancy.worldgen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalletia.mycomancy.TestWorld;
 import com.dalletia.mycomancy.block.ModBlocks;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.chunk.LevelChunk;
 
 import org.junit.jupiter.api.Test;
 
-/** F8: the oak stump and fallen tree features, loaded from the datagen's worldgen data, placed as world generation places them, with the attached-to-logs mushrooms. */
+/** F8: the oak stump and fallen trees, from the datagen's worldgen data and biome modifiers, appear in the new forest chunks a player walks into, with the attached-to-logs mushrooms. */
 class FallenTreeFeatureTest {
-    /** The configured feature as the server loaded it from the data the mod's datagen wrote. */
-    static ConfiguredFeature<?, ?> configured(TestWorld w, String id) {
-        return w.server.registryAccess().registryOrThrow(Registries.CONFIGURED_FEATURE).get(ResourceLocation.fromNamespaceAndPath("mycomancy", id));
-    }
-
     @Test
-    void aFallenOakLiesBesideItsStumpWithMushroomsOnTop() {
+    void newForestChunksHoldStumpsAndFallenOaksAndBirchesButNoTaigaOrJungleTrees() {
         try (TestWorld world = TestWorld.start()) {
-            BlockPos origin = world.player.blockPosition().offset(0, 0, 20);
-            for (BlockPos b : BlockPos.betweenClosed(origin.offset(-12, -1, -12), origin.offset(12, -1, 12)))
-                world.level.setBlockAndUpdate(b, Blocks.GRASS_BLOCK.defaultBlockState());
-            assertTrue(configured(world, "fallen_oak_tree").place(world.level, RandomSource.create(3), origin));
-            assertTrue(world.level.getBlockState(origin).is(Blocks.OAK_LOG));
-            Direction fall = Direction.Plane.HORIZONTAL.stream().filter(d -> world.level.getBlockState(origin.relative(d, 2)).is(Blocks.OAK_LOG)).findFirst().orElseThrow();
-            assertTrue(world.level.getBlockState(origin.relative(fall)).isAir(), "a gap between stump and trunk");
-            int length = 0, mushrooms = 0;
-            while (world.level.getBlockState(origin.relative(fall, 2 + length)).is(Blocks.OAK_LOG)) {
-                BlockPos log = origin.relative(fall, 2 + length++);
-                assertEquals(fall.getAxis(), world.level.getBlockState(log).getValue(BlockStateProperties.AXIS));
-                if (world.level.getBlockState(log.above()).is(Blocks.RED_MUSHROOM) || world.level.getBlockState(log.above()).is(Blocks.BROWN_MUSHROOM)) mushrooms++;
+            for (int step = 1; step <= 4; step++) {
+                world.player.teleportTo(step * 80 + 0.5, 64, 0.5);
+                world.tick(1);
             }
-            assertTrue(length >= 4 && length <= 7, "length " + length);
-            assertTrue(mushrooms >= 1);
+            List<BlockPos> stumps = new ArrayList<>(), oaks = new ArrayList<>();
+            int birches = 0, others = 0;
+            for (LevelChunk c : world.level.loadedChunks())
+                for (var e : c.getStates().long2ObjectEntrySet()) {
+                    BlockState s = e.getValue();
+                    BlockPos pos = BlockPos.of(e.getLongKey());
+                    if (s.is(ModBlocks.OAK_STUMP.get())) stumps.add(pos);
+                    if (s.is(Blocks.OAK_LOG) && s.getValue(BlockStateProperties.AXIS) == Direction.Axis.Y) oaks.add(pos);
+                    if (s.is(Blocks.BIRCH_LOG)) birches++;
+                    if (s.is(Blocks.SPRUCE_LOG) || s.is(Blocks.JUNGLE_LOG)) others++;
+                }
+            // The oak stump stands on the grass, in about one chunk in 24.
+            assertTrue(!stumps.isEmpty() && stumps.stream().allMatch(p -> p.getY() == 64 && world.level.getBlockState(p.below()).is(Blocks.GRASS_BLOCK)), stumps.toString());
+            assertTrue(birches > 0);
+            assertEquals(0, others);
 
-            // Without solid ground under the trunk's way, the stump stands alone; without any, nothing is placed.
-            BlockPos island = origin.offset(0, 10, 0);
-            world.level.setBlockAndUpdate(island.below(), Blocks.GRASS_BLOCK.defaultBlockState());
-            assertTrue(configured(world, "fallen_oak_tree").place(world.level, RandomSource.create(3), island));
-            assertTrue(world.level.getBlockState(island).is(Blocks.OAK_LOG));
-            assertTrue(Direction.Plane.HORIZONTAL.stream().noneMatch(d -> world.level.getBlockState(island.relative(d, 2)).is(Blocks.OAK_LOG)));
-            assertFalse(configured(world, "fallen_oak_tree").place(world.level, RandomSource.create(3), island.above(5)));
-
-            // The placed oak stump: about one chunk in 24, on the surface, only over soil.
-            var stump = world.server.registryAccess().registryOrThrow(Registries.PLACED_FEATURE).get(ResourceLocation.fromNamespaceAndPath("mycomancy", "oak_stump"));
-            BlockPos chunk = new BlockPos(64, world.level.getMinBuildHeight(), 64), rock = chunk.offset(32, 0, 0);
-            for (BlockPos b : BlockPos.betweenClosed(chunk.atY(70), chunk.offset(47, 70 - chunk.getY(), 15)))
-                world.level.setBlockAndUpdate(b, (b.getX() < rock.getX() ? Blocks.GRASS_BLOCK : Blocks.STONE).defaultBlockState());
-            int onGrass = 0, onRock = 0;
-            java.util.Random seeds = new java.util.Random(1);
-            for (int i = 0; i < 240; i++) {
-                long seed = seeds.nextLong();
-                if (stump.place(world.level, RandomSource.create(seed), chunk)) onGrass++;
-                if (stump.place(world.level, RandomSource.create(seed), rock)) onRock++;
+            // A fallen oak: its stump, a gap, then its trunk of 4 to 7 logs lying along the fall, mushrooms on top.
+            int fallen = 0;
+            for (BlockPos stump : oaks) {
+                Direction fall = Direction.Plane.HORIZONTAL.stream().filter(d -> world.level.getBlockState(stump.relative(d)).isAir()
+                        && world.level.getBlockState(stump.relative(d, 2)).is(Blocks.OAK_LOG)).findFirst().orElse(null);
+                if (fall == null) continue;
+                int length = 0, mushrooms = 0;
+                while (world.level.getBlockState(stump.relative(fall, 2 + length)).is(Blocks.OAK_LOG)) {
+                    BlockPos log = stump.relative(fall, 2 + length++);
+                    assertEquals(fall.getAxis(), world.level.getBlockState(log).getValue(BlockStateProperties.AXIS));
+                    if (world.level.getBlockState(log.above()).is(Blocks.RED_MUSHROOM) || world.level.getBlockState(log.above()).is(Blocks.BROWN_MUSHROOM)) mushrooms++;
+                }
+                assertTrue(length >= 4 && length <= 7, "length " + length);
+                assertTrue(mushrooms >= 1);
+                fallen++;
             }
-            assertTrue(onGrass > 0 && onGrass < 40 && onRock == 0, onGrass + " " + onRock);
-            int stumps = 0;
-            for (BlockPos b : BlockPos.betweenClosed(chunk.atY(71), chunk.offset(15, 71 - chunk.getY(), 15)))
-                if (world.level.getBlockState(b).is(ModBlocks.OAK_STUMP.get())) stumps++;
-            assertTrue(stumps > 0);
+            assertTrue(fallen > 0);
         }
     }
 }

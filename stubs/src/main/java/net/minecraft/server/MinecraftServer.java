@@ -90,7 +90,7 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     private void addLevel(ResourceKey<Level> key, long seed, Path folder) { levels.put(key, new ServerLevel(this, key, seed, folder)); }
 
     /**
-     * Loads tags, recipes, advancements and loot tables from data/ on the classpath, then the
+     * Loads the worldgen entries and biome modifiers, tags, recipes, advancements and loot tables from data/ on the classpath, then the
      * levels' saved state from the world folder, then makes the commands (posting
      * RegisterCommandsEvent). Run after the registries are filled.
      */
@@ -98,6 +98,7 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
         loadRegistryContents(Registries.ENCHANTMENT, net.minecraft.world.item.enchantment.Enchantment.DIRECT_CODEC);
         loadRegistryContents(Registries.CONFIGURED_FEATURE, net.minecraft.world.level.levelgen.feature.ConfiguredFeature.DIRECT_CODEC);
         loadRegistryContents(Registries.PLACED_FEATURE, net.minecraft.world.level.levelgen.placement.PlacedFeature.DIRECT_CODEC);
+        loadRegistryContents(net.neoforged.neoforge.registries.NeoForgeRegistries.Keys.BIOME_MODIFIERS, net.neoforged.neoforge.common.world.BiomeModifier.DIRECT_CODEC);
         loadTags();
         recipeManager.load(readJson("recipe"), registryAccess);
         advancements.load(readJson("advancement"), registryAccess);

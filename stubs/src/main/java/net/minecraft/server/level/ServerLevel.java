@@ -58,6 +58,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.dataStorage = new DimensionDataStorage(folder == null ? null : folder.resolve("data"), server.registryAccess());
     }
 
+    /** A chunk not made yet is generated when first asked for (ServerChunkCache). */
+    @Override public LevelChunk getChunk(int x, int z) {
+        LevelChunk c = chunks.get(net.minecraft.world.level.ChunkPos.asLong(x, z));
+        return c != null ? c : chunkSource.generate(super.getChunk(x, z));
+    }
     @Override public MinecraftServer getServer() { return server; }
     @Override public ServerLevel getLevel() { return this; }
     @Override public long getSeed() { return seed; }
@@ -96,11 +101,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public <T extends ParticleOptions> boolean sendParticles(ServerPlayer to, T particle, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return true; }
 
     // ---- ticking ----
-    /** One game tick: scheduled ticks, random ticks, entities, then block entities (the server posts LevelTickEvent.Pre/Post around it). */
+    /** One game tick: scheduled ticks, chunks near players (loading, natural spawning), random ticks, entities, then block entities (the server posts LevelTickEvent.Pre/Post around it). */
     public void tick(BooleanSupplier hasTime) {
         gameTime++;
         if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
         runScheduledTicks();
+        chunkSource.tick();
         runRandomTicks();
         for (Entity e : List.copyOf(entitiesById.values())) {
             if (e.isRemoved() || e.isPassenger()) continue;
@@ -130,6 +136,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         int speed = getGameRules().getInt(GameRules.RULE_RANDOMTICKING);
         if (speed <= 0) return;
         for (LevelChunk c : loadedChunks()) {
+            if (!c.hasRandomTicks()) continue;
             // Only the randomly ticking states are copied (a full copy each tick is slow in a filled world).
             List<Map.Entry<Long, BlockState>> ticking = new ArrayList<>();
             for (Map.Entry<Long, BlockState> e : c.getStates().long2ObjectEntrySet())
@@ -211,7 +218,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         ListTag chunkList = root.getList("chunks", Tag.TAG_COMPOUND);
         for (int i = 0; i < chunkList.size(); i++) {
             CompoundTag ct = chunkList.getCompound(i);
-            LevelChunk c = getChunk(ct.getInt("x"), ct.getInt("z"));
+            LevelChunk c = super.getChunk(ct.getInt("x"), ct.getInt("z")); // as saved, not generated again
             ListTag blocks = ct.getList("blocks", Tag.TAG_COMPOUND);
             for (int j = 0; j < blocks.size(); j++) {
                 CompoundTag b = blocks.getCompound(j);

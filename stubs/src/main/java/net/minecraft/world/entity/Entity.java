@@ -36,6 +36,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 import net.neoforged.neoforge.common.NeoForge;
@@ -197,16 +198,16 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     /** Moves by the given offset, axis by axis, stopping at blocks with a collision shape (free when already inside one). */
     public void move(MoverType type, Vec3 movement) {
-        if (noPhysics || level == null || !level.noCollision(this, bb)) {
+        if (noPhysics || level == null) {
             setPos(getX() + movement.x, getY() + movement.y, getZ() + movement.z);
             return;
         }
         AABB box = bb;
-        double dy = clipAxis(box, 0, movement.y, 0);
+        double dy = collide(box, Direction.Axis.Y, movement.y);
         box = box.move(0, dy, 0);
-        double dx = clipAxis(box, movement.x, 0, 0);
+        double dx = collide(box, Direction.Axis.X, movement.x);
         box = box.move(dx, 0, 0);
-        double dz = clipAxis(box, 0, 0, movement.z);
+        double dz = collide(box, Direction.Axis.Z, movement.z);
         horizontalCollision = dx != movement.x || dz != movement.z;
         verticalCollision = dy != movement.y;
         onGround = verticalCollision && movement.y < 0;
@@ -218,15 +219,30 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         // Standing on a block after the move: the block hears of it (quickmud, tunnels).
         if (onGround) { BlockPos on = getOnPos(); BlockState s = level.getBlockState(on); s.getBlock().stepOn(level, on, s, this); }
     }
-    /** How far of the offset along one axis the box can go before it meets a collision (bisected). */
-    private double clipAxis(AABB box, double dx, double dy, double dz) {
-        if (dx == 0 && dy == 0 && dz == 0 || level.noCollision(this, box.move(dx, dy, dz))) return dx + dy + dz;
-        double lo = 0, hi = 1;
-        for (int i = 0; i < 12; i++) {
-            double mid = (lo + hi) / 2;
-            if (level.noCollision(this, box.move(dx * mid, dy * mid, dz * mid))) lo = mid; else hi = mid;
+    /**
+     * How far the box can go along one axis before it meets a collision box ahead of it; boxes it
+     * already overlaps are passed through (so an entity inside a block can still stand on the one below).
+     */
+    private double collide(AABB box, Direction.Axis axis, double d) {
+        if (d == 0) return 0;
+        AABB swept = box.expandTowards(axis.choose(d, 0, 0), axis.choose(0, d, 0), axis.choose(0, 0, d));
+        CollisionContext ctx = CollisionContext.of(this);
+        for (BlockPos p : BlockPos.betweenClosed(BlockPos.containing(swept.minX - 1.0E-7, swept.minY - 1.0E-7, swept.minZ - 1.0E-7),
+                BlockPos.containing(swept.maxX + 1.0E-7, swept.maxY + 1.0E-7, swept.maxZ + 1.0E-7))) {
+            for (AABB b : level.getBlockState(p).getCollisionShape(level, p, ctx).toAabbs()) {
+                b = b.move(p);
+                if (!crosses(b, box, axis)) continue;
+                if (d > 0 && b.min(axis) >= box.max(axis) - 1.0E-7) d = Math.min(d, Math.max(0, b.min(axis) - box.max(axis)));
+                else if (d < 0 && b.max(axis) <= box.min(axis) + 1.0E-7) d = Math.max(d, Math.min(0, b.max(axis) - box.min(axis)));
+            }
         }
-        return (dx + dy + dz) * lo;
+        return d;
+    }
+    /** Whether the two boxes overlap across the other two axes. */
+    private static boolean crosses(AABB a, AABB b, Direction.Axis axis) {
+        for (Direction.Axis o : Direction.Axis.values())
+            if (o != axis && (a.min(o) >= b.max(o) || a.max(o) <= b.min(o))) return false;
+        return true;
     }
     public void tryCheckInsideBlocks() { checkInsideBlocks(); }
     public void checkInsideBlocks() {

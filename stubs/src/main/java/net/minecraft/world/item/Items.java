@@ -36,7 +36,11 @@ public class Items {
     public static final Item WARPED_FUNGUS = block("warped_fungus");
     public static final Item WARPED_NYLIUM = block("warped_nylium");
     public static final Item TORCH = block("torch");
+    public static final Item ANVIL = block("anvil");
+    public static final Item BREWING_STAND = block("brewing_stand");
+    public static final Item HOPPER = block("hopper");
     public static final Item BEETROOT = register("beetroot", new Item(new Item.Properties()));
+    public static final Item BLAZE_POWDER = register("blaze_powder", new Item(new Item.Properties()));
     public static final Item BONE = register("bone", new Item(new Item.Properties()));
     public static final Item BREAD = register("bread", new Item(new Item.Properties()));
     public static final Item CHICKEN = register("chicken", new Item(new Item.Properties()));
@@ -52,6 +56,7 @@ public class Items {
     public static final Item GOLD_NUGGET = register("gold_nugget", new Item(new Item.Properties()));
     public static final Item GREEN_DYE = register("green_dye", new Item(new Item.Properties()));
     public static final Item HONEY_BOTTLE = register("honey_bottle", new Item(new Item.Properties()));
+    public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
     public static final Item LEATHER = register("leather", new Item(new Item.Properties()));
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
     public static final Item PHANTOM_MEMBRANE = register("phantom_membrane", new Item(new Item.Properties()));
@@ -64,6 +69,7 @@ public class Items {
     public static final Item SWEET_BERRIES = register("sweet_berries", new Item(new Item.Properties()));
     public static final Item WHEAT = register("wheat", new Item(new Item.Properties()));
     public static final Item ARROW = register("arrow", new Item(new Item.Properties()));
+    public static final Item IRON_HOE = register("iron_hoe", new HoeItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, -2.0F, -1.0F))));
     public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties().durability(250)));
     public static final Item IRON_CHESTPLATE = register("iron_chestplate", new Item(new Item.Properties().durability(240)));
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", new Item(new Item.Properties().durability(528)));

@@ -45,7 +45,7 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 
 /**
- * A chunk-less world: every chunk exists on demand (all are loaded), blocks are stored sparsely
+ * A world of chunks made on demand when first asked for (all are kept loaded), blocks are stored sparsely
  * (absent = air), entities are kept in insertion order. ServerLevel adds ticking and saving.
  */
 public abstract class Level implements LevelAccessor, AutoCloseable {
@@ -96,13 +96,11 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override public BlockState getBlockState(BlockPos pos) {
         if (isOutsideBuildHeight(pos)) return Blocks.AIR.defaultBlockState();
-        LevelChunk c = chunks.get(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4));
-        return c == null ? Blocks.AIR.defaultBlockState() : c.getBlockState(pos);
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
     }
     @Override public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
     @Override public BlockEntity getBlockEntity(BlockPos pos) {
-        LevelChunk c = chunks.get(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4));
-        BlockEntity be = c == null ? null : c.getBlockEntity(pos);
+        BlockEntity be = getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockEntity(pos);
         return be == null || be.isRemoved() ? null : be;
     }
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
@@ -140,8 +138,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if ((flags & 16) == 0 && recursionLeft > 0) updateNeighbourShapes(at, state, flags & ~(1 | 32), recursionLeft - 1);
         return true;
     }
-    /** Stores a state read from disk: no callbacks, no block entity. */
-    protected void placeLoaded(BlockPos pos, BlockState state) {
+    /** Stores a state read from disk or generated: no callbacks, no block entity. */
+    public void placeLoaded(BlockPos pos, BlockState state) {
         getChunkAt(pos).setRawState(pos, state);
         updateSurface(pos, state);
     }
@@ -238,12 +236,13 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void invalidateCapabilities(BlockPos pos) {}
 
     // ---- world queries ----
-    /** Every position is in the forest biome (the stand-in generates no terrain). */
+    /** Every position is in the forest biome (the stand-in generates one flat world). */
     @Override public Holder<Biome> getBiome(BlockPos pos) {
         return registryAccess.<Biome>registry(Registries.BIOME).flatMap(r -> r.getHolder(Biomes.FOREST)).map(h -> (Holder<Biome>) h)
                 .orElseGet(() -> Holder.direct(Biome.FALLBACK));
     }
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
+        getChunk(x >> 4, z >> 4);
         int top = surface.get(ChunkPos.asLong(x, z));
         return top == Integer.MIN_VALUE ? getMinBuildHeight() : top;
     }

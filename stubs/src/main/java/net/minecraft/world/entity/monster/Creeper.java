@@ -10,6 +10,14 @@ public class Creeper extends Monster {
     private final int maxSwell = 30;
     private final int explosionRadius = 3;
 
+    /** Swells at its target, walks to it, and targets players. */
+    @Override
+    protected void registerGoals() {
+        goalSelector.addGoal(2, new net.minecraft.world.entity.ai.goal.SwellGoal(this));
+        goalSelector.addGoal(4, new net.minecraft.world.entity.ai.goal.MeleeAttackGoal(this, 1.0, false));
+        targetSelector.addGoal(1, new net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal<>(this, net.minecraft.world.entity.player.Player.class, true));
+    }
+
     public int getSwellDir() { return swellDir; }
     public void setSwellDir(int dir) { swellDir = dir; }
 

@@ -17,6 +17,10 @@ public class PotionBrewing {
         this.mixes = List.copyOf(mixes);
     }
 
+    public boolean hasMix(ItemStack potion, ItemStack ingredient) {
+        return find(potion, ingredient) != null;
+    }
+
     public ItemStack mix(ItemStack ingredient, ItemStack potion) {
         Mix m = find(potion, ingredient);
         if (m == null) return potion;

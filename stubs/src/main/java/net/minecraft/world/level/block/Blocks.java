@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 public class Blocks {
     public static final Block AIR = register("air", new Block(Properties.of().noCollission().noLootTable().air().replaceable()));
     public static final Block STONE = register("stone", new Block(Properties.of().strength(1.5f, 6f).requiresCorrectToolForDrops()));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().strength(0.6f).randomTicks().sound(SoundType.GRASS)));
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().strength(0.6f).sound(SoundType.GRASS)));
     public static final Block DIRT = register("dirt", new Block(Properties.of().strength(0.5f).sound(SoundType.GRAVEL)));
     public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.of().strength(0.5f).sound(SoundType.GRAVEL)));
     public static final Block PODZOL = register("podzol", new Block(Properties.of().strength(0.5f).sound(SoundType.GRAVEL)));
@@ -82,6 +82,9 @@ public class Blocks {
     public static final Block BEETROOTS = register("beetroots", new BeetrootBlock(Properties.of().noCollission().randomTicks().instabreak().sound(SoundType.CROP)));
     public static final Block BUDDING_AMETHYST = register("budding_amethyst", new Block(Properties.of().randomTicks().strength(1.5f).requiresCorrectToolForDrops()));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5f).sound(SoundType.WOOD)));
+    public static final Block ANVIL = register("anvil", new AnvilBlock(Properties.of().requiresCorrectToolForDrops().strength(5f, 1200f).noOcclusion()));
+    public static final Block BREWING_STAND = register("brewing_stand", new BrewingStandBlock(Properties.of().requiresCorrectToolForDrops().strength(0.5f).noOcclusion()));
+    public static final Block HOPPER = register("hopper", new HopperBlock(Properties.of().requiresCorrectToolForDrops().strength(3f, 4.8f).noOcclusion()));
     public static final Block SPAWNER = register("spawner", new Block(Properties.of().requiresCorrectToolForDrops().strength(5f).noOcclusion()));
     public static final Block TRIAL_SPAWNER = register("trial_spawner", new Block(Properties.of().strength(50f).noOcclusion()));
     public static final Block VAULT = register("vault", new Block(Properties.of().strength(50f).noOcclusion()));

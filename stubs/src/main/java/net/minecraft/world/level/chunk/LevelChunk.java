@@ -24,6 +24,7 @@ public class LevelChunk extends AttachmentHolder {
     final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final LevelChunkTicks<Block> blockTicks = new LevelChunkTicks<>();
     private boolean unsaved;
+    private int randomTicking;
 
     public LevelChunk(Level level, ChunkPos pos) { this.level = level; this.pos = pos; }
 
@@ -37,9 +38,13 @@ public class LevelChunk extends AttachmentHolder {
     public BlockState setRawState(BlockPos p, BlockState s) {
         BlockState old = s.isAir() ? states.remove(p.asLong()) : states.put(p.asLong(), s);
         unsaved = true;
+        if (s.isRandomlyTicking()) randomTicking++;
+        if (old != null && old.isRandomlyTicking()) randomTicking--;
         return old == null ? Blocks.AIR.defaultBlockState() : old;
     }
     public Long2ObjectMap<BlockState> getStates() { return states; }
+    /** Whether any stored state ticks randomly (so the random tick skips a chunk of plain ground). */
+    public boolean hasRandomTicks() { return randomTicking > 0; }
     public BlockEntity getBlockEntity(BlockPos p) { return blockEntities.get(p); }
     public Map<BlockPos, BlockEntity> getBlockEntities() { return blockEntities; }
     public TickContainerAccess<Block> getBlockTicks() { return blockTicks; }

@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * Default attributes per entity type. The loader's EntityAttributeCreationEvent and
- * EntityAttributeModificationEvent write here through {@link #put}; types without an entry get
- * a generic mob set (players the player set).
+ * EntityAttributeModificationEvent write here through {@link #put}; every living type of the game
+ * has its entry, a type without one gets a plain mob set (no attack damage).
  */
 public class DefaultAttributes {
     private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
@@ -20,7 +20,7 @@ public class DefaultAttributes {
 
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {
         if (generic == null) {
-            generic = Mob.createMobAttributes().add(Attributes.ATTACK_DAMAGE).add(Attributes.MOVEMENT_SPEED, 0.25).build();
+            generic = Mob.createMobAttributes().add(Attributes.MOVEMENT_SPEED, 0.25).build();
             player = Player.createAttributes().build();
             AttributeSupplier zombie = monster(20, 0.23, 3).add(Attributes.FOLLOW_RANGE, 35).add(Attributes.ARMOR, 2).build();
             SUPPLIERS.putIfAbsent(EntityType.ZOMBIE, zombie);
@@ -30,6 +30,12 @@ public class DefaultAttributes {
             SUPPLIERS.putIfAbsent(EntityType.COW, Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 10).add(Attributes.MOVEMENT_SPEED, 0.2).build());
             SUPPLIERS.putIfAbsent(EntityType.CHICKEN, Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 4).add(Attributes.MOVEMENT_SPEED, 0.25).build());
             SUPPLIERS.putIfAbsent(EntityType.PLAYER, player);
+            SUPPLIERS.putIfAbsent(EntityType.SKELETON, monster(20, 0.25, 2).build());
+            SUPPLIERS.putIfAbsent(EntityType.CREEPER, monster(20, 0.25, 2).build());
+            SUPPLIERS.putIfAbsent(EntityType.FOX, monster(10, 0.3, 2).add(Attributes.FOLLOW_RANGE, 32).build());
+            SUPPLIERS.putIfAbsent(EntityType.VILLAGER, Mob.createMobAttributes().add(Attributes.MOVEMENT_SPEED, 0.5).build());
+            SUPPLIERS.putIfAbsent(EntityType.FROG, Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 10).add(Attributes.MOVEMENT_SPEED, 1).build());
+            SUPPLIERS.putIfAbsent(EntityType.SNIFFER, Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 14).add(Attributes.MOVEMENT_SPEED, 0.1).build());
             SUPPLIERS.putIfAbsent(EntityType.IRON_GOLEM, monster(100, 0.25, 15).add(Attributes.KNOCKBACK_RESISTANCE, 1).build());
         }
         AttributeSupplier s = SUPPLIERS.get(type);
