@@ -3,10 +3,10 @@ package com.dalletia.mycomancy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dalletia.mycomancy.block.FermenterBlock;
 import com.dalletia.mycomancy.block.FermenterBlockEntity;
 import com.dalletia.mycomancy.block.FungalCoreBlockEntity;
 import com.dalletia.mycomancy.client.screen.FungalCoreScreen;
@@ -29,9 +29,10 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.neoforge.capabilities.Capabilities;
-import net.neoforged.neoforge.items.IItemHandler;
+import net.minecraft.world.level.block.HopperBlock;
+import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
@@ -58,29 +59,38 @@ class MycomancyTest {
         }
     }
 
+    /** A hopper set at pos facing the given way, with the stack thrown onto it. */
+    static HopperBlockEntity hopper(TestWorld w, BlockPos pos, Direction facing, ItemStack thrown) {
+        w.level.setBlockAndUpdate(pos, Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, facing));
+        w.level.addFreshEntity(new ItemEntity(w.level, pos.getX() + 0.5, pos.getY() + 1.2, pos.getZ() + 0.5, thrown));
+        return (HopperBlockEntity) w.level.getBlockEntity(pos);
+    }
+
     @Test
-    void coreEatsFuelFromEverySideAndTheFermenterSplitsItsFaces() {
+    void hoppersFeedTheCoreFromEverySideAndTheFermentersFacesApart() {
         try (TestWorld w = TestWorld.start()) {
             BlockPos corePos = place(w, new ItemStack(ModItems.FUNGAL_CORE.get()));
             FungalCoreBlockEntity core = (FungalCoreBlockEntity) w.level.getBlockEntity(corePos);
-            for (Direction side : new Direction[] {null, Direction.UP, Direction.DOWN, Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST})
-                assertTrue(w.level.getCapability(Capabilities.ItemHandler.BLOCK, corePos, side)
-                        .insertItem(0, new ItemStack(Items.RED_MUSHROOM), false).isEmpty());
-            assertEquals(7, core.getIchor());
-            ItemStack dirt = new ItemStack(Items.DIRT);
-            assertSame(dirt, core.fuelIntake.insertItem(0, dirt, false));
+            w.player.teleportTo(-6.5, 64, 0.5); // out of reach of what is thrown
+            for (Direction side : new Direction[] {Direction.UP, Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST})
+                hopper(w, corePos.relative(side), side == Direction.UP ? Direction.DOWN : side.getOpposite(), new ItemStack(Items.RED_MUSHROOM));
+            w.tick(40);
+            assertEquals(5, core.getIchor());
+            HopperBlockEntity top = (HopperBlockEntity) w.level.getBlockEntity(corePos.above());
+            w.level.addFreshEntity(new ItemEntity(w.level, corePos.getX() + 0.5, corePos.getY() + 2.2, corePos.getZ() + 0.5, new ItemStack(Items.DIRT)));
+            w.tick(40);
+            assertTrue(top.getItem(0).is(Items.DIRT), "the core takes no dirt");
 
-            w.level.removeBlock(corePos, false);
+            w.player.teleportTo(20.5, 64, 0.5);
             BlockPos pos = place(w, new ItemStack(ModItems.FERMENTER.get()));
             FermenterBlockEntity be = (FermenterBlockEntity) w.level.getBlockEntity(pos);
-            IItemHandler east = w.level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.EAST);
-            assertTrue(east.insertItem(0, new ItemStack(ModItems.YEAST.get()), false).isEmpty());
-            assertEquals(1, be.getItem(FermenterBlockEntity.SLOT_YEAST).getCount());
-            assertSame(be.yeastHandler, w.level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.WEST));
-            assertSame(be.outputHandler, w.level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.DOWN));
-            for (Direction side : new Direction[] {Direction.NORTH, Direction.SOUTH, Direction.UP})
-                assertSame(be.inputHandler, w.level.getCapability(Capabilities.ItemHandler.BLOCK, pos, side));
-            assertNull(w.level.getCapability(Capabilities.ItemHandler.BLOCK, pos, null));
+            Direction front = w.level.getBlockState(pos).getValue(FermenterBlock.FACING), side = front.getCounterClockWise();
+            w.player.teleportTo(-6.5, 64, 0.5);
+            hopper(w, pos.relative(side), side.getOpposite(), new ItemStack(ModItems.YEAST.get()));
+            hopper(w, pos.relative(front), front.getOpposite(), new ItemStack(Items.POTATO));
+            w.tick(40);
+            assertEquals(1, be.getItem(FermenterBlockEntity.SLOT_YEAST).getCount(), "yeast through the side");
+            assertTrue(be.getItem(FermenterBlockEntity.SLOT_INPUT_0).is(Items.POTATO), "input through the front");
         }
     }
 

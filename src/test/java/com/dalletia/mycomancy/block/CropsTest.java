@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dalletia.mycomancy.TestWorld;
 import com.dalletia.mycomancy.item.ModDataComponents;
 import com.dalletia.mycomancy.item.ModItems;
-import com.dalletia.mycomancy.item.ModToolTier;
 import com.dalletia.mycomancy.item.SporeSampleData;
 
 import java.util.List;
@@ -15,8 +14,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.HoeItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -62,7 +59,7 @@ class CropsTest {
             w.level.setBlockAndUpdate(wild, Blocks.RED_MUSHROOM.defaultBlockState());
             w.useOn(new ItemStack(Items.RED_MUSHROOM), placed.below(), Direction.UP);
             assertTrue(w.level.getBlockState(placed).is(Blocks.RED_MUSHROOM));
-            ItemStack hoe = new ItemStack(new HoeItem(ModToolTier.MYCO, new Item.Properties()));
+            ItemStack hoe = new ItemStack(Items.IRON_HOE);
             w.player.setItemInHand(InteractionHand.MAIN_HAND, hoe);
             List<ItemStack> samples = broken(w, wild).stream().filter(s -> s.is(ModItems.SPORE_SAMPLE.get())).toList();
             assertEquals(1, samples.size());

@@ -17,8 +17,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.capabilities.Capabilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,8 +51,9 @@ class FermenterTest {
             assertInstanceOf(FermenterSideMenu.class, w.player.containerMenu);
             w.player.getInventory().setItem(0, new ItemStack(ModItems.YEAST.get(), 2));
             w.player.containerMenu.clicked(28, 0, ClickType.QUICK_MOVE, w.player);
+            w.level.setBlockAndUpdate(FLOOR, Blocks.HOPPER.defaultBlockState()); // a hopper underneath empties it
             w.tick(200);
-            ItemStack out = w.level.getCapability(Capabilities.ItemHandler.BLOCK, POS, Direction.DOWN).extractItem(0, 64, false);
+            ItemStack out = ((HopperBlockEntity) w.level.getBlockEntity(FLOOR)).getItem(0);
             assertTrue(out.is(Items.POISONOUS_POTATO) && out.getCount() == 1, out.toString());
             assertEquals(1, be.getItem(FermenterBlockEntity.SLOT_YEAST).getCount());
             w.player.gameMode.destroyBlock(RIGHT.above());

@@ -42,15 +42,14 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
-import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.LevelEvent;
-import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -163,9 +162,10 @@ class FungalCoreTest {
             assertEquals(1, sanctum.getRooms().size());
             assertEquals(9, sanctum.getIchor());
 
-            // B3: a hopper feeds ergot wheat through the core's capability up to the 100 cap.
-            IItemHandler intake = w.level.getCapability(Capabilities.ItemHandler.BLOCK, deep, Direction.UP);
-            assertEquals(64 - 19, intake.insertItem(0, new ItemStack(ModItems.ERGOT_WHEAT.get(), 64), false).getCount());
+            // B3: a hopper feeds ergot wheat thrown onto it through the core's capability up to the 100 cap.
+            HopperBlockEntity hopper = hopper(w, deep, new ItemStack(ModItems.ERGOT_WHEAT.get(), 64));
+            w.tick(19 * 8 + 20);
+            assertEquals(64 - 19, hopper.getItem(0).getCount());
             assertEquals(100, sanctum.getIchor());
 
             // B4: now it is paid and grown at the chosen site; the first-room advancement follows.
@@ -219,10 +219,12 @@ class FungalCoreTest {
             // B12: tanks show the core's ichor; the drip room's seep, wired before the relocation,
             // is paid by the relocated core: it turns glass below it into ichor glass (2 each) and
             // mends the root claw of a player beside it by 6 (1 ichor).
-            IItemHandler intake = w.level.getCapability(Capabilities.ItemHandler.BLOCK, at, Direction.UP);
-            intake.insertItem(0, new ItemStack(ModItems.ERGOT_WHEAT.get(), 50), false);
+            hopper(w, at, new ItemStack(ModItems.ERGOT_WHEAT.get(), 50));
+            w.tick(50 * 8 + 20);
             BlockPos seep = bes.stream().filter(b -> b instanceof IchorSeepBlockEntity).findFirst().orElseThrow().getBlockPos();
-            w.level.addFreshEntity(new ItemEntity(w.level, seep.getX() + 0.5, seep.getY() - 2, seep.getZ() + 0.5, new ItemStack(Items.GLASS, 3)));
+            ItemEntity glass = new ItemEntity(w.level, seep.getX() + 0.5, seep.getY() - 2, seep.getZ() + 0.5, new ItemStack(Items.GLASS, 3));
+            glass.setDeltaMovement(Vec3.ZERO); // dropped straight under the seep
+            w.level.addFreshEntity(glass);
             ItemStack claw = new ItemStack(ModItems.ROOT_CLAW.get());
             claw.setDamageValue(20);
             w.player.setItemInHand(InteractionHand.MAIN_HAND, claw);
@@ -276,6 +278,13 @@ class FungalCoreTest {
             assertEquals(rooms - 1, core.getRooms().size());
             assertTrue(w.said().contains("Rooms past it would be cut off from the colony"), w.said());
         }
+    }
+
+    /** A hopper set on the core, facing down into it, with the stack thrown onto it. */
+    private static HopperBlockEntity hopper(TestWorld w, BlockPos core, ItemStack thrown) {
+        w.level.setBlockAndUpdate(core.above(), Blocks.HOPPER.defaultBlockState());
+        w.level.addFreshEntity(new ItemEntity(w.level, core.getX() + 0.5, core.getY() + 2.2, core.getZ() + 0.5, thrown));
+        return (HopperBlockEntity) w.level.getBlockEntity(core.above());
     }
 
     /** Rooted dirt (diggable without tags) from y 36 to 63 over a square of half-width r. */

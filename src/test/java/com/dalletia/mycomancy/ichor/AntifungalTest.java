@@ -2,6 +2,7 @@ package com.dalletia.mycomancy.ichor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalletia.mycomancy.ModAttachments;
@@ -9,6 +10,7 @@ import com.dalletia.mycomancy.TestWorld;
 import com.dalletia.mycomancy.item.ModItems;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -17,6 +19,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.inventory.BrewingStandMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
@@ -25,15 +29,30 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** F3: the antifungal potion: brewed from awkward + allium, drunk it strips grown armour, splashed it clears mycelium and frees thralls. */
+/** F3: the antifungal potion: brewed from awkward + allium in a brewing stand, drunk it strips grown armour, splashed it clears mycelium and frees thralls. */
 class AntifungalTest {
     @Test
     void aBrewedDoseStripsTheNextGrownPiece() {
         try (TestWorld world = TestWorld.start()) {
             ServerPlayer p = world.player;
-            ItemStack awkward = PotionContents.createItemStack(Items.POTION, Potions.AWKWARD);
-            ItemStack brewed = world.level.potionBrewing().mix(new ItemStack(Items.ALLIUM), awkward);
+            // A brewing stand set down and opened: an awkward potion, an allium and blaze powder put in; 400 ticks later, antifungal.
+            BlockPos stand = p.blockPosition().offset(2, 0, 0);
+            world.useOn(new ItemStack(Items.BREWING_STAND), stand.below(), Direction.UP);
+            world.useOn(ItemStack.EMPTY, stand, Direction.UP);
+            assertInstanceOf(BrewingStandMenu.class, p.containerMenu);
+            int[] slots = {0, 3, 4};
+            ItemStack[] put = {PotionContents.createItemStack(Items.POTION, Potions.AWKWARD), new ItemStack(Items.ALLIUM), new ItemStack(Items.BLAZE_POWDER)};
+            for (int i = 0; i < 3; i++) {
+                p.containerMenu.setCarried(put[i]);
+                p.containerMenu.clicked(slots[i], 0, ClickType.PICKUP, p);
+            }
+            world.tick(401);
+            p.containerMenu.clicked(0, 0, ClickType.PICKUP, p);
+            ItemStack brewed = p.containerMenu.getCarried();
             assertTrue(brewed.get(DataComponents.POTION_CONTENTS).is(ModPotions.ANTIFUNGAL));
+            assertTrue(p.containerMenu.getSlot(3).getItem().isEmpty(), "the allium is used up");
+            p.containerMenu.setCarried(ItemStack.EMPTY);
+            p.closeContainer();
 
             p.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.WOOD_FUNGAL_CHESTPLATE.get()));
             p.setItemSlot(EquipmentSlot.LEGS, new ItemStack(ModItems.WOOD_FUNGAL_LEGGINGS.get()));

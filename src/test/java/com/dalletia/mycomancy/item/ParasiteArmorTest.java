@@ -2,6 +2,7 @@ package com.dalletia.mycomancy.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalletia.mycomancy.ModAttachments;
@@ -9,15 +10,15 @@ import com.dalletia.mycomancy.TestWorld;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -98,7 +99,10 @@ class ParasiteArmorTest {
 
             // The anvil takes no enchantments onto it, even from a creative player, but still repairs it.
             p.setGameMode(GameType.CREATIVE);
-            p.openMenu(new SimpleMenuProvider((id, inv, pl) -> new AnvilMenu(id, inv), Component.literal("anvil")));
+            BlockPos anvil = p.blockPosition().offset(2, 0, 0);
+            world.useOn(new ItemStack(Items.ANVIL), anvil.below(), Direction.UP);
+            world.useOn(ItemStack.EMPTY, anvil, Direction.UP);
+            assertInstanceOf(AnvilMenu.class, p.containerMenu);
             ItemStack damaged = chest();
             damaged.setDamageValue(100);
             ItemStack book = new ItemStack(Items.ENCHANTED_BOOK);

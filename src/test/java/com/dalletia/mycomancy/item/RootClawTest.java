@@ -29,9 +29,14 @@ class RootClawTest {
             w.tick(12);
             assertTrue(RootClawItem.isBurrowed(w.player.getUUID()));
             assertEquals(62.0, w.player.getY(), 0.1); // two blocks down
-            // hidden, though not invisible: ForcedInvisibilityMixin.isInvisible would make it so
             assertTrue(w.player.getData(ModAttachments.BURROWED) && RootClawItem.hiddenUnderground(w.player));
+            // It stays there, unhurt (BurrowMixin: not in a wall) and unseen (ForcedInvisibilityMixin).
             w.player.stopUsingItem();
+            w.tick(40);
+            assertEquals(62.0, w.player.getY(), 0.1);
+            assertTrue(RootClawItem.isBurrowed(w.player.getUUID()));
+            assertEquals(w.player.getMaxHealth(), w.player.getHealth());
+            assertTrue(w.player.isInvisible());
             w.player.teleportTo(0.5, 64, 0.5);
             w.tick(1);
             assertFalse(RootClawItem.isBurrowed(w.player.getUUID()) || w.player.getData(ModAttachments.BURROWED));

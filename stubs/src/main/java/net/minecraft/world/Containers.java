@@ -25,6 +25,11 @@ public class Containers {
         for (ItemStack stack : items) dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), stack);
     }
 
+    /** A container block replaced by another block drops what its block entity holds. */
+    public static void dropContentsOnDestroy(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.block.state.BlockState newState, Level level, BlockPos pos) {
+        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof Container container) dropContents(level, pos, container);
+    }
+
     public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
         if (stack.isEmpty() || level.isClientSide) return;
         double px = x + 0.125 + level.random.nextDouble() * 0.75;
