@@ -31,25 +31,25 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Bogged;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.LevelEvent;
-import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -73,13 +73,12 @@ class FungalCoreTest {
             assertTrue(done(w, "fungal_core_created"));
 
             // B2: the survey ends after 40 ticks; the lone core sinks into the ground, claims its
-            // space (B11: spawns there are refused) and raises its dome, partly on rising blocks.
+            // space and raises its dome, partly on rising blocks.
             w.tick(42);
             BlockPos sunk = at.below();
             FungalCoreBlockEntity woke = assertInstanceOf(FungalCoreBlockEntity.class, w.level.getBlockEntity(sunk));
             assertTrue(w.level.getBlockState(at).isAir());
             assertTrue(ColonySpace.get(w.level).contains(sunk));
-            assertTrue(NeoForge.EVENT_BUS.post(new LevelEvent.PotentialSpawns(w.level, MobCategory.MONSTER, sunk)).isCanceled());
             settle(w, woke);
             w.tick(40);
             List<BlockPos> cells = new java.util.ArrayList<>();
@@ -103,7 +102,6 @@ class FungalCoreTest {
             // Breaking the core releases its space.
             w.player.gameMode.destroyBlock(sunk);
             assertFalse(ColonySpace.get(w.level).contains(sunk));
-            assertFalse(NeoForge.EVENT_BUS.post(new LevelEvent.PotentialSpawns(w.level, MobCategory.MONSTER, sunk)).isCanceled());
         }
     }
 
@@ -164,9 +162,10 @@ class FungalCoreTest {
             assertEquals(1, sanctum.getRooms().size());
             assertEquals(9, sanctum.getIchor());
 
-            // B3: a hopper feeds ergot wheat through the core's capability up to the 100 cap.
-            IItemHandler intake = w.level.getCapability(Capabilities.ItemHandler.BLOCK, deep, Direction.UP);
-            assertEquals(64 - 19, intake.insertItem(0, new ItemStack(ModItems.ERGOT_WHEAT.get(), 64), false).getCount());
+            // B3: a hopper feeds ergot wheat thrown onto it through the core's capability up to the 100 cap.
+            HopperBlockEntity hopper = hopper(w, deep, new ItemStack(ModItems.ERGOT_WHEAT.get(), 64));
+            w.tick(19 * 8 + 20);
+            assertEquals(64 - 19, hopper.getItem(0).getCount());
             assertEquals(100, sanctum.getIchor());
 
             // B4: now it is paid and grown at the chosen site; the first-room advancement follows.
@@ -208,14 +207,24 @@ class FungalCoreTest {
             List<BlockEntity> bes = blockEntities(w, 64);
             assertTrue(bes.stream().anyMatch(b -> b instanceof ChestBlockEntity c
                     && c.getLootTable() != null && c.getLootTable().location().getPath().equals("chests/spore_crypt")));
+            // B11: the natural spawner tries the colony's dark rooms and is refused there.
+            List<Boolean> refused = new java.util.ArrayList<>();
+            NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, LevelEvent.PotentialSpawns.class, e -> {
+                if (e.getLevel() == w.level && ColonySpace.get(w.level).contains(e.getPos())) refused.add(e.isCanceled());
+            });
+            w.tick(200);
+            assertTrue(!refused.isEmpty() && !refused.contains(false), refused.toString());
+            assertTrue(w.level.getEntitiesOfClass(Monster.class, new AABB(at).inflate(64), m -> !(m instanceof Bogged) && ColonySpace.get(w.level).contains(m.blockPosition())).isEmpty());
 
             // B12: tanks show the core's ichor; the drip room's seep, wired before the relocation,
             // is paid by the relocated core: it turns glass below it into ichor glass (2 each) and
             // mends the root claw of a player beside it by 6 (1 ichor).
-            IItemHandler intake = w.level.getCapability(Capabilities.ItemHandler.BLOCK, at, Direction.UP);
-            intake.insertItem(0, new ItemStack(ModItems.ERGOT_WHEAT.get(), 50), false);
+            hopper(w, at, new ItemStack(ModItems.ERGOT_WHEAT.get(), 50));
+            w.tick(50 * 8 + 20);
             BlockPos seep = bes.stream().filter(b -> b instanceof IchorSeepBlockEntity).findFirst().orElseThrow().getBlockPos();
-            w.level.addFreshEntity(new ItemEntity(w.level, seep.getX() + 0.5, seep.getY() - 2, seep.getZ() + 0.5, new ItemStack(Items.GLASS, 3)));
+            ItemEntity glass = new ItemEntity(w.level, seep.getX() + 0.5, seep.getY() - 2, seep.getZ() + 0.5, new ItemStack(Items.GLASS, 3));
+            glass.setDeltaMovement(Vec3.ZERO); // dropped straight under the seep
+            w.level.addFreshEntity(glass);
             ItemStack claw = new ItemStack(ModItems.ROOT_CLAW.get());
             claw.setDamageValue(20);
             w.player.setItemInHand(InteractionHand.MAIN_HAND, claw);
@@ -284,6 +293,13 @@ class FungalCoreTest {
             OpenFungalCorePayload view = (OpenFungalCorePayload) NetworkRegistry.SENT_TO_CLIENT.getLast();
             assertFalse(view.sites().getOrDefault(RoomType.SCLEROTIA_ROOM, List.of()).isEmpty(), view.sites().keySet().toString());
         }
+    }
+
+    /** A hopper set on the core, facing down into it, with the stack thrown onto it. */
+    private static HopperBlockEntity hopper(TestWorld w, BlockPos core, ItemStack thrown) {
+        w.level.setBlockAndUpdate(core.above(), Blocks.HOPPER.defaultBlockState());
+        w.level.addFreshEntity(new ItemEntity(w.level, core.getX() + 0.5, core.getY() + 2.2, core.getZ() + 0.5, thrown));
+        return (HopperBlockEntity) w.level.getBlockEntity(core.above());
     }
 
     /** Rooted dirt (diggable without tags) from y 36 to 63 over a square of half-width r. */

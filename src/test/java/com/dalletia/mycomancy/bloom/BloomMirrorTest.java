@@ -4,6 +4,7 @@ import static com.dalletia.mycomancy.bloom.BloomActionsTest.spawn;
 import static com.dalletia.mycomancy.bloom.BloomArmorEventsTest.net;
 import static com.dalletia.mycomancy.bloom.BloomArmorEventsTest.wear;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalletia.mycomancy.ModAttachments;
@@ -20,7 +21,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** D8: mirror rot on a struck creature: a weakened copy that collapses when its time is up; a big creature is refused. */
+/** D8: mirror rot on a struck creature: a weakened copy that turns on its original and collapses when its time is up; a big creature is refused. */
 class BloomMirrorTest {
     @Test
     void aStruckCowIsCopiedForAWhileAndAGolemIsRefused() {
@@ -35,7 +36,8 @@ class BloomMirrorTest {
             assertEquals(6f, copies.get(0).getHealth());
             assertEquals(72, (int) world.player.getData(ModAttachments.ICHOR));
             world.tick(BloomMirror.COPY_TICKS + 10);
-            assertTrue(copies.get(0).isRemoved() && cow.isAlive());
+            assertTrue(copies.get(0).isRemoved());
+            assertSame(copies.get(0), cow.getLastHurtByMob()); // the copy turns on its original first
 
             IronGolem golem = spawn(world, EntityType.IRON_GOLEM, -4.5, 0.5);
             world.player.setData(ModAttachments.ICHOR, 100);

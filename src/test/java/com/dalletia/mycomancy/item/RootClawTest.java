@@ -31,11 +31,13 @@ class RootClawTest {
             assertTrue(RootClawItem.isBurrowed(w.player.getUUID()));
             assertEquals(62.0, w.player.getY(), 0.1); // two blocks down
             assertTrue(w.player.getData(ModAttachments.BURROWED) && RootClawItem.hiddenUnderground(w.player) && w.player.isInvisible());
-            w.tick(20);
-            assertEquals(w.player.getMaxHealth(), w.player.getHealth()); // in the moss, but not suffocating
             BlockPos beside = w.player.blockPosition().east();
             assertTrue(w.level.getBlockState(beside).getCollisionShape(w.level, beside, CollisionContext.of(w.player)).isEmpty());
             w.player.stopUsingItem();
+            w.tick(40);
+            assertEquals(62.0, w.player.getY(), 0.1);
+            assertTrue(RootClawItem.isBurrowed(w.player.getUUID()));
+            assertEquals(w.player.getMaxHealth(), w.player.getHealth()); // in the moss, but not suffocating
             w.player.teleportTo(0.5, 64, 0.5);
             w.tick(1);
             assertFalse(RootClawItem.isBurrowed(w.player.getUUID()) || w.player.getData(ModAttachments.BURROWED));

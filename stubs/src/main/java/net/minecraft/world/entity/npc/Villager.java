@@ -7,6 +7,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.HopperBlockEntity;
 
 public class Villager extends net.minecraft.world.entity.AgeableMob {
     private final SimpleContainer inventory = new SimpleContainer(8);
@@ -20,13 +21,10 @@ public class Villager extends net.minecraft.world.entity.AgeableMob {
                 && inventory.getItems().stream().anyMatch(ItemStack::isEmpty);
     }
 
+    /** What it wants and walks over goes into its eight-slot inventory. */
     @Override
     protected void pickUpItem(ItemEntity item) {
-        for (int i = 0; i < inventory.getContainerSize(); i++) {
-            if (!inventory.getItem(i).isEmpty()) continue;
-            inventory.setItem(i, item.getItem());
-            item.discard();
-            return;
-        }
+        ItemStack left = HopperBlockEntity.addItem(null, inventory, item.getItem().copy(), null);
+        if (left.isEmpty()) item.discard(); else item.setItem(left);
     }
 }
