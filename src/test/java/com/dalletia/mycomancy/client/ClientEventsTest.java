@@ -13,6 +13,7 @@ import com.dalletia.mycomancy.item.ModItems;
 import com.dalletia.mycomancy.network.PossessedStrikePayload;
 import com.dalletia.mycomancy.network.TunnelClimbPayload;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -30,6 +31,9 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.client.event.RenderBlockScreenEffectEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
@@ -87,6 +91,7 @@ class ClientEventsTest {
             w.player.addEffect(new MobEffectInstance(ModEffects.ROOT_SENSE, 200, 0));
             mc.tick();
             assertTrue(cow.getSharedFlag(6), "the grounded cow glows");
+            assertFalse(w.player.getSharedFlag(6), "the player is not outlined");
             w.player.removeEffect(ModEffects.ROOT_SENSE);
             mc.tick();
             assertFalse(cow.getSharedFlag(6));
@@ -105,8 +110,14 @@ class ClientEventsTest {
             mc.tick();
 
             w.player.setData(ModAttachments.BURROWED, true);
+            BlockPos eye = BlockPos.containing(w.player.getEyePosition());
+            w.level.setBlockAndUpdate(eye, Blocks.DIRT.defaultBlockState());
+            List<RenderBlockScreenEffectEvent> overlays = new ArrayList<>();
+            NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, RenderBlockScreenEffectEvent.class, overlays::add);
             mc.renderFrame(0, 0, 0);
             assertArrayEquals(new float[] {0.07f, 0.04f, 0.01f}, new float[] {mc.lastView[4], mc.lastView[5], mc.lastView[6]});
+            assertTrue(overlays.getFirst().getOverlayType() == RenderBlockScreenEffectEvent.OverlayType.BLOCK && overlays.getFirst().isCanceled(), "no in-block overlay");
+            w.level.setBlockAndUpdate(eye, Blocks.AIR.defaultBlockState());
             w.player.setData(ModAttachments.BURROWED, false);
 
             BlockPos tunnel = w.player.blockPosition().above(2);

@@ -36,8 +36,8 @@ class ClientPayloadHandlersTest {
                     new BodyPose(7.5, 64, -3.5, 90, false, false), 45, 10));
             assertFalse(w.player.isPassenger());
             assertEquals(new Vec3(7.5, 64, -3.5), w.player.position());
-            assertEquals(45, w.player.yBodyRot);
-            assertEquals(90, w.player.yHeadRot);
+            assertEquals(45, mc.player.yBodyRot);
+            assertEquals(90, mc.player.yHeadRot);
 
             PacketDistributor.sendToPlayer(w.player, new PossessionTornPayload());
             mc.renderFrame(0, 0, 0);

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalletia.mycomancy.ModAttachments;
 import com.dalletia.mycomancy.TestWorld;
+import com.dalletia.mycomancy.block.ModBlocks;
+import com.dalletia.mycomancy.client.particle.IchorDropParticle;
 import com.dalletia.mycomancy.entity.ModEntities;
 import com.dalletia.mycomancy.item.ImitationItem;
 import com.dalletia.mycomancy.item.ModItems;
@@ -76,6 +78,15 @@ class RenderersTest {
             assertEquals(1, mc.particleEngine.particles().size());
             for (int i = 0; i < 62; i++) mc.tick();
             assertEquals(0, mc.particleEngine.particles().size());
+
+            // An ichor seep near the player drips as its animation ticks come round.
+            w.level.setBlockAndUpdate(new BlockPos(3, 66, 0), ModBlocks.ICHOR_SEEP.get().defaultBlockState());
+            boolean dripped = false;
+            for (int i = 0; i < 100; i++) {
+                mc.tick();
+                dripped |= mc.particleEngine.particles().stream().anyMatch(p -> p instanceof IchorDropParticle);
+            }
+            assertTrue(dripped);
         }
     }
 }

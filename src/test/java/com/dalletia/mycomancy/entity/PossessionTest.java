@@ -58,12 +58,13 @@ class PossessionTest {
             mc.clickMouse(0, 0, 0); // the attack key: the zombie bites the cow it faces
             mc.tick();
             assertTrue(cow.getHealth() < cow.getMaxHealth(), "bitten: " + cow.getHealth());
-            body.hurt(w.level.damageSources().generic(), 3.0F); // the body left behind calls its owner back
+            BloomActionsTest.spawn(w, EntityType.ZOMBIE, stood.x - 4, stood.z - 4); // drawn to the body left behind, whose hurt calls its owner back
+            for (int i = 0; i < 200 && w.player.getData(ModAttachments.POSSESSING) != -1; i++) w.tick(1);
             assertEquals(-1, w.player.getData(ModAttachments.POSSESSING));
             w.tick(1);
             assertEquals(stood, w.player.position());
             assertTrue(body.isRemoved() && !w.player.isInvisible());
-            assertEquals(w.player.getMaxHealth() - 3.0F, w.player.getHealth(), 1e-4); // the toll
+            assertEquals(w.player.getMaxHealth() - 1.9906F, w.player.getHealth(), 1e-3); // the toll: 3 through the body's chestplate (6 armour), then through the player's
         }
     }
 

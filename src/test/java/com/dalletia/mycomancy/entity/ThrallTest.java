@@ -8,6 +8,7 @@ import com.dalletia.mycomancy.bloom.BloomActionsTest;
 import com.dalletia.mycomancy.block.FruitingBodyBlockEntity;
 import com.dalletia.mycomancy.block.FungalCoreBlockEntity;
 import com.dalletia.mycomancy.block.ModBlocks;
+import com.dalletia.mycomancy.block.underground.GrowthCorridor;
 import com.dalletia.mycomancy.block.underground.RoomData;
 import com.dalletia.mycomancy.data.ThrallRegistry;
 import com.dalletia.mycomancy.entity.goal.ThrallFollowOwnerGoal;
@@ -21,29 +22,38 @@ import com.dalletia.mycomancy.item.MutatedStrandData;
 import com.dalletia.mycomancy.network.AbandonThrallPayload;
 import com.dalletia.mycomancy.network.RecallThrallPayload;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -88,12 +98,14 @@ class ThrallTest {
             Mob z = zombies[0];
             assertEquals(w.player.getUUID(), z.getData(ModAttachments.THRALL_OWNER));
             assertEquals(1, z.getData(ModAttachments.THRALL_BEHAVIOUR));
-            assertTrue(goals(z.goalSelector).isEmpty());
+            assertEquals(List.of(MeleeAttackGoal.class), goals(z.goalSelector)); // its own goals, no thrall ones
             assertEquals(4, ThrallRegistry.get(w.server).count(w.player.getUUID()));
             assertFalse(ModAttachments.isThrall(zombies[4]));
             assertTrue(w.said().endsWith("You cannot control more than 4 thralls. Current: " + "entity.minecraft.zombie, ".repeat(3) + "entity.minecraft.zombie."), w.said());
 
-            w.player.setShiftKeyDown(true);
+            Minecraft mc = w.client();
+            mc.pressKey(340); // the sneak key, held
+            mc.tick();
             w.player.interactOn(z, InteractionHand.MAIN_HAND);
             assertEquals(2, z.getData(ModAttachments.THRALL_BEHAVIOUR));
             assertEquals(z.blockPosition().asLong(), z.getData(ModAttachments.THRALL_PATROL_ANCHOR));
@@ -113,6 +125,7 @@ class ThrallTest {
     void packOpensGathersHealsAndSpillsOnDeath() {
         try (TestWorld w = world()) {
             Mob z = thrall(w, EntityType.ZOMBIE, 2.5, 2.5);
+            Minecraft mc = w.client();
             w.player.interactOn(z, InteractionHand.MAIN_HAND);
             assertInstanceOf(ChestMenu.class, w.player.containerMenu);
             assertEquals(18 + 36, w.player.containerMenu.slots.size());
@@ -120,6 +133,10 @@ class ThrallTest {
             w.tick(10);
             assertEquals(64, w.player.containerMenu.getSlot(0).getItem().getCount());
             assertEquals(6, w.player.containerMenu.getSlot(1).getItem().getCount());
+            ContainerScreen pack = (ContainerScreen) mc.screen; // the pack's slots are clicked on the client's screen
+            for (int slot = 1; slot <= 2; slot++) mc.clickMouse(pack.getGuiLeft() + 9 + 18 * slot, pack.getGuiTop() + 19, 0);
+            assertTrue(w.player.containerMenu.getSlot(1).getItem().isEmpty());
+            assertEquals(6, w.player.containerMenu.getSlot(2).getItem().getCount());
             z.setHealth(10);
             w.tick(120); // the same pass heals an undead thrall 1.6 every 120 ticks
             assertEquals(11.6f, z.getHealth(), 1e-4);
@@ -224,21 +241,34 @@ class ThrallTest {
         }
     }
 
+    /** A colony grown around a core at (0, 48, 3), the spore crypt's bogged cleared away so thralls find nothing to hunt. */
+    static FungalCoreBlockEntity colony(TestWorld w) {
+        w.command("/mycomancy testnetwork full default");
+        w.tick(3);
+        FungalCoreBlockEntity core = (FungalCoreBlockEntity) w.level.getBlockEntity(new BlockPos(0, 48, 3));
+        w.level.getEntitiesOfClass(Monster.class, new AABB(core.getBlockPos()).inflate(64)).forEach(Entity::discard);
+        return core;
+    }
+
+    /** A mob made a thrall dz blocks from the player standing at pos, then set to roam by a sneaking click. */
+    static Mob roamingThrall(TestWorld w, EntityType<? extends Mob> type, BlockPos pos, int dz) {
+        w.player.teleportTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        Mob m = type.create(w.level);
+        m.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5 + dz, 0, 0);
+        w.level.addFreshEntity(m);
+        w.command("/mycomancy thrall add");
+        w.player.setShiftKeyDown(true);
+        w.player.interactOn(m, InteractionHand.MAIN_HAND);
+        return m;
+    }
+
     @Test
     void aFoxThrallCarriesWhatLiesInItsRoomToTheDeposit() {
         try (TestWorld w = TestWorld.start()) {
-            w.command("/mycomancy testnetwork full default");
-            w.tick(3);
-            FungalCoreBlockEntity core = (FungalCoreBlockEntity) w.level.getBlockEntity(new BlockPos(0, 48, 3));
+            FungalCoreBlockEntity core = colony(w);
             RoomData room = core.getRooms().stream().skip(1).filter(r -> r.depth == 0).findFirst().orElseThrow();
             BlockPos centre = room.min.offset(room.wx, 1, room.wz);
-            w.player.teleportTo(centre.getX() + 0.5, centre.getY(), centre.getZ() + 0.5);
-            Mob fox = EntityType.FOX.create(w.level);
-            fox.moveTo(centre.getX() + 0.5, centre.getY(), centre.getZ() + 1.5, 0, 0);
-            w.level.addFreshEntity(fox);
-            w.command("/mycomancy thrall add");
-            w.player.setShiftKeyDown(true);
-            w.player.interactOn(fox, InteractionHand.MAIN_HAND);
+            Mob fox = roamingThrall(w, EntityType.FOX, centre, 1);
             assertTrue(goals(fox.goalSelector).contains(ThrallFoxGatherGoal.class));
             ItemEntity bone = new ItemEntity(w.level, room.max.getX() - 1.5, centre.getY(), room.max.getZ() - 1.5, new ItemStack(Items.BONE));
             w.level.addFreshEntity(bone);
@@ -249,6 +279,26 @@ class ThrallTest {
             assertEquals(1, left.size());
             BlockPos at = left.get(0).blockPosition().subtract(room.min);
             assertTrue(left.get(0).getItem().is(Items.BONE) && at.getX() >= 1 && at.getX() <= 4 && at.getZ() >= 1 && at.getZ() <= 4, at.toShortString());
+        }
+    }
+
+    /** Ergot wheat in the colony's growth corridor is harvested and replanted as wheat, and that wheat, grown, is harvested in turn. */
+    @Test
+    void aVillagerThrallFarmsItsGrowthCorridor() {
+        try (TestWorld w = TestWorld.start()) {
+            FungalCoreBlockEntity core = colony(w);
+            GrowthCorridor corridor = core.findNearestGrowthCorridor(core.getBlockPos(), 64);
+            BlockPos crop = corridor.cropCells().getFirst();
+            w.level.setBlock(crop, ModBlocks.ERGOT_WHEAT.get().defaultBlockState(), 3);
+            roamingThrall(w, EntityType.VILLAGER, corridor.at(0, 1, 0), 0);
+            List<Item> dropped = new ArrayList<>(); // at the corridor's entrance, whatever lies beyond it
+            NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, e -> { if (e.getEntity() instanceof ItemEntity i) dropped.add(i.getItem().getItem()); });
+            w.tick(300);
+            assertEquals(List.of(ModItems.ERGOT_WHEAT.get()), dropped);
+            assertTrue(w.level.getBlockState(crop).is(Blocks.WHEAT));
+            w.level.setBlock(crop, Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7), 2); // grown
+            w.tick(300);
+            assertEquals(List.of(ModItems.ERGOT_WHEAT.get(), Items.WHEAT, Items.WHEAT_SEEDS), dropped);
         }
     }
 

@@ -96,6 +96,8 @@ class ParasiteArmorTest {
             assertFalse(p.addEffect(new MobEffectInstance(MobEffects.POISON, 100)));
             world.tick(40);
             assertTrue(p.hasEffect(MobEffects.NIGHT_VISION), "a socketed foxfire cap lights the dark");
+            p.hurt(p.damageSources().generic(), 4.0F);
+            assertEquals(20 - 4.0F * (1 - 4 / 25F), p.getHealth(), 1e-4); // its 6 armour points take a share
 
             // The anvil takes no enchantments onto it, even from a creative player, but still repairs it.
             p.setGameMode(GameType.CREATIVE);

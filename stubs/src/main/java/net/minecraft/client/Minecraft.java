@@ -53,6 +53,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -81,6 +82,7 @@ import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.event.RenderBlockScreenEffectEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.event.RenderHandEvent;
@@ -242,6 +244,7 @@ public class Minecraft {
         if (screen != null) screen.tick();
         else if (player != null) handleKeybinds();
         if (player != null) player.aiStep();
+        if (player != null) level.animateTick(player.getBlockX(), player.getBlockY(), player.getBlockZ());
         particleEngine.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
@@ -406,6 +409,7 @@ public class Minecraft {
                     NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, new PoseStack(), renderBuffers.bufferSource(), 0xF000F0,
                             partialTick, viewer.getXRot(), 0, 0, player.getItemInHand(hand)));
                 }
+                screenEffects(player.serverPlayer());
             }
         }
         GuiGraphics graphics = new GuiGraphics();
@@ -418,6 +422,19 @@ public class Minecraft {
             NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics, delta));
         }
         if (screen != null) screen.render(graphics, mouseX, mouseY, partialTick);
+    }
+
+    /** The overlays the game lays over a first-person view: the solid block the eyes sit in, water over the eyes, fire while burning. */
+    private void screenEffects(Player body) {
+        BlockPos eye = BlockPos.containing(body.getEyePosition()), feet = body.blockPosition();
+        if (!body.noPhysics && level.getBlockState(eye).isSolidRender(level, eye)) screenEffect(RenderBlockScreenEffectEvent.OverlayType.BLOCK, eye);
+        if (body.isSpectator()) return;
+        if (body.isEyeInFluid(FluidTags.WATER)) screenEffect(RenderBlockScreenEffectEvent.OverlayType.WATER, eye);
+        if (body.isOnFire()) screenEffect(RenderBlockScreenEffectEvent.OverlayType.FIRE, feet);
+    }
+
+    private void screenEffect(RenderBlockScreenEffectEvent.OverlayType type, BlockPos pos) {
+        NeoForge.EVENT_BUS.post(new RenderBlockScreenEffectEvent(player, new PoseStack(), type, level.getBlockState(pos), pos));
     }
 
     // ---- accessors the mod calls ----

@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
@@ -75,9 +76,15 @@ public class ClientLevel extends Level {
         return server.getBlockEntity(pos);
     }
 
+    /** The client's own player stands where the server's connected player would be handed back. */
+    private Entity local(Entity entity) {
+        Minecraft mc = Minecraft.getInstance();
+        return mc.player != null && entity == mc.player.serverPlayer() ? mc.player : entity;
+    }
+
     @Override
     public Entity getEntity(int id) {
-        return server.getEntity(id);
+        return local(server.getEntity(id));
     }
 
     @Override
@@ -100,14 +107,21 @@ public class ClientLevel extends Level {
         return server.getPlayerByUUID(uuid);
     }
 
+    /** Level's getEntities asks this too, so it hands back the client's own player as well. */
     @Override
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box, Predicate<? super T> pred) {
-        return server.getEntitiesOfClass(cls, box, pred);
+        return server.getEntitiesOfClass(Entity.class, box, e -> true).stream().map(this::local)
+                .filter(cls::isInstance).map(cls::cast).filter(pred).collect(Collectors.toList());
     }
 
-    @Override
-    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> pred) {
-        return server.getEntities(except, box, pred);
+    /** Each client tick, as the game does: random blocks within 16 of the player get their animation tick (drips, dust). */
+    public void animateTick(int x, int y, int z) {
+        for (int i = 0; i < 667; i++) {
+            BlockPos pos = new BlockPos(x + random.nextInt(16) - random.nextInt(16), y + random.nextInt(16) - random.nextInt(16),
+                    z + random.nextInt(16) - random.nextInt(16));
+            BlockState state = getBlockState(pos);
+            state.getBlock().animateTick(state, this, pos, random);
+        }
     }
 
     /** Local sounds go through PlaySoundEvent, as the sound engine posts it; nothing is heard. */

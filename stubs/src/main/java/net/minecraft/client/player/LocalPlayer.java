@@ -27,6 +27,7 @@ import net.neoforged.neoforge.attachment.AttachmentType;
 public class LocalPlayer extends AbstractClientPlayer {
     private final Player server;
     private Component lastOverlayMessage;
+    private boolean wasShiftKeyDown;
 
     public LocalPlayer(ClientLevel level, Player server) {
         super(level, server.getGameProfile());
@@ -69,11 +70,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         return super.getInventory();
     }
 
-    /** The client's step of its player: while it sees through its own eyes, the movement keys steer it (the server's player moves). */
+    /** The client's step of its player: the sneak key's changes reach the server's player; while it sees through its own eyes, the movement keys steer it (the server's player moves). */
     @Override
     public void aiStep() {
-        if (server == null || !isControlledCamera()) return;
+        if (server == null) return;
         Options keys = Minecraft.getInstance().options;
+        if (keys.keyShift.isDown() != wasShiftKeyDown) server.setShiftKeyDown(wasShiftKeyDown = keys.keyShift.isDown());
+        if (!isControlledCamera()) return;
         server.zza = (keys.keyUp.isDown() ? 1 : 0) - (keys.keyDown.isDown() ? 1 : 0);
         server.xxa = (keys.keyLeft.isDown() ? 1 : 0) - (keys.keyRight.isDown() ? 1 : 0);
         server.setJumping(keys.keyJump.isDown());
@@ -127,6 +130,8 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override public boolean isSpectator() { return server == null ? super.isSpectator() : server.isSpectator(); }
     @Override public boolean isInvisible() { return server == null ? super.isInvisible() : server.isInvisible(); }
     @Override public void closeContainer() { if (server != null) server.closeContainer(); }
+    @Override public void setPos(double x, double y, double z) { if (server == null) super.setPos(x, y, z); else server.setPos(x, y, z); }
+    @Override public void stopRiding() { if (server != null) server.stopRiding(); }
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {

@@ -27,7 +27,7 @@ public class AnvilMenu extends AbstractContainerMenu {
     private int repairItemCountCost;
 
     public AnvilMenu(int containerId, Inventory inventory) {
-        super(null, containerId);
+        super(MenuType.ANVIL, containerId);
         this.player = inventory.player;
         addSlot(new Slot(inputs, 0, 27, 47));
         addSlot(new Slot(inputs, 1, 76, 47));

@@ -2,14 +2,20 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** Slots 0-2 the bottles, 3 the ingredient, 4 the fuel, then the player's inventory. */
 public class BrewingStandMenu extends AbstractContainerMenu {
+    /** The client's copy, over a container of its own that the server's changes fill. */
+    public BrewingStandMenu(int containerId, Inventory inventory) {
+        this(containerId, inventory, new SimpleContainer(5));
+    }
+
     public BrewingStandMenu(int containerId, Inventory inventory, Container brewingStand) {
-        super(null, containerId);
+        super(MenuType.BREWING_STAND, containerId);
         for (int i = 0; i < 3; i++) addSlot(new Slot(brewingStand, i, 56 + i * 23, 51 - (i % 2) * 7));
         addSlot(new Slot(brewingStand, 3, 79, 17));
         addSlot(new Slot(brewingStand, 4, 17, 17));

@@ -2,18 +2,26 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 
 public class ArmorItem extends Item {
     protected final Type type;
     protected final Holder<ArmorMaterial> material;
 
+    /** Worn, the piece adds its material's defence for its type to the wearer's armour, as the game's armour does. */
     public ArmorItem(Holder<ArmorMaterial> material, Type type, Properties properties) {
-        super(properties);
+        super(properties.attributes(ItemAttributeModifiers.builder().add(Attributes.ARMOR, new AttributeModifier(
+                ResourceLocation.withDefaultNamespace("armor." + type.getName()), material.value().getDefense(type),
+                AttributeModifier.Operation.ADD_VALUE), type.group).build()));
         this.material = material;
         this.type = type;
     }
@@ -46,16 +54,18 @@ public class ArmorItem extends Item {
     }
 
     public enum Type {
-        HELMET(EquipmentSlot.HEAD, "helmet"),
-        CHESTPLATE(EquipmentSlot.CHEST, "chestplate"),
-        LEGGINGS(EquipmentSlot.LEGS, "leggings"),
-        BOOTS(EquipmentSlot.FEET, "boots");
+        HELMET(EquipmentSlot.HEAD, EquipmentSlotGroup.HEAD, "helmet"),
+        CHESTPLATE(EquipmentSlot.CHEST, EquipmentSlotGroup.CHEST, "chestplate"),
+        LEGGINGS(EquipmentSlot.LEGS, EquipmentSlotGroup.LEGS, "leggings"),
+        BOOTS(EquipmentSlot.FEET, EquipmentSlotGroup.FEET, "boots");
 
         private final EquipmentSlot slot;
+        private final EquipmentSlotGroup group;
         private final String name;
 
-        Type(EquipmentSlot slot, String name) {
+        Type(EquipmentSlot slot, EquipmentSlotGroup group, String name) {
             this.slot = slot;
+            this.group = group;
             this.name = name;
         }
 

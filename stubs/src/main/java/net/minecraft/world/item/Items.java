@@ -40,9 +40,11 @@ public class Items {
     public static final Item BREWING_STAND = block("brewing_stand");
     public static final Item HOPPER = block("hopper");
     public static final Item BEETROOT = register("beetroot", new Item(new Item.Properties()));
+    public static final Item BEETROOT_SEEDS = register("beetroot_seeds", new Item(new Item.Properties()));
     public static final Item BLAZE_POWDER = register("blaze_powder", new Item(new Item.Properties()));
     public static final Item BONE = register("bone", new Item(new Item.Properties()));
     public static final Item BREAD = register("bread", new Item(new Item.Properties()));
+    public static final Item CARROT = register("carrot", new Item(new Item.Properties()));
     public static final Item CHICKEN = register("chicken", new Item(new Item.Properties()));
     public static final Item CHORUS_FRUIT = register("chorus_fruit", new Item(new Item.Properties()));
     public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
@@ -69,6 +71,7 @@ public class Items {
     public static final Item SWEET_BERRIES = register("sweet_berries", new Item(new Item.Properties()));
     public static final Item TORCHFLOWER_SEEDS = register("torchflower_seeds", new Item(new Item.Properties()));
     public static final Item WHEAT = register("wheat", new Item(new Item.Properties()));
+    public static final Item WHEAT_SEEDS = register("wheat_seeds", new Item(new Item.Properties()));
     public static final Item ARROW = register("arrow", new Item(new Item.Properties()));
     public static final Item IRON_HOE = register("iron_hoe", new HoeItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, -2.0F, -1.0F))));
     public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties().durability(250)));

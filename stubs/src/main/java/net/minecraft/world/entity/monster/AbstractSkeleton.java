@@ -11,6 +11,14 @@ public abstract class AbstractSkeleton extends Monster {
     protected AbstractSkeleton(EntityType<? extends AbstractSkeleton> type, Level level) { super(type, level); }
 
     @Override public boolean isInvertedHealAndHarm() { return true; }
+
+    /** Walks to its target and hits it (no bow), and targets players. */
+    @Override
+    protected void registerGoals() {
+        goalSelector.addGoal(4, new net.minecraft.world.entity.ai.goal.MeleeAttackGoal(this, 1.0, false));
+        targetSelector.addGoal(1, new net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal<>(this, net.minecraft.world.entity.player.Player.class, true));
+    }
+
     public ItemStack getProjectile(ItemStack weapon) { return new ItemStack(net.minecraft.world.item.Items.ARROW); }
     protected AbstractArrow getArrow(ItemStack ammo, float distanceFactor, @org.jetbrains.annotations.Nullable ItemStack weapon) {
         Arrow arrow = new Arrow(level(), this, ammo.copyWithCount(1), weapon);

@@ -12,6 +12,13 @@ public class Zombie extends Monster {
     @Override public boolean isBaby() { return baby; }
     @Override public void setBaby(boolean baby) { this.baby = baby; }
     @Override public boolean isInvertedHealAndHarm() { return true; }
+
+    /** Walks to its target and hits it, and targets players. */
+    @Override
+    protected void registerGoals() {
+        goalSelector.addGoal(4, new net.minecraft.world.entity.ai.goal.MeleeAttackGoal(this, 1.0, false));
+        targetSelector.addGoal(1, new net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal<>(this, net.minecraft.world.entity.player.Player.class, true));
+    }
     @Override
     protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) { super.addAdditionalSaveData(tag); tag.putBoolean("IsBaby", baby); }
     @Override
