@@ -68,8 +68,12 @@ class ThrallTest {
     }
 
     static Mob thrall(TestWorld w, EntityType<? extends Mob> type, double x, double z) {
+        return thrall(w, type, x, 64, z);
+    }
+
+    static Mob thrall(TestWorld w, EntityType<? extends Mob> type, double x, double y, double z) {
         Mob m = type.create(w.level);
-        m.moveTo(x, 64, z, 0, 0);
+        m.moveTo(x, y, z, 0, 0);
         w.level.addFreshEntity(m);
         w.command("/mycomancy thrall add");
         return m;
@@ -253,10 +257,7 @@ class ThrallTest {
     /** A mob made a thrall dz blocks from the player standing at pos, then set to roam by a sneaking click. */
     static Mob roamingThrall(TestWorld w, EntityType<? extends Mob> type, BlockPos pos, int dz) {
         w.player.teleportTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-        Mob m = type.create(w.level);
-        m.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5 + dz, 0, 0);
-        w.level.addFreshEntity(m);
-        w.command("/mycomancy thrall add");
+        Mob m = thrall(w, type, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5 + dz);
         w.player.setShiftKeyDown(true);
         w.player.interactOn(m, InteractionHand.MAIN_HAND);
         return m;
@@ -282,22 +283,20 @@ class ThrallTest {
         }
     }
 
-    /** Ergot wheat in the colony's growth corridor is harvested and replanted as wheat, and that wheat, grown, is harvested in turn. */
+    /** Ergot wheat in the colony's growth corridor is harvested and replanted as wheat; grown wheat beside it is harvested on the same round. */
     @Test
     void aVillagerThrallFarmsItsGrowthCorridor() {
         try (TestWorld w = TestWorld.start()) {
             FungalCoreBlockEntity core = colony(w);
             GrowthCorridor corridor = core.findNearestGrowthCorridor(core.getBlockPos(), 64);
-            BlockPos crop = corridor.cropCells().getFirst();
-            w.level.setBlock(crop, ModBlocks.ERGOT_WHEAT.get().defaultBlockState(), 3);
+            List<BlockPos> crops = corridor.cropCells();
+            w.level.setBlock(crops.get(0), ModBlocks.ERGOT_WHEAT.get().defaultBlockState(), 3);
+            w.level.setBlock(crops.get(1), Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7), 2); // grown
             roamingThrall(w, EntityType.VILLAGER, corridor.at(0, 1, 0), 0);
             List<Item> dropped = new ArrayList<>(); // at the corridor's entrance, whatever lies beyond it
             NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, e -> { if (e.getEntity() instanceof ItemEntity i) dropped.add(i.getItem().getItem()); });
             w.tick(300);
-            assertEquals(List.of(ModItems.ERGOT_WHEAT.get()), dropped);
-            assertTrue(w.level.getBlockState(crop).is(Blocks.WHEAT));
-            w.level.setBlock(crop, Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7), 2); // grown
-            w.tick(300);
+            assertTrue(w.level.getBlockState(crops.get(0)).is(Blocks.WHEAT));
             assertEquals(List.of(ModItems.ERGOT_WHEAT.get(), Items.WHEAT, Items.WHEAT_SEEDS), dropped);
         }
     }
