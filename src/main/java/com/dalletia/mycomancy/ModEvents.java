@@ -149,6 +149,7 @@ public class ModEvents {
                         // Horizontal velocity is kept. Vertical speed is set to -0.2 and not added
                         // to, so sinking stays at a steady rate.
                         player.setDeltaMovement(vel.x, -0.2, vel.z);
+                        player.hurtMarked = true;
                     }
                 }
             }
