@@ -59,6 +59,7 @@ public class BloomNodeBlockEntity extends BaseContainerBlockEntity {
         WeaveItem.write(strand, this.network);
         // The name is set only after a successful write.
         WeaveItem.rename(strand, title);
+        this.setChanged();
     }
 
     private boolean writable() {
