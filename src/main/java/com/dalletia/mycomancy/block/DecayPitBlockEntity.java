@@ -103,6 +103,8 @@ public class DecayPitBlockEntity extends BlockEntity {
     /** Mobs currently being dissolved. Saved with the block entity so that an
      *  unload-and-reload resumes the drain. */
     private final List<DissolveEntry> dissolving = new ArrayList<>();
+    /** Uuids of mobs whose entries were dropped while unfound; their hold is undone when next seen. */
+    private final Set<UUID> dropped = new HashSet<>();
 
     /**
      * One mob in the drain. An entityId of -1 means the entity is not resolved yet, as for entries
@@ -180,6 +182,11 @@ public class DecayPitBlockEntity extends BlockEntity {
             // The mark also covers mobs held by a neighbouring pit, whose entries are not in this
             // pit's set.
             if (mob.hasData(ModAttachments.BEING_DISSOLVED) && mob.getData(ModAttachments.BEING_DISSOLVED)) {
+                if (dropped.remove(mob.getUUID())) {
+                    mob.setNoAi(false);
+                    mob.setData(ModAttachments.BEING_DISSOLVED, false);
+                    mob.setTicksFrozen(0);
+                }
                 continue;
             }
             startDissolution(level, pos, mob);
@@ -231,6 +238,7 @@ public class DecayPitBlockEntity extends BlockEntity {
             if (raw == null) {
                 // Entity gone or not yet resolved — wait for it, but only for the grace window.
                 if (++entry.unresolvedTicks >= UNRESOLVED_GRACE_TICKS) {
+                    dropped.add(entry.uuid);
                     iter.remove();
                     setChanged();
                 }
