@@ -93,7 +93,8 @@ public class FermenterBlock extends BaseEntityBlock {
         // The front faces the player; every part's cell must be free, or nothing is placed.
         Direction facing = context.getHorizontalDirection().getOpposite();
         for (BlockPos part : partPositions(context.getClickedPos(), facing).values()) {
-            if (!context.getLevel().getBlockState(part).canBeReplaced(context)) return null;
+            if (context.getLevel().isOutsideBuildHeight(part)
+                    || !context.getLevel().getBlockState(part).canBeReplaced(context)) return null;
         }
         return defaultBlockState().setValue(FACING, facing);
     }
