@@ -155,8 +155,8 @@ public class FermenterBlockEntity extends BlockEntity
     public void registerControllers(AnimatableManager.ControllerRegistrar c) {
         AnimationController<FermenterBlockEntity> controller =
                 new AnimationController<>(this, "fermenter", 0, state -> {
-                    // clientActive is only set from onDataPacket, so the animation follows the
-                    // server's Active flag and stops when the block is idle.
+                    // clientActive is only set from onDataPacket and handleUpdateTag, so the animation
+                    // follows the server's Active flag and stops when the block is idle.
                     if (clientActive) {
                         return state.setAndContinue(ACTIVE_ANIM);
                     }
@@ -235,7 +235,7 @@ public class FermenterBlockEntity extends BlockEntity
         // With no recipe or no yeast, progress resets and clients are told once that the block
         // went idle. Flag 2 sends the update to clients without a neighbour update.
         if (recipeOpt.isEmpty() || be.items.get(SLOT_YEAST).isEmpty()) {
-            if (be.progress != 0) { be.progress = 0; be.progressMax = 0; be.setChanged(); }
+            if (be.progress != 0 || be.progressMax != 0) { be.progress = 0; be.progressMax = 0; be.setChanged(); }
             if (be.lastSyncedActive) {
                 be.lastSyncedActive = false;
                 level.sendBlockUpdated(pos, state, state, 2);
@@ -374,6 +374,11 @@ public class FermenterBlockEntity extends BlockEntity
                              HolderLookup.Provider reg) {
         // A missing key reads as false.
         clientActive = packet.getTag().getBoolean("Active");
+    }
+    @Override
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider reg) {
+        // The chunk's initial update tag carries the same Active flag.
+        clientActive = tag.getBoolean("Active");
     }
 
     // ── NBT ───────────────────────────────────────────────────────────────────
