@@ -12,6 +12,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
+import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -244,6 +245,13 @@ public class FruitingBodyBlockEntity extends BlockEntity implements GeoBlockEnti
     public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider reg) {
         // A missing key means unoccupied, so clearing on the server also clears the client.
         this.occupyingPlayerUUID = tag.hasUUID("occupyingPlayerUUID") ? tag.getUUID("occupyingPlayerUUID") : null;
+    }
+
+    @Override
+    public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet,
+                             HolderLookup.Provider reg) {
+        // Read even when empty, which the default handler skips, so clearStored reaches clients.
+        handleUpdateTag(packet.getTag(), reg);
     }
 
     @Override
