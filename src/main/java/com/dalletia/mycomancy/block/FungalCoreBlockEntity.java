@@ -1410,6 +1410,7 @@ public class FungalCoreBlockEntity extends BlockEntity {
                 // The whole network is re-laid; placePending skips cells already in place at no
                 // cost, so only missing ones are rebuilt.
                 NetworkBuilder.rebuild(pieceDescs, palette, pendingPos, pendingState);
+                currentIndex = 0;
             } catch (Exception e) {
                 LOG.error("Fungal Core at {} failed to rebuild its network from {} descriptors; keeping colony state and dropping the pending list",
                         worldPosition, pieceDescs.size(), e);
