@@ -168,7 +168,7 @@ public class FungalStumpBlockEntity extends BlockEntity {
 				consumedIngredients.clear();
 				for (int idx : indices) {
 					// Record what was used so ejectAll() can return it.
-					consumedIngredients.add(new ItemStack(items.get(idx).getItem()));
+					consumedIngredients.add(items.get(idx).copyWithCount(1));
 					items.get(idx).shrink(1);
 					if (items.get(idx).isEmpty()) items.set(idx, ItemStack.EMPTY);
 				}
@@ -229,7 +229,7 @@ public class FungalStumpBlockEntity extends BlockEntity {
 		for (int slotIdx : chosenSlots) {
 			// The copy keeps the sample's data components, so an eject mid-craft returns samples
 			// still carrying their biome and stats.
-			consumedIngredients.add(items.get(slotIdx).copy());
+			consumedIngredients.add(items.get(slotIdx).copyWithCount(1));
 			items.get(slotIdx).shrink(1);
 			if (items.get(slotIdx).isEmpty()) items.set(slotIdx, ItemStack.EMPTY);
 		}
