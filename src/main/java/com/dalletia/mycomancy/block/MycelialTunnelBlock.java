@@ -262,10 +262,11 @@ public class MycelialTunnelBlock extends Block {
 
     public static void clearTunnelState(ServerPlayer sp) {
         sp.setNoGravity(false);
-        // Send the gravity flag change to the client right away.
+        // Send the gravity flag change to the client and tracking players right away.
         List<SynchedEntityData.DataValue<?>> dirty = sp.getEntityData().packDirty();
         if (dirty != null) {
-            sp.connection.send(new ClientboundSetEntityDataPacket(sp.getId(), dirty));
+            sp.serverLevel().getChunkSource().broadcastAndSend(sp,
+                    new ClientboundSetEntityDataPacket(sp.getId(), dirty));
         }
         CompoundTag data = sp.getPersistentData();
         data.remove(KEY_DOWN);

@@ -4,6 +4,8 @@ package net.minecraft.server.level;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.NaturalSpawner;
@@ -29,6 +31,11 @@ public class ServerChunkCache {
 
     public LevelChunk getChunk(int x, int z, ChunkStatus status, boolean create) { return level.getChunk(x, z); }
     public ServerLevel getLevel() { return level; }
+
+    /** To the players tracking the entity and to the entity itself if it is a player: every player here sees every entity. */
+    public void broadcastAndSend(Entity entity, Packet<?> packet) {
+        for (ServerPlayer p : level.players()) p.connection.send(packet);
+    }
 
     /** Fills and decorates a chunk just made. */
     LevelChunk generate(LevelChunk chunk) {
