@@ -62,7 +62,7 @@ public class DomePiece implements StructurePiece {
     }
 
     // A three-wide row of bottom slabs just outside the doorway.
-    for (int lateral = -1; lateral <= 1; lateral++) {
+    for (int lateral = -1; lateral <= 1 && door.getAxis().isHorizontal(); lateral++) {
       int ahead = 1;
       // Each lane walks outward from the core until it leaves the shape, so its slab lands on the
       // first cell past the wall.
