@@ -121,11 +121,11 @@ public record BloomNetworkData(List<BloomNetworkData.Strand> strands) {
 
     /** {@code budget} is shared by a strand's chain and all its forks, bounding the strand's total block count. */
     private static List<Placed> decodeChain(FriendlyByteBuf buf, int depth, int[] budget) {
+        int size = buf.readVarInt();
         // The top chain is depth 0, so forks may nest eight levels and a ninth is refused.
-        if (depth > MAX_FORK_DEPTH) {
+        if (depth > MAX_FORK_DEPTH && size > 0) {
             throw new DecoderException("Bloom strand nests branches too deeply");
         }
-        int size = buf.readVarInt();
         if (size < 0 || size > MAX_BLOCKS) {
             throw new DecoderException("Bloom chain has too many blocks: " + size);
         }
