@@ -88,26 +88,26 @@ public final class BloomTargeting {
         Vec3 look = caster.getViewVector(1.0F);
         Vec3 tip = eye.add(look.scale(range));
 
+        // The block hit bounds how far a creature or an item may be to still count.
+        HitResult blocks = caster.pick(range, 1.0F, false);
+        boolean hitBlock = blocks instanceof BlockHitResult bhr && bhr.getType() != HitResult.Type.MISS;
+        // Only items nearer than the block hit may win. With a block 10 away, aimSq is 100, so an
+        // item crossed at 12 (144) is ignored.
+        double aimSq = hitBlock ? blocks.getLocation().distanceToSqr(eye) : range * range;
+
         // Creatures first, searched in the box swept by the ray.
         AABB searchBox = caster.getBoundingBox().expandTowards(look.scale(range)).inflate(1.0);
-        // The last argument is a squared distance. A range of 24 passes 576.
+        // The last argument is a squared distance. With no block hit, a range of 24 passes 576.
         EntityHitResult creature = ProjectileUtil.getEntityHitResult(
                 caster,
                 eye,
                 tip,
                 searchBox,
                 entity -> entity instanceof LivingEntity && entity != caster && entity.isPickable(),
-                range * range);
+                aimSq);
         if (creature != null && creature.getEntity() instanceof LivingEntity living) {
             return BloomTarget.of(living);
         }
-
-        // The block hit bounds how far an item may be to still count.
-        HitResult blocks = caster.pick(range, 1.0F, false);
-        boolean hitBlock = blocks instanceof BlockHitResult bhr && bhr.getType() != HitResult.Type.MISS;
-        // Only items nearer than the block hit may win. With a block 10 away, aimSq is 100, so an
-        // item crossed at 12 (144) is ignored.
-        double aimSq = hitBlock ? blocks.getLocation().distanceToSqr(eye) : range * range;
 
         ItemEntity item = nearestItem(caster, eye, tip, searchBox, aimSq);
         if (item != null) {
@@ -283,6 +283,11 @@ public final class BloomTargeting {
         AABB box = AABB.encapsulatingFullBlocks(lo, hi).inflate(0.0, 1.0, 0.0);
         List<BloomTarget> out = new ArrayList<>();
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, box, LivingEntity::isAlive)) {
+            // The cap is tested before an entity is handled. Entities are taken in the order
+            // the level returns them.
+            if (out.size() >= riders) {
+                break;
+            }
             BlockPos feet = entity.blockPosition();
             // Feet on a perimeter cell, or one block above or below it.
             for (int dy = -STANDING_REACH; dy <= STANDING_REACH; dy++) {
@@ -290,11 +295,6 @@ public final class BloomTargeting {
                     out.add(BloomTarget.of(entity));
                     break;
                 }
-            }
-            // The cap is tested only after an entity is handled. Entities are taken in the order
-            // the level returns them.
-            if (out.size() >= riders) {
-                break;
             }
         }
         return out;
