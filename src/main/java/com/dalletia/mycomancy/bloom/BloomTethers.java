@@ -141,6 +141,8 @@ public final class BloomTethers {
      */
     public static void reelChain(ServerLevel level, List<LivingEntity> chain, ServerPlayer owner,
                                  double strength, int hold) {
+        // A single link has nothing to be pulled toward.
+        if (chain.size() < 2) return;
         for (int i = 0; i < chain.size(); i++) {
             // Three links reel 0→1, 1→2 and 2→1, so the last two pull on each other.
             LivingEntity toward = chain.get(i + 1 < chain.size() ? i + 1 : i - 1);
