@@ -47,7 +47,8 @@ public class IchorTankRenderer implements BlockEntityRenderer<IchorTankBlockEnti
         // past Y_FULL.
         float yTop = Y_BOT + fill * (Y_FULL - Y_BOT);
 
-        // Sample a single texel at the centre of a block sprite so the vertex colour alone decides the look.
+        // The uv is ignored by the position-colour render type below, so the vertex colour alone
+        // decides the look.
         var stillAtlas = Minecraft.getInstance().getModelManager()
                 .getAtlas(ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png"));
         TextureAtlasSprite sprite = stillAtlas.getSprite(ResourceLocation.withDefaultNamespace("block/dirt"));
@@ -55,7 +56,7 @@ public class IchorTankRenderer implements BlockEntityRenderer<IchorTankBlockEnti
         float v = (sprite.getV0() + sprite.getV1()) * 0.5f;
         // Always drawn at full brightness, ignoring world light.
         int fullBright = (15 << 20) | (15 << 4);
-        VertexConsumer buffer = buf.getBuffer(RenderType.translucent());
+        VertexConsumer buffer = buf.getBuffer(RenderType.debugQuads());
         Matrix4f mat = ps.last().pose();
 
         // top: y = yTop

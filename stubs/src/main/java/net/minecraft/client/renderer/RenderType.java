@@ -26,6 +26,10 @@ public class RenderType {
         return of("translucent", null);
     }
 
+    public static RenderType debugQuads() {
+        return of("debug_quads", null);
+    }
+
     public static RenderType guiOverlay() {
         return of("gui_overlay", null);
     }
