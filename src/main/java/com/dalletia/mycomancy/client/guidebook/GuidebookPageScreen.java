@@ -93,6 +93,7 @@ public class GuidebookPageScreen extends GuidebookBaseScreen {
      */
     private final Map<GuidebookContent, Prepared> prepared = new IdentityHashMap<>();
     private ItemStack hovered = ItemStack.EMPTY;
+    private boolean initialized = false;
 
     public GuidebookPageScreen(GuidebookPage page, GuidebookCategory category, int pageIndex, Screen parent) {
         super(Component.literal(page.title()));
@@ -110,9 +111,13 @@ public class GuidebookPageScreen extends GuidebookBaseScreen {
         GuidebookReadState.markRead(page);
         // The saved scroll offset carries over only when reopening the same page. Any other page
         // starts at the top.
-        if (!page.id().equals(resumePageId)) {
+        // A resize re-runs init on this screen and keeps the current offset.
+        if (initialized) {
+            resumeScrollOffset = scrollOffset;
+        } else if (!page.id().equals(resumePageId)) {
             resumeScrollOffset = 0;
         }
+        initialized = true;
         resumeCategoryId = category.id();
         resumePageId = page.id();
         resumePageIndex = pageIndex;
@@ -121,6 +126,7 @@ public class GuidebookPageScreen extends GuidebookBaseScreen {
         contentX = pageX;
         contentY = pageY + CONTENT_Y_OFF;
         totalContentH = measureContentHeight();
+        scrollOffset = Mth.clamp(scrollOffset, 0, Math.max(0, totalContentH - CONTENT_H));
         prepareRecipes();
 
         // Back button at the foot of the page, inside the single column.
