@@ -260,7 +260,6 @@ public class BloomNodeScreen extends AbstractContainerScreen<BloomNodeMenu> {
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
-        renderBackground(g, mx, my, pt);
         // A target whose weave vanished (consumed, dropped, moved away) reverts to the bench.
         if (target != -1 && !socketStack(target).is(ModTags.WEAVES)) select(-1);
         ItemStack weave = targetStack();
@@ -326,7 +325,10 @@ public class BloomNodeScreen extends AbstractContainerScreen<BloomNodeMenu> {
     public boolean keyPressed(int key, int scan, int modifiers) {
         // Escape closes the bench even while the name field has focus.
         if (editor.keyPressed(key)) return true;
-        if (key == 256) minecraft.player.closeContainer();
+        if (key == 256) {
+            minecraft.player.closeContainer();
+            return true;
+        }
         // While the field can take input, every key stops here, so typing never reaches the
         // container's own shortcuts.
         if (nameField.keyPressed(key, scan, modifiers) || nameField.canConsumeInput()) {
