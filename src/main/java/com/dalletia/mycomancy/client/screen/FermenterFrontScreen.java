@@ -19,7 +19,6 @@ public class FermenterFrontScreen extends AbstractContainerScreen<FermenterFront
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
-        renderBackground(g, mx, my, pt);
         super.render(g, mx, my, pt);
         renderTooltip(g, mx, my);
     }
