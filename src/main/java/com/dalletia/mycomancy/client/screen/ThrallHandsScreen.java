@@ -61,7 +61,6 @@ public class ThrallHandsScreen extends AbstractContainerScreen<ThrallHandsMenu> 
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
-        renderBackground(g, mx, my, pt);
         super.render(g, mx, my, pt);
         renderTooltip(g, mx, my);
     }
