@@ -546,6 +546,8 @@ public class BloomScriptEditor {
                 // units directly.
                 dragGrabX = toCanvasX(mx) - hit.x;
                 dragGrabY = toCanvasY(my) - hit.y;
+                // The block still sits at its old socket, so a release without a drag docks it back.
+                snapTarget = findSnapTarget();
             } else {
                 panning = true;
             }
