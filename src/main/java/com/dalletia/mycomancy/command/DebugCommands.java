@@ -359,7 +359,7 @@ public class DebugCommands {
     private static void giveStrand(ServerPlayer player, float temperature, float downfall, int yLevel) {
         ItemStack stack = new ItemStack(ModItems.MUTATED_STRAND_SPORE.get());
         stack.set(ModDataComponents.MUTATED_STRAND_DATA.get(), new MutatedStrandData(temperature, downfall, yLevel));
-        player.addItem(stack);
+        if (!player.addItem(stack)) player.drop(stack, false);
     }
 
     // -------------------------------------------------------------------------
