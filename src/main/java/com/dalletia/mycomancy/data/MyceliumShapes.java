@@ -59,7 +59,7 @@ public final class MyceliumShapes {
      * One block per course, rising from the feet. A height of zero or less gives no courses.
      */
     public static List<List<BlockPos>> pillar(BlockPos feet, int height) {
-        List<List<BlockPos>> courses = new ArrayList<>(height);
+        List<List<BlockPos>> courses = new ArrayList<>(Math.max(height, 0));
         for (int i = 0; i < height; i++) {
             courses.add(List.of(feet.above(i)));
         }
