@@ -79,6 +79,7 @@ public class SporeDecaySavedData extends SavedData {
             boolean lantern = state.is(ModBlocks.LAZULINA.get());
             if (state.is(Blocks.RED_MUSHROOM) || state.is(Blocks.BROWN_MUSHROOM)
                     || state.is(Blocks.MUSHROOM_STEM) || state.is(Blocks.RED_MUSHROOM_BLOCK)
+                    || state.is(Blocks.BROWN_MUSHROOM_BLOCK)
                     || state.is(ModBlocks.MIRROR_BLOCK.get()) || lantern) {
                 //remove the block silently; lazulina also gets a fade burst
                 level.removeBlock(entry.pos(), false);
