@@ -74,8 +74,9 @@ public class PossessionEvents {
 	}
 
 	public static void startPossession(Player player, LivingEntity target) {
-		// Already possessing: do nothing, so a second body is never left behind.
-		if (player.getData(ModAttachments.POSSESSING) != -1) return;
+		// Already possessing, or not yet back in the vacated body: do nothing, so a second body
+		// is never left behind.
+		if (player.getData(ModAttachments.POSSESSING) != -1 || player.getData(ModAttachments.VACATED_BODY).isSet()) return;
 		if (target.getType().is(ModTags.UNPOSSESSABLE)) {
 			player.sendSystemMessage(Component.translatable("message.mycomancy.possession.refused"));
 			return;
