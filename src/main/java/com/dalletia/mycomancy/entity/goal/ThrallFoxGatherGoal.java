@@ -64,6 +64,8 @@ public class ThrallFoxGatherGoal extends ThrallGoal {
      * its delivery.
      */
     private final List<ItemStack> carried = new ArrayList<>();
+    /** Items abandoned because no path reached them; skipped by later scans while alive. */
+    private final List<ItemEntity> unreachableItems = new ArrayList<>();
     private int idleTicks         = 0;
     private int navFailTicks      = 0;
     private int itemNavFailTicks  = 0;
@@ -169,6 +171,7 @@ public class ThrallFoxGatherGoal extends ThrallGoal {
             // the next tick runs findItem again.
             if (++itemNavFailTicks >= NAV_FAIL_LIMIT) {
                 // item irraggiungibile — scarta e cerca un altro
+                unreachableItems.add(targetItem);
                 targetItem = null;
                 itemNavFailTicks = 0;
             } else {
@@ -280,6 +283,7 @@ public class ThrallFoxGatherGoal extends ThrallGoal {
     @Nullable
     private ItemEntity findItem() {
         if (room == null) return null;
+        unreachableItems.removeIf(e -> !e.isAlive());
         // Room bounds are inclusive block coordinates, so max gets +1 to cover the last block. For
         // example, min 0 and max 5 give a box from 0 to 6, covering blocks 0–5.
         AABB area = new AABB(
@@ -290,6 +294,7 @@ public class ThrallFoxGatherGoal extends ThrallGoal {
         // whatever its pickup delay.
         return mob.level().getEntitiesOfClass(ItemEntity.class, area,
                         ie -> ie.isAlive()
+                                && !unreachableItems.contains(ie)
                                 && (lastDepositPos == null
                                     || ie.blockPosition().distSqr(lastDepositPos) > DEPOSIT_EXCL_SQ))
                 .stream()
