@@ -79,10 +79,17 @@ public class ThrallSnifferGoal extends ThrallGoal {
         // Any interruption still restarts the full cooldown.
         if (phase == Phase.DIGGING && mob instanceof Sniffer sniffer) {
             sniffer.transitionTo(Sniffer.State.IDLING).onDiggingComplete(false);
+        } else if (phase != Phase.IDLE && mob instanceof Sniffer sniffer) {
+            sniffer.transitionTo(Sniffer.State.IDLING);
         }
         phase = Phase.IDLE;
         cooldown = DIG_COOLDOWN;
         super.stop();
+    }
+
+    @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
     }
 
     @Override
