@@ -20,6 +20,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -167,7 +168,7 @@ public class ParasiteArmorEvents {
 
     /**
      * Handles the chestplate leaving the chest slot. If the player still
-     * holds it (on the cursor or in the inventory), it is moved back into
+     * holds it (on the cursor, in the inventory or in an open container), it is moved back into
      * the chest slot. Otherwise the other pieces are stripped, growth is
      * reset and the remembered socket contents are dropped.
      */
@@ -188,6 +189,16 @@ public class ParasiteArmorEvents {
                         foundStack = s.copy();
                         sp.getInventory().setItem(i, ItemStack.EMPTY);
                         break;
+                    }
+                }
+                if (foundStack.isEmpty()) {
+                    for (Slot slot : sp.containerMenu.slots) {
+                        ItemStack s = slot.getItem();
+                        if (s.is(chestItem)) {
+                            foundStack = s.copy();
+                            slot.set(ItemStack.EMPTY);
+                            break;
+                        }
                     }
                 }
             }
