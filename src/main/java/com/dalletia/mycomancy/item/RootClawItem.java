@@ -146,6 +146,8 @@ public class RootClawItem extends TieredItem implements GeoItem {
             if (!canEnter(level, digger.blockPosition().below(), digger.blockPosition().below(2))) {
                 return InteractionResult.PASS;
             }
+            // A downward dig discards any side entry left by an earlier hold.
+            if (!level.isClientSide) SIDE_ENTRY.remove(player.getUUID());
         } else if (face.getAxis().isHorizontal()) {
             // Dig sideways into the clicked block
             if (!canEnter(level, clicked, clicked.above())) return InteractionResult.PASS;
