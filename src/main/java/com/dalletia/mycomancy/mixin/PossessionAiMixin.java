@@ -95,6 +95,10 @@ public class PossessionAiMixin {
         // A possessed mob is not climbed. Its tickStartY stays NaN, so the TAIL injection neither
         // moves it nor counts it down.
         if (PossessionEvents.possessorOf(self) != null) {
+            // Physics are restored while possessed; the climb sets them off again once it resumes.
+            if (mycomancy$emerging(self) > 0) {
+                ((Entity) (Object) this).noPhysics = false;
+            }
             return;
         }
         int mine = mycomancy$emerging(self);
