@@ -113,7 +113,7 @@ public record FruitingBodyTeleportPayload(BlockPos sourcePos, BlockPos destPos) 
                     sp, s -> s.is(ModTags.STAYS_WITH_PLAYER));
 
             // The body's XP packs in alongside its gear.
-            int outgoingXP = sp.totalExperience;
+            int outgoingXP = currentXpPoints(sp);
             // All three XP fields are zeroed and the client is told directly. Only the total is
             // stored, and giveExperiencePoints rebuilds the level and progress from it on the way
             // back.
@@ -140,6 +140,18 @@ public record FruitingBodyTeleportPayload(BlockPos sourcePos, BlockPos destPos) 
             // Adding 0.5 centres the player on the block, and adding 1.0 stands them on top of it.
             sp.teleportTo(destPos.getX() + 0.5, destPos.getY() + 1.0, destPos.getZ() + 0.5);
         });
+    }
+
+    // Converts the player's current level and progress into experience points.
+    private static int currentXpPoints(ServerPlayer player) {
+        int level = player.experienceLevel;
+        long points = Math.round(player.experienceProgress * player.getXpNeededForNextLevel());
+        for (int i = 0; i < level; i++) {
+            player.experienceLevel = i;
+            points += player.getXpNeededForNextLevel();
+        }
+        player.experienceLevel = level;
+        return (int) Math.min(points, Integer.MAX_VALUE);
     }
 
     // Puts stored items back into their own slots, or anywhere free when that slot is taken.
