@@ -79,10 +79,13 @@ public class AttachedToLogsDecorator extends TreeDecorator {
             }
         }
         // Too few rolls landed, so fill failed spots to reach minimum
-        for (int i = 0; placed < minimum && i < missed.size(); i++, placed++) {
+        for (int i = 0; placed < minimum && i < missed.size(); i++) {
             // The loop stops when `missed` runs out. With 2 placed, minimum 5 and 2 misses, the
             // fill ends at 4.
-            context.setBlock(missed.get(i), blockProvider.getState(rng, missed.get(i)));
+            if (context.isAir(missed.get(i))) {
+                context.setBlock(missed.get(i), blockProvider.getState(rng, missed.get(i)));
+                placed++;
+            }
         }
     }
 }
