@@ -24,8 +24,8 @@ public class CultureJarScreen extends AbstractContainerScreen<CultureJarMenu> {
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float partialTick) {
-        // Background first, then slots and items, then the tooltip last so it lands on top.
-        renderBackground(g, mx, my, partialTick);
+        // The parent draws the background, then slots and items; the tooltip goes last so it lands
+        // on top.
         super.render(g, mx, my, partialTick);
         renderTooltip(g, mx, my);
     }

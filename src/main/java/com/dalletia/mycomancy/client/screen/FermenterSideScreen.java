@@ -20,7 +20,6 @@ public class FermenterSideScreen extends AbstractContainerScreen<FermenterSideMe
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
-        renderBackground(g, mx, my, pt);
         super.render(g, mx, my, pt);
         renderTooltip(g, mx, my);
     }
