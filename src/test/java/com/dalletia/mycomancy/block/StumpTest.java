@@ -13,6 +13,8 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -43,13 +45,14 @@ class StumpTest {
         w.tick(400);
     }
 
-    static void dropSamples(TestWorld w) {
+    static void dropSamples(TestWorld w, int count) {
         String[] biomes = {"plains", "forest", "desert"};
         float[][] climate = {{0.8f, 0.4f, 64}, {0.5f, 0.8f, 70}, {2.0f, 0.0f, -10}};
         for (int i = 0; i < 3; i++) {
             ItemStack sample = new ItemStack(ModItems.SPORE_SAMPLE.get());
             sample.set(ModDataComponents.SPORE_SAMPLE_DATA.get(), new SporeSampleData(climate[i][0], climate[i][1],
                     (int) climate[i][2], ResourceLocation.withDefaultNamespace(biomes[i])));
+            sample.setCount(count);
             drop(w, sample);
         }
     }
@@ -74,12 +77,12 @@ class StumpTest {
     void threeBiomesMakeAnAveragedStrandAndUseMidCraftGivesTheSamplesBack() {
         try (TestWorld w = TestWorld.start()) {
             placeFungalStump(w);
-            dropSamples(w);
+            dropSamples(w, 1);
             w.tick(20);
             w.useOn(ItemStack.EMPTY, POS, Direction.UP);
             assertEquals(3, lying(w).stream().filter(s -> s.has(ModDataComponents.SPORE_SAMPLE_DATA.get())).count());
             w.level.getEntitiesOfClass(ItemEntity.class, new AABB(POS).inflate(3)).forEach(ItemEntity::discard);
-            dropSamples(w);
+            dropSamples(w, 1);
             w.tick(120);
             List<ItemStack> out = lying(w);
             assertEquals(1, out.size(), out.toString());
@@ -87,6 +90,28 @@ class StumpTest {
             assertEquals(1.1f, strand.temperature(), 0.051f);
             assertEquals(0.4f, strand.downfall(), 0.051f);
             assertEquals(41, strand.yLevel(), 3);
+        }
+    }
+
+    @Test
+    void useMidCraftGivesBackExactlyWhatTheCraftTook() {
+        try (TestWorld w = TestWorld.start()) {
+            placeFungalStump(w);
+            // Stacks of two: the strand takes one of each, so six samples come back, not nine.
+            dropSamples(w, 2);
+            w.tick(20);
+            w.useOn(ItemStack.EMPTY, POS, Direction.UP);
+            assertEquals(6, lying(w).stream().filter(s -> s.has(ModDataComponents.SPORE_SAMPLE_DATA.get()))
+                    .mapToInt(ItemStack::getCount).sum());
+            w.level.getEntitiesOfClass(ItemEntity.class, new AABB(POS).inflate(3)).forEach(ItemEntity::discard);
+            // A named log comes back with its name.
+            ItemStack log = new ItemStack(Items.OAK_LOG);
+            log.set(DataComponents.CUSTOM_NAME, Component.literal("Heartwood"));
+            drop(w, log);
+            drop(w, new ItemStack(Items.RED_MUSHROOM));
+            w.tick(20);
+            w.useOn(ItemStack.EMPTY, POS, Direction.UP);
+            assertTrue(lying(w).stream().anyMatch(s -> s.is(Items.OAK_LOG) && s.has(DataComponents.CUSTOM_NAME)), lying(w).toString());
         }
     }
 }

@@ -14,6 +14,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +40,15 @@ class BloomPressEventsTest {
             assertEquals(12, (int) world.player.getData(ModAttachments.ICHOR));
             assertEquals(200, cow.getEffect(net.minecraft.world.effect.MobEffects.GLOWING).getDuration());
             assertTrue(world.said().endsWith("cow · 100% · not colonised"), world.said());
+
+            // A wall between them hides the cow: the press senses the wall and leaves the cow's glow to fade.
+            world.level.setBlockAndUpdate(world.player.blockPosition().offset(0, 0, 2), Blocks.STONE.defaultBlockState());
+            world.level.setBlockAndUpdate(world.player.blockPosition().offset(0, 1, 2), Blocks.STONE.defaultBlockState());
+            world.tick(20);
+            mc.releaseKey(86);
+            mc.pressKey(86);
+            assertTrue(world.player.getData(ModAttachments.ICHOR) < 12, "the press fired");
+            assertEquals(180, cow.getEffect(net.minecraft.world.effect.MobEffects.GLOWING).getDuration());
         }
     }
 }

@@ -62,6 +62,14 @@ class WeavePayloadTest {
             PacketDistributor.sendToServer(new BloomNetworkPayload(pos, net("when_sneaking", "sense")));
             assertEquals(net("when_sneaking", "sense"), ((BloomNodeBlockEntity) world.level.getBlockEntity(pos)).getNetwork());
             assertEquals(net("when_striking", "spore_cloud"), weave.get(ModDataComponents.BLOOM_NETWORK.get()));
+
+            // Forks nested eight deep, the most the decoder takes, reach the node.
+            BloomNetworkData.Placed gate = new BloomNetworkData.Placed("sense", 0);
+            for (int depth = 0; depth < 8; depth++) gate = new BloomNetworkData.Placed("if", 0, List.of(gate));
+            BloomNetworkData deep = new BloomNetworkData(List.of(new BloomNetworkData.Strand(0, 0,
+                    List.of(new BloomNetworkData.Placed("when_sneaking", 0), gate))));
+            PacketDistributor.sendToServer(new BloomNetworkPayload(pos, deep));
+            assertEquals(deep, ((BloomNodeBlockEntity) world.level.getBlockEntity(pos)).getNetwork());
         }
     }
 }
