@@ -21,7 +21,7 @@ import net.neoforged.fml.loading.StandInLoader;
 
 import org.junit.jupiter.api.Test;
 
-/** A1: the @Mod constructor fills the deferred registers and aliases the renamed culture jar (block, item, saved block entity). */
+/** The @Mod constructor fills the deferred registers and aliases the renamed culture jar (block, item, saved block entity). */
 class ModBootTest {
     @Test
     void bootFillsRegistersAndAliasesTheOldJarId() {

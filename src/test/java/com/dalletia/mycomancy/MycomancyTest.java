@@ -37,7 +37,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** A2 entity attributes, A3 item handler capabilities, A4 payloads both ways, A9 login/logout/tick hooks. */
+/** Entity attributes, item handler capabilities, payloads both ways, login/logout/tick hooks. */
 class MycomancyTest {
     /** The player sets the block item down on stone two blocks east of where they stand; returns where it stands. */
     static BlockPos place(TestWorld w, ItemStack item) {

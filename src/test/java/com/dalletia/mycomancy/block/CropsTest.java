@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** C11: crops ripening on infected farmland turn into ergot wheat, violet root and sugar-dense beetroot; a hoe samples wild mushrooms' spores. */
+/** Crops ripening on infected farmland turn into ergot wheat, violet root and sugar-dense beetroot; a hoe samples wild mushrooms' spores. */
 class CropsTest {
     static BlockState ripen(TestWorld w, BlockPos pos, BlockState young) {
         w.level.setBlockAndUpdate(pos.below(), ModBlocks.INFECTED_FARMLAND.get().defaultBlockState());

@@ -18,7 +18,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** C2: the culture jar, filled through its menu, doubles its yeast on sugar and pops what passes 64. */
+/** The culture jar, filled through its menu, doubles its yeast on sugar and pops what passes 64. */
 class CultureJarTest {
     @Test
     void yeastDoublesOnSugarAndTheExcessPops() {

@@ -22,7 +22,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * C5 and C13: a chicken dissolving in a player's decay pit drops no experience, and its loot lands in the
+ * A chicken dissolving in a player's decay pit drops no experience, and its loot lands in the
  * geastrum, taken out through the geastrum's menu. (The pit's digest itself: DecayPitGameTest.)
  */
 class DecayPitTest {

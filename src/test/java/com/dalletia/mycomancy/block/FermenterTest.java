@@ -22,7 +22,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** C1: the fermenter placed, fed through its front and side menus, fermenting, emptied below, broken whole; issue 8: no overfull result. */
+/** The fermenter placed, fed through its front and side menus, fermenting, emptied below, broken whole; no overfull result. */
 class FermenterTest {
     static final BlockPos FLOOR = new BlockPos(0, 63, 0), POS = FLOOR.above(), RIGHT = POS.east();
 

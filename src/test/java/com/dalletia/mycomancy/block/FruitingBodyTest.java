@@ -25,7 +25,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** C10: the owner's fruiting body lists their other bodies, teleports the player there leaving their belongings behind, and ejects them. */
+/** The owner's fruiting body lists their other bodies, teleports the player there leaving their belongings behind, and ejects them. */
 class FruitingBodyTest {
     @Test
     void teleportLeavesTheBelongingsInTheSourceAndEjectSpillsThem() {

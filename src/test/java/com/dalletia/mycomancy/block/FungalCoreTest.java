@@ -56,7 +56,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
 /**
- * B1-B12: the colony, played by a player through the empty and fungal core blocks, the core
+ * The colony, played by a player through the empty and fungal core blocks, the core
  * screen's payloads, a hopper's capability and the colony debug command.
  */
 class FungalCoreTest {
@@ -72,7 +72,7 @@ class FungalCoreTest {
             assertTrue(w.player.getMainHandItem().isEmpty());
             assertTrue(done(w, "fungal_core_created"));
 
-            // B2: the survey ends after 40 ticks; the lone core sinks into the ground, claims its
+            // The survey ends after 40 ticks; the lone core sinks into the ground, claims its
             // space and raises its dome, partly on rising blocks.
             w.tick(42);
             BlockPos sunk = at.below();
@@ -87,7 +87,7 @@ class FungalCoreTest {
             assertFalse(cells.isEmpty());
             for (int i = 0; i < cells.size(); i++) assertEquals(states.get(i), w.level.getBlockState(cells.get(i)), cells.get(i).toShortString());
 
-            // B11: a second core 20 blocks away is rejected: its block goes, the empty core and
+            // A second core 20 blocks away is rejected: its block goes, the empty core and
             // the strand come back, and the player is told.
             BlockPos near = new BlockPos(2, 64, 22);
             stand(w.player, near.offset(0, 0, 2));
@@ -117,12 +117,12 @@ class FungalCoreTest {
             FungalCoreBlockEntity core = (FungalCoreBlockEntity) w.level.getBlockEntity(corePos);
             settle(w, core);
 
-            // B3: three violet roots lying on the core are eaten within a second, 5 ichor each.
+            // Three violet roots lying on the core are eaten within a second, 5 ichor each.
             w.level.addFreshEntity(new ItemEntity(w.level, 2.5, 64, 2.5, new ItemStack(ModItems.VIOLET_ROOT.get(), 3)));
             w.tick(20);
             assertEquals(15, core.getIchor());
 
-            // B8: the owner's click opens the view; another player's is refused.
+            // The owner's click opens the view; another player's is refused.
             ServerPlayer other = w.server.getPlayerList().placeNewPlayer(new GameProfile(UUID.randomUUID(), "Other"));
             stand(w.player, new BlockPos(2, 64, 5));
             stand(other, new BlockPos(2, 64, 6));
@@ -134,18 +134,18 @@ class FungalCoreTest {
             assertEquals(15, view.ichor());
             assertFalse(view.refresh());
 
-            // B4: the sanctum is ordered from the screen for round(5 × 1.15) = 6 ichor.
+            // The sanctum is ordered from the screen for round(5 × 1.15) = 6 ichor.
             send(w.player, new FungalCoreActionPayload(corePos, RoomType.SANCTUM, null));
             assertEquals(9, core.getIchor());
             assertTrue(done(w, "room_sanctum"));
-            // B8: the refresh poll answers only when the view changed.
+            // The refresh poll answers only when the view changed.
             NetworkRegistry.SENT_TO_CLIENT.clear();
             send(w.player, new RefreshFungalCorePayload(corePos, core.viewFingerprint()));
             assertTrue(NetworkRegistry.SENT_TO_CLIENT.isEmpty());
             send(w.player, new RefreshFungalCorePayload(corePos, core.viewFingerprint() ^ 1));
             assertTrue(((OpenFungalCorePayload) NetworkRegistry.SENT_TO_CLIENT.getLast()).refresh());
 
-            // B10: once the sanctum stands, the core moves down by the staircase depth (16).
+            // Once the sanctum stands, the core moves down by the staircase depth (16).
             settle(w, core);
             w.tick(2);
             BlockPos deep = corePos.below(16);
@@ -154,7 +154,7 @@ class FungalCoreTest {
             assertEquals(9, sanctum.getIchor());
             assertTrue(sanctum.isOwner(w.player.getUUID()) && !sanctum.isOwner(other.getUUID()));
 
-            // B5: the view offers sites for a plain room; ordering one costs round(10 × 1.15) = 12,
+            // The view offers sites for a plain room; ordering one costs round(10 × 1.15) = 12,
             // which 9 ichor cannot pay: refused, nothing spent or grown.
             stand(w.player, deep.offset(0, 0, 2));
             BlockPos site = sanctum.createOpenPayload(w.player, false).sites().get(RoomType.ROOM).getFirst();
@@ -162,20 +162,20 @@ class FungalCoreTest {
             assertEquals(1, sanctum.getRooms().size());
             assertEquals(9, sanctum.getIchor());
 
-            // B3: a hopper feeds ergot wheat thrown onto it through the core's capability up to the 100 cap.
+            // A hopper feeds ergot wheat thrown onto it through the core's capability up to the 100 cap.
             HopperBlockEntity hopper = hopper(w, deep, new ItemStack(ModItems.ERGOT_WHEAT.get(), 64));
             w.tick(19 * 8 + 20);
             assertEquals(64 - 19, hopper.getItem(0).getCount());
             assertEquals(100, sanctum.getIchor());
 
-            // B4: now it is paid and grown at the chosen site; the first-room advancement follows.
+            // Now it is paid and grown at the chosen site; the first-room advancement follows.
             send(w.player, new FungalCoreActionPayload(deep, RoomType.ROOM, site));
             assertEquals(88, sanctum.getIchor());
             assertEquals(2, sanctum.getRooms().size());
             assertEquals(1, sanctum.getRoomsBuilt());
             assertTrue(done(w, "first_room_built"));
 
-            // B9: the next room costs round(20 × 1.15) = 23; the one after would make four rooms,
+            // The next room costs round(20 × 1.15) = 23; the one after would make four rooms,
             // so the spore crypt grows in its place, for nothing, and the owner is warned.
             RoomType room = RoomType.byId(RoomType.ROOM);
             send(w.player, new FungalCoreActionPayload(deep, RoomType.ROOM, sanctum.sites(room).getFirst()));
@@ -195,10 +195,10 @@ class FungalCoreTest {
             w.command("/mycomancy testnetwork full default");
             BlockPos top = new BlockPos(0, 64, 3);
             FungalCoreBlockEntity grown = (FungalCoreBlockEntity) w.level.getBlockEntity(top);
-            // B10: nexus and vault grown in place; the vault raised the cap to 500.
+            // Nexus and vault grown in place; the vault raised the cap to 500.
             assertTrue(grown.has(RoomType.HYPHAE_NEXUS) && grown.has(RoomType.ICHOR_VAULT));
             assertEquals(500, grown.getMaxIchor());
-            // B9: the crypt's chest carries the crypt loot; its Bogged rise once the queue is done.
+            // The crypt's chest carries the crypt loot; its Bogged rise once the queue is done.
             w.tick(3);
             BlockPos at = top.below(16);
             FungalCoreBlockEntity core = (FungalCoreBlockEntity) w.level.getBlockEntity(at);
@@ -207,7 +207,7 @@ class FungalCoreTest {
             List<BlockEntity> bes = blockEntities(w, 64);
             assertTrue(bes.stream().anyMatch(b -> b instanceof ChestBlockEntity c
                     && c.getLootTable() != null && c.getLootTable().location().getPath().equals("chests/spore_crypt")));
-            // B11: the natural spawner tries the colony's dark rooms and is refused there.
+            // The natural spawner tries the colony's dark rooms and is refused there.
             List<Boolean> refused = new java.util.ArrayList<>();
             NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, LevelEvent.PotentialSpawns.class, e -> {
                 if (e.getLevel() == w.level && ColonySpace.get(w.level).contains(e.getPos())) refused.add(e.isCanceled());
@@ -216,7 +216,7 @@ class FungalCoreTest {
             assertTrue(!refused.isEmpty() && !refused.contains(false), refused.toString());
             assertTrue(w.level.getEntitiesOfClass(Monster.class, new AABB(at).inflate(64), m -> !(m instanceof Bogged) && ColonySpace.get(w.level).contains(m.blockPosition())).isEmpty());
 
-            // B12: tanks show the core's ichor; the drip room's seep, wired before the relocation,
+            // Tanks show the core's ichor; the drip room's seep, wired before the relocation,
             // is paid by the relocated core: it turns glass below it into ichor glass (2 each) and
             // mends the root claw of a player beside it by 6 (1 ichor).
             hopper(w, at, new ItemStack(ModItems.ERGOT_WHEAT.get(), 50));
@@ -237,7 +237,7 @@ class FungalCoreTest {
             assertTrue(w.level.getEntitiesOfClass(ItemEntity.class, new AABB(seep).inflate(2, 8, 2)).stream()
                     .anyMatch(e -> e.getItem().is(ModItems.ICHOR_GLASS.get())));
 
-            // B12: a cow stepping on the snare's quickmud drops into a bulb cell below.
+            // A cow stepping on the snare's quickmud drops into a bulb cell below.
             BlockPos mud = bes.stream().filter(b -> b instanceof QuickmudBlockEntity).findFirst().orElseThrow().getBlockPos();
             Cow cow = new Cow(EntityType.COW, w.level);
             cow.moveTo(mud.getX() + 0.5, mud.getY() + 1.2, mud.getZ() + 0.5);
@@ -245,7 +245,7 @@ class FungalCoreTest {
             w.tick(30);
             assertTrue(cow.getY() < mud.getY() - 4, "cow at " + cow.position());
 
-            // B6: a grand chamber, ordered free by a creative owner, is rebuilt by a survival one
+            // A grand chamber, ordered free by a creative owner, is rebuilt by a survival one
             // for its own price, round(75 / 2) = 38.
             w.player.setGameMode(GameType.CREATIVE);
             send(w.player, new FungalCoreActionPayload(at, RoomType.GRAND_CHAMBER, core.sites(RoomType.byId(RoomType.GRAND_CHAMBER)).getFirst()));
@@ -256,7 +256,7 @@ class FungalCoreTest {
             assertEquals(243 - 38, core.getIchor());
             settle(w, core);
 
-            // B7: another player may not collapse it; the owner may, and the plain-room count that
+            // Another player may not collapse it; the owner may, and the plain-room count that
             // prices rooms stays as it was. A room others hang on is refused with a message.
             ServerPlayer other = w.server.getPlayerList().placeNewPlayer(new GameProfile(UUID.randomUUID(), "Other"));
             stand(other, at.offset(0, 0, 3));

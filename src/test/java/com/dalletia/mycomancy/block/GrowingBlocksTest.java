@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 import org.junit.jupiter.api.Test;
 
-/** C12: an inoculated log buds on its open sides and grows the buds into mushrooms; budding lazulina grows lazulina on its one open face. */
+/** An inoculated log buds on its open sides and grows the buds into mushrooms; budding lazulina grows lazulina on its one open face. */
 class GrowingBlocksTest {
     static void randomTicks(TestWorld w, BlockPos pos, int n) {
         BlockState state = w.level.getBlockState(pos);

@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** C14: a forged block set down by the player becomes a mirror block wearing the planks (picked as planks), and rots away on time. */
+/** A forged block set down by the player becomes a mirror block wearing the planks (picked as planks), and rots away on time. */
 class MirrorBlockTest {
     @Test
     void forgedPlanksMimicThenDecay() {

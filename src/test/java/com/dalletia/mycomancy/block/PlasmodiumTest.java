@@ -18,7 +18,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** C8: a plasmodium line set to input and output carries loose items (8 a beat), a chest's items and a small mob to the far end. */
+/** A plasmodium line set to input and output carries loose items (8 a beat), a chest's items and a small mob to the far end. */
 class PlasmodiumTest {
     @Test
     void inputCarriesItemsChestContentsAndAChickenToTheOutputChest() {

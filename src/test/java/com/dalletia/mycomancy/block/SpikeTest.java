@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** C7: an inoculation spike captures a possessed mob over it, holds it frozen for 900 ticks, then makes it the possessor's thrall. */
+/** An inoculation spike captures a possessed mob over it, holds it frozen for 900 ticks, then makes it the possessor's thrall. */
 class SpikeTest {
     @Test
     void aPossessedZombieOverTheSpikeIsImpaledHeldAndMadeTheOwnersThrall() {

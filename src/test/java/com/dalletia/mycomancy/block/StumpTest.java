@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** C4: an oak stump given a spore print becomes a fungal stump (with its advancement), whose workbench crafts what lands on it. */
+/** An oak stump given a spore print becomes a fungal stump (with its advancement), whose workbench crafts what lands on it. */
 class StumpTest {
     static final BlockPos FLOOR = new BlockPos(8, 63, 8), POS = FLOOR.above();
 

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** C3: a wood substrate bed built layer by layer, seeded with a red spore print, grows on its host into a mount. */
+/** A wood substrate bed built layer by layer, seeded with a red spore print, grows on its host into a mount. */
 class SubstrateTest {
     @Test
     void bedStallsWithoutAHostThenGrowsTheChestplateAndKillsTheCow() {

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 
 import org.junit.jupiter.api.Test;
 
-/** C9: the mycelial tunnel rides a sneaking player down, a player using it from below up and a possessed mob on its mouth down; passable walls open for whom they should. */
+/** The mycelial tunnel rides a sneaking player down, a player using it from below up and a possessed mob on its mouth down; passable walls open for whom they should. */
 class TunnelTest {
     @Test
     void sneakingRidesDownUseFromBelowRidesUpAndAPossessedMobRidesDown() {

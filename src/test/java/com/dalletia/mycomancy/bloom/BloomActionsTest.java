@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** D7: the actions not met elsewhere (spore cloud: D3, sense: D4, mark: D6, mirror rot: MirrorRotGameTest), each fired by striking a cow. */
+/** The actions not met elsewhere (spore cloud: BloomArmorEventsTest, sense: BloomPressEventsTest, mark: BloomNetworkRuntimeTest, mirror rot: MirrorRotGameTest), each fired by striking a cow. */
 public class BloomActionsTest {
     public static <T extends Entity> T spawn(TestWorld world, EntityType<T> type, double x, double z) {
         T mob = type.create(world.level);

@@ -21,7 +21,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** D3: the chest's strands fire on the player's stimuli (striking with the attack button, the sneaking poll). */
+/** The chest's strands fire on the player's stimuli (striking with the attack button, the sneaking poll). */
 public class BloomArmorEventsTest {
     static BloomNetworkData net(String... ids) {
         return new BloomNetworkData(List.of(new BloomNetworkData.Strand(0, 0,

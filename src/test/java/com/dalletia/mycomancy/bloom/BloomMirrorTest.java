@@ -21,7 +21,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** D8: mirror rot on a struck creature: a weakened copy that turns on its original and collapses when its time is up; a big creature is refused. */
+/** Mirror rot on a struck creature: a weakened copy that turns on its original and collapses when its time is up; a big creature is refused. */
 class BloomMirrorTest {
     @Test
     void aStruckCowIsCopiedForAWhileAndAGolemIsRefused() {

@@ -16,7 +16,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 
 import org.junit.jupiter.api.Test;
 
-/** D9: a deliberate cast the player cannot pay for, or cast under Antifungal, backfires on the caster and rests them 40 ticks. */
+/** A deliberate cast the player cannot pay for, or cast under Antifungal, backfires on the caster and rests them 40 ticks. */
 class BloomMiscastTest {
     static String lastKey(TestWorld world) {
         return world.player.messages.isEmpty() ? "" : world.player.messages.getLast().getSiblings().get(0).getContents() instanceof TranslatableContents t ? t.getKey() : "";

@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** D6: the strand interpreter: AROUND_IT aim, an IF gate with its else-branch, WAIT delays and SET_TRAP. */
+/** The strand interpreter: AROUND_IT aim, an IF gate with its else-branch, WAIT delays and SET_TRAP. */
 class BloomNetworkRuntimeTest {
     static Cow cow(TestWorld world, double x, double z) {
         world.level.setBlockAndUpdate(BlockPos.containing(x, world.player.getY() - 1, z), Blocks.STONE.defaultBlockState());

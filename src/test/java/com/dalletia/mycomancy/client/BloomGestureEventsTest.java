@@ -16,7 +16,7 @@ import net.minecraft.world.entity.animal.Cow;
 
 import org.junit.jupiter.api.Test;
 
-/** D10: the cast key (V) sends the cast gesture; the server fires the chest's ON_CAST strand at the gaze. */
+/** The cast key (V) sends the cast gesture; the server fires the chest's ON_CAST strand at the gaze. */
 class BloomGestureEventsTest {
     @Test
     void theCastKeyCastsOnTheCowInSight() {

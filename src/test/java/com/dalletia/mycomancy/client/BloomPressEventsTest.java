@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** D4: a WHEN_PRESSED strand fires when its key is pressed, on what the player looks at. */
+/** A WHEN_PRESSED strand fires when its key is pressed, on what the player looks at. */
 class BloomPressEventsTest {
     @Test
     void pressingTheBoundKeySensesTheCowInSight() {

@@ -38,7 +38,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** G3: the possession camera, keys, hands and input lock, and lurch; root sense; hallucination; the burrow view; the tunnel climb by jump; tooltip rewrites. */
+/** The possession camera, keys, hands and input lock, and lurch; root sense; hallucination; the burrow view; the tunnel climb by jump; tooltip rewrites. */
 class ClientEventsTest {
     @Test
     void possessionTakesTheCameraSteersByTheKeysLocksTheHandsAndLurches() {

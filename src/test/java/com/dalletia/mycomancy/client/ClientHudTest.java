@@ -27,7 +27,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
-/** G2: the HUD (ichor bar, possession HUD layer over the hidden vanilla bars) and the chestplate's socket strip in the inventory. */
+/** The HUD (ichor bar, possession HUD layer over the hidden vanilla bars) and the chestplate's socket strip in the inventory. */
 class ClientHudTest {
     @Test
     void theSocketStripOpensTheSocketsAndThePossessionHudTakesOverTheBars() {

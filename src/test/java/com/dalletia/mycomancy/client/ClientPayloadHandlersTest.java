@@ -17,7 +17,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** G4: the client payload handlers: tunnel flag, possessor snapped back, torn lurch, hyphal cord. */
+/** The client payload handlers: tunnel flag, possessor snapped back, torn lurch, hyphal cord. */
 class ClientPayloadHandlersTest {
     @Test
     void serverPayloadsReachTheClient() {

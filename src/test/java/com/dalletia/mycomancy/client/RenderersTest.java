@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** G6: the mod's entity, block entity and item renderers, layers and particles registered at client start and called by a frame (drawing is a no-op). */
+/** The mod's entity, block entity and item renderers, layers and particles registered at client start and called by a frame (drawing is a no-op). */
 class RenderersTest {
     @Test
     void rendererLayersAndParticlesRun() {

@@ -15,7 +15,7 @@ import net.minecraft.world.entity.animal.Cow;
 
 import org.junit.jupiter.api.Test;
 
-/** A6: every /mycomancy subcommand typed by the player, with wrong arguments and no core near. */
+/** Every /mycomancy subcommand typed by the player, with wrong arguments and no core near. */
 class DebugCommandsTest {
     @Test
     void strandGivesThreeTestStrandsAndABadArgumentIsRefused() {

@@ -21,7 +21,7 @@ import snownee.jade.impl.WailaRegistrar;
 
 import org.junit.jupiter.api.Test;
 
-/** G7: Jade's lines for what the crosshair rests on: a gorged cap's ichor, a mushroom's rot timer, a thrall's owner (Curios compat: CuriosGameTest, run by ModGameTestsTest). */
+/** Jade's lines for what the crosshair rests on: a gorged cap's ichor, a mushroom's rot timer, a thrall's owner (Curios compat: CuriosGameTest, run by ModGameTestsTest). */
 class JadePluginTest {
     /** The player looks at the point; after a client tick, the lines Jade shows. */
     static List<String> shown(TestWorld w, Minecraft mc, Vec3 at) {

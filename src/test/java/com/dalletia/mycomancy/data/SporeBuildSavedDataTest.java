@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** F4: a cast mycelium cage grows a course a tick, drops nothing when broken, and decays course by course at its time. */
+/** A cast mycelium cage grows a course a tick, drops nothing when broken, and decays course by course at its time. */
 class SporeBuildSavedDataTest {
     @Test
     void aCastCageGrowsDropsNothingAndDecays() {

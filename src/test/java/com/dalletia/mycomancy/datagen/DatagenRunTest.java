@@ -31,7 +31,7 @@ import net.neoforged.fml.loading.StandInLoader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A7: the datagen run writes each kind of data, and the started server loads what the build wrote. */
+/** The datagen run writes each kind of data, and the started server loads what the build wrote. */
 class DatagenRunTest {
     @TempDir
     Path out;

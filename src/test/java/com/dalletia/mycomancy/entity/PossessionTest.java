@@ -35,7 +35,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** E5, E6: a possession through the Possess action (strikes, the body left behind, its toll), a dream through the volva screen to waking (and one refused); E7: the shoulder buddy perched and set down, the mirror double split off and taken over. */
+/** A possession through the Possess action (strikes, the body left behind, its toll), a dream through the volva screen to waking (and one refused); the shoulder buddy perched and set down, the mirror double split off and taken over. */
 class PossessionTest {
     @Test
     void aPossessedZombieStrikesForThePlayerUntilTheBodyLeftBehindIsHurt() {

@@ -18,7 +18,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** E7: the blocks of a waking core's dome rise from the core's height and set down at their cells. */
+/** The blocks of a waking core's dome rise from the core's height and set down at their cells. */
 class RisingBlockTest {
     @Test
     void aWakingCoreRaisesItsDomeOnRisingBlocks() {

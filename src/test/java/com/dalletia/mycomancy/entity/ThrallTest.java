@@ -59,7 +59,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** E1-E4: a thrall inoculated (a fifth refused), its behaviour cycled and its goals at work, its pack, death, burial and regrowth from the volva screen, recall and abandon. */
+/** A thrall inoculated (a fifth refused), its behaviour cycled and its goals at work, its pack, death, burial and regrowth from the volva screen, recall and abandon. */
 class ThrallTest {
     static TestWorld world() {
         TestWorld w = TestWorld.start();

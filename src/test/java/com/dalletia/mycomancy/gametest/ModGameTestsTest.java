@@ -12,7 +12,7 @@ import net.minecraft.gametest.framework.GameTestRunner;
 
 import org.junit.jupiter.api.Test;
 
-/** A8: the mod's seven GameTest classes run through the GameTest helper, and all 34 pass. */
+/** The mod's seven GameTest classes run through the GameTest helper, and all 34 pass. */
 class ModGameTestsTest {
     @Test
     void everyGameTestPasses() {

@@ -29,7 +29,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** F3: the antifungal potion: brewed from awkward + allium in a brewing stand, drunk it strips grown armour, splashed it clears mycelium and frees thralls. */
+/** The antifungal potion: brewed from awkward + allium in a brewing stand, drunk it strips grown armour, splashed it clears mycelium and frees thralls. */
 class AntifungalTest {
     @Test
     void aBrewedDoseStripsTheNextGrownPiece() {

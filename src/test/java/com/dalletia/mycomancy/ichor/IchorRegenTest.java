@@ -18,7 +18,7 @@ import net.minecraft.world.item.component.ItemContainerContents;
 
 import org.junit.jupiter.api.Test;
 
-/** F2: ichor climbs by one every 10 ticks up to the bound its sockets and effects give, and never below the lock's floor. */
+/** Ichor climbs by one every 10 ticks up to the bound its sockets and effects give, and never below the lock's floor. */
 class IchorRegenTest {
     @Test
     void ichorFillsToTheSocketedReservoirAndEffectsMoveTheBounds() {

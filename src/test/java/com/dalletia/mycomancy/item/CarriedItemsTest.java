@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** F6: imitation items set down and rot, spore prints migrate, strand and gorged cap tooltips, the journal's advancement sync. */
+/** Imitation items set down and rot, spore prints migrate, strand and gorged cap tooltips, the journal's advancement sync. */
 class CarriedItemsTest {
     static String tooltip(TestWorld w, ItemStack stack) {
         List<Component> lines = stack.getTooltipLines(Item.TooltipContext.of(w.level), w.player, TooltipFlag.NORMAL);

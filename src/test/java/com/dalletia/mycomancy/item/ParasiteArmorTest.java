@@ -34,7 +34,7 @@ import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
-/** F1: the parasite armour: growth, restore, kept over death, no drop, poison immunity, anvil lock, foxfire night vision, socket spill, borrowed enchantments. */
+/** The parasite armour: growth, restore, kept over death, no drop, poison immunity, anvil lock, foxfire night vision, socket spill, borrowed enchantments. */
 class ParasiteArmorTest {
     static ItemStack chest() { return new ItemStack(ModItems.WOOD_FUNGAL_CHESTPLATE.get()); }
 

@@ -14,7 +14,7 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 
 import org.junit.jupiter.api.Test;
 
-/** E8: the root claw held on moss for a second digs the player in, invisible, unhurt by the moss and free to pass through it, until they stand in the open again. */
+/** The root claw held on moss for a second digs the player in, invisible, unhurt by the moss and free to pass through it, until they stand in the open again. */
 class RootClawTest {
     @Test
     void holdingTheClawOnMossBurrowsThePlayer() {

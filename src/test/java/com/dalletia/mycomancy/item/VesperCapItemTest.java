@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** D5: the vesper cap casts its own ON_CAST strand on a short use (the use button pressed and let go) and pulses WHILE_USING while held, paid from the cap. */
+/** The vesper cap casts its own ON_CAST strand on a short use (the use button pressed and let go) and pulses WHILE_USING while held, paid from the cap. */
 class VesperCapItemTest {
     static BloomNetworkData.Strand strand(String head) {
         return new BloomNetworkData.Strand(0, 0, List.of(new BloomNetworkData.Placed(head, 0), new BloomNetworkData.Placed("sense", 0)));

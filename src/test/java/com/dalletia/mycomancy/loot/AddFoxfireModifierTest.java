@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** F7: one ancient-city chest in five holds a foxfire cap; a patrolling sniffer thrall digs up a fungus, and no seed. */
+/** One ancient-city chest in five holds a foxfire cap; a patrolling sniffer thrall digs up a fungus, and no seed. */
 class AddFoxfireModifierTest {
     /** Foxfire caps found by opening a chest of the table, for each seed 1..n. */
     static int capsIn(TestWorld w, String table, int n) {

@@ -24,7 +24,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** D2: the chestplate's sockets: opening them, socketing weaves, and the chest's network that follows. */
+/** The chestplate's sockets: opening them, socketing weaves, and the chest's network that follows. */
 class ArmorSocketMenuTest {
     static BloomNetworkData net(String... ids) {
         return new BloomNetworkData(List.of(new BloomNetworkData.Strand(0, 0,

@@ -24,7 +24,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** D1: weaving a strand at the bloom node: its menu, the Weave payload and the lesson gating. */
+/** Weaving a strand at the bloom node: its menu, the Weave payload and the lesson gating. */
 class WeavePayloadTest {
     static BloomNetworkData net(String... ids) {
         return new BloomNetworkData(List.of(new BloomNetworkData.Strand(0, 0,

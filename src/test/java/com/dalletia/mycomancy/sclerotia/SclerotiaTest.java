@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** F5: a fresh sclerotia unfolds the default shelter; breaking a heart packs its hut and creatures into the item; the item exports its pocket and unfolds it turned to the new facing. */
+/** A fresh sclerotia unfolds the default shelter; breaking a heart packs its hut and creatures into the item; the item exports its pocket and unfolds it turned to the new facing. */
 class SclerotiaTest {
     @Test
     void aFreshSclerotiaUnfoldsTheDefaultShelter() {

@@ -18,7 +18,7 @@ import net.minecraft.world.flag.FeatureFlagSet;
 
 import org.junit.jupiter.api.Test;
 
-/** A5: the creative tab's contents, built as the creative inventory builds them. */
+/** The creative tab's contents, built as the creative inventory builds them. */
 class ModCreativeTabsTest {
     @Test
     void tabListsItsStacksInOrderWithTheReservoirBooksAFullCapAndTheAntifungals() {

@@ -18,7 +18,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 import org.junit.jupiter.api.Test;
 
-/** F8: the oak stump and fallen trees, from the datagen's worldgen data and biome modifiers, appear in the new forest chunks a player walks into, with the attached-to-logs mushrooms. */
+/** The oak stump and fallen trees, from the datagen's worldgen data and biome modifiers, appear in the new forest chunks a player walks into, with the attached-to-logs mushrooms. */
 class FallenTreeFeatureTest {
     @Test
     void newForestChunksHoldStumpsAndFallenOaksAndBirchesButNoTaigaOrJungleTrees() {

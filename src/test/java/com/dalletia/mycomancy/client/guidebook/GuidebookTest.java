@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** G5: the Derelic Journal opens the guidebook; categories unlock with synced advancements; a page opened is saved as read. */
+/** The Derelic Journal opens the guidebook; categories unlock with synced advancements; a page opened is saved as read. */
 class GuidebookTest {
     static List<String> entries(Minecraft mc) {
         return mc.screen.children().stream().filter(c -> c instanceof AbstractWidget).map(c -> ((AbstractWidget) c).getMessage().getString()).toList();

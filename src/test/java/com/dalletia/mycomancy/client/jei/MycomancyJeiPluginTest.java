@@ -14,7 +14,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** G7: JEI, started as the client joins, finds the plugin, which registers the four categories and the client level's recipes, and lays out a fermenter recipe. */
+/** JEI, started as the client joins, finds the plugin, which registers the four categories and the client level's recipes, and lays out a fermenter recipe. */
 class MycomancyJeiPluginTest {
     @Test
     void jeiShowsTheModsRecipes() {

@@ -31,7 +31,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** G1: the screens (fungal core with build and thralls, fruiting body, fermenter, culture jar, geastrum, bloom node) opened from their payloads and menus, ticked, rendered and pressed; a button whose action is not allowed does nothing. */
+/** The screens (fungal core with build and thralls, fruiting body, fermenter, culture jar, geastrum, bloom node) opened from their payloads and menus, ticked, rendered and pressed; a button whose action is not allowed does nothing. */
 class ScreensTest {
     /** The open screen's widget labelled with that key. */
     static AbstractWidget button(Minecraft mc, String key) {

@@ -17,7 +17,7 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 
 import org.junit.jupiter.api.Test;
 
-/** D11: the bloom script editor's diagnostics and the ichor price it writes beside each head. */
+/** The bloom script editor's diagnostics and the ichor price it writes beside each head. */
 class BloomScriptEditorTest {
     /** Loads one strand into the editor, renders it, and answers the diagnostic keys (E: error, W: warning) and the text drawn. */
     static String edit(BloomScriptEditor editor, Placed... blocks) {
