@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -103,7 +104,7 @@ public class ColonySpace extends SavedData {
     private static ColonySpace load(CompoundTag tag, HolderLookup.Provider registries) {
         ColonySpace space = new ColonySpace();
         // 10 is the tag type id for compound tags.
-        ListTag cores = tag.getList("cores", 10);
+        ListTag cores = tag.getList("cores", Tag.TAG_COMPOUND);
         for (int i = 0; i < cores.size(); i++) {
             CompoundTag entry = cores.getCompound(i);
             int[] arr = entry.getIntArray("boxes");

@@ -20,6 +20,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -584,14 +585,14 @@ public class DecayPitBlockEntity extends BlockEntity {
         for (long p : tag.getLongArray("caps")) caps.add(BlockPos.of(p));
         recentTypes.clear();
         if (tag.contains("recentTypes")) {
-            ListTag list = tag.getList("recentTypes", 8); // 8 = STRING
+            ListTag list = tag.getList("recentTypes", Tag.TAG_STRING);
             for (int i = 0; i < list.size(); i++) {
                 recentTypes.addLast(list.getString(i));
             }
         }
         dissolving.clear();
         if (tag.contains("dissolving")) {
-            ListTag list = tag.getList("dissolving", 10); // 10 = COMPOUND
+            ListTag list = tag.getList("dissolving", Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag e = list.getCompound(i);
                 dissolving.add(new DissolveEntry(

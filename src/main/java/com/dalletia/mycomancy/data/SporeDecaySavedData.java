@@ -14,6 +14,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -120,7 +121,7 @@ public class SporeDecaySavedData extends SavedData {
         SporeDecaySavedData data = new SporeDecaySavedData();
         // 10 is the NBT compound tag type; the counts are not saved and are rebuilt from the
         // entries
-        ListTag list = tag.getList("entries", 10);
+        ListTag list = tag.getList("entries", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
             data.entries.add(new DecayEntry(BlockPos.of(entry.getLong("pos")), entry.getLong("at")));

@@ -229,8 +229,8 @@ public class ThrallRegistry extends SavedData {
             if (t.contains("corpse")) info.corpse = t.getCompound("corpse");
             registry.thralls.put(thrallId, info);
         }
-        // 8 is the NBT string tag type; the lost set is a HashSet, so its saved order is arbitrary
-        net.minecraft.nbt.ListTag lostTag = tag.getList("lost", 8);
+        // The lost set is a HashSet, so its saved order is arbitrary
+        net.minecraft.nbt.ListTag lostTag = tag.getList("lost", net.minecraft.nbt.Tag.TAG_STRING);
         for (int i = 0; i < lostTag.size(); i++)
             registry.lost.add(UUID.fromString(lostTag.getString(i)));
         return registry;
