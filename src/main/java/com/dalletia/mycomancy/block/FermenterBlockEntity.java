@@ -75,12 +75,12 @@ public class FermenterBlockEntity extends BlockEntity
     // ── Handlers ──────────────────────────────────────────────────────────────
 
     /** [0,1,2,3] solo input, [4] solo output, [5] input+output. */
-    public final IItemHandler inputHandler  = new FermenterSlotHandler(0, 4, true, false);
+    public final IItemHandler inputHandler  = new FermenterSlotHandler(SLOT_INPUT_0, SLOT_RESULT, true, false);
     /**
      * Handler slot indices are local, so slot 0 of this handler is global slot 4.
      */
-    public final IItemHandler outputHandler = new FermenterSlotHandler(4, 5, false, true);
-    public final IItemHandler yeastHandler  = new FermenterSlotHandler(5, 6, true, true);
+    public final IItemHandler outputHandler = new FermenterSlotHandler(SLOT_RESULT, SLOT_YEAST, false, true);
+    public final IItemHandler yeastHandler  = new FermenterSlotHandler(SLOT_YEAST, CONTAINER_SIZE, true, true);
 
     // ── GeckoLib ──────────────────────────────────────────────────────────────
 

@@ -1390,7 +1390,7 @@ public class FungalCoreBlockEntity extends BlockEntity {
         // A spore crypt descriptor (type 6) always marks the crypt as grown, whatever the list
         // said.
         for (CompoundTag d : pieceDescs) {
-            if (d.getInt("type") == 6) { built.add("spore_crypt"); break; }
+            if (d.getInt("type") == NetworkBuilder.TYPE_SPORE_CRYPT) { built.add("spore_crypt"); break; }
         }
         ListTag roomsTag = tag.getList("rooms", Tag.TAG_COMPOUND);
         for (int i = 0; i < roomsTag.size(); i++) rooms.add(RoomData.load(roomsTag.getCompound(i)));

@@ -160,7 +160,7 @@ public final class BloomNetworkRuntime {
             if (!hum) {
                 // merge keeps the later deadline, so repeated strands never shorten an existing
                 // rest.
-                rest(player, 10);
+                rest(player, GLOBAL_REST);
             }
             // Index 0 is the head block, so the chain starts at 1. chainOf skips it for the same
             // reason.

@@ -23,7 +23,7 @@ public class BloomGestureEvents {
 
 	/** The cast key (default V). */
 	public static final KeyMapping CAST = new KeyMapping(
-			"key.mycomancy.bloom_cast", InputConstants.Type.KEYSYM, 86, "key.categories.mycomancy");
+			"key.mycomancy.bloom_cast", InputConstants.Type.KEYSYM, org.lwjgl.glfw.GLFW.GLFW_KEY_V, "key.categories.mycomancy");
 
 	@SubscribeEvent
 	public static void registerKeys(RegisterKeyMappingsEvent event) {

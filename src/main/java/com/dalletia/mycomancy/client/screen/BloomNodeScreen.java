@@ -325,7 +325,7 @@ public class BloomNodeScreen extends AbstractContainerScreen<BloomNodeMenu> {
     public boolean keyPressed(int key, int scan, int modifiers) {
         // Escape closes the bench even while the name field has focus.
         if (editor.keyPressed(key)) return true;
-        if (key == 256) {
+        if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE) {
             minecraft.player.closeContainer();
             return true;
         }
