@@ -72,7 +72,6 @@ import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
-import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 @Mod(Mycomancy.MODID)
@@ -212,8 +211,7 @@ public class Mycomancy {
                         }
                         return be.inputHandler;
                     }
-                    // The cast gives the lambda's three returns the common IItemHandler type.
-                    return (IItemHandler) be.yeastHandler;
+                    return be.yeastHandler;
                 });
     }
 

@@ -28,7 +28,6 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -99,7 +98,7 @@ public class FermenterBlockEntity extends BlockEntity
     // ── Cache de receta ───────────────────────────────────────────────────────
 
     private final RecipeManager.CachedCheck<FermenterRecipeInput, FermenterRecipe> quickCheck =
-            RecipeManager.createCheck((RecipeType<FermenterRecipe>) ModRecipeTypes.FERMENTER.get());
+            RecipeManager.createCheck(ModRecipeTypes.FERMENTER.get());
 
     /**
      * Starts dirty so the first server tick looks up a recipe. Every change to slot contents sets

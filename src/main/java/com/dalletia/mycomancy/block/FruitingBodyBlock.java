@@ -47,7 +47,7 @@ public class FruitingBodyBlock extends Block implements EntityBlock {
         super(props);
         // New blocks start unoccupied. Only storePlayer and clearStored on the block entity change
         // this.
-        registerDefaultState((BlockState) ((BlockState) (Object) this.stateDefinition.any())
+        registerDefaultState(this.stateDefinition.any()
                 .setValue(OCCUPIED, false));
     }
 

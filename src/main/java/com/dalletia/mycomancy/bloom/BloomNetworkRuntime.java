@@ -651,10 +651,10 @@ public final class BloomNetworkRuntime {
         // Nach Gesundheit wird nur unter Lebewesen gewählt.
         List<BloomTarget> bodies = subjects.stream().filter(BloomTarget::isEntity).toList();
         return switch (choice) {
-            case NEAREST -> (List<BloomTarget>) subjects.stream().min(near).map(List::of).orElse(List.of());
-            case FARTHEST -> (List<BloomTarget>) subjects.stream().max(near).map(List::of).orElse(List.of());
-            case WEAKEST -> (List<BloomTarget>) bodies.stream().min(hale).map(List::of).orElse(List.of());
-            case STRONGEST -> (List<BloomTarget>) bodies.stream().max(hale).map(List::of).orElse(List.of());
+            case NEAREST -> subjects.stream().min(near).map(List::of).orElse(List.of());
+            case FARTHEST -> subjects.stream().max(near).map(List::of).orElse(List.of());
+            case WEAKEST -> bodies.stream().min(hale).map(List::of).orElse(List.of());
+            case STRONGEST -> bodies.stream().max(hale).map(List::of).orElse(List.of());
             case RANDOM -> List.of(subjects.get(level.getRandom().nextInt(subjects.size())));
             // Any other choice selects nothing.
             default -> List.of();

@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Renders the Inoculation Spike as an item by reusing {@link CorruptionSpikeRenderer} against a
@@ -38,7 +37,7 @@ public class InoculationSpikeItemRenderer extends BlockEntityWithoutLevelRendere
         if (spike == null) {
             spike = new InoculationSpikeBlockEntity(
                     BlockPos.ZERO,
-                    (BlockState) ModBlocks.INOCULATION_SPIKE.get().defaultBlockState().setValue(InoculationSpikeBlock.EXTENDED, true)
+                    ModBlocks.INOCULATION_SPIKE.get().defaultBlockState().setValue(InoculationSpikeBlock.EXTENDED, true)
             );
             renderer = new CorruptionSpikeRenderer(null);
         }

@@ -1,23 +1,11 @@
 package com.dalletia.mycomancy.datagen;
 
-import com.dalletia.mycomancy.block.ErgotWheatBlock;
-import com.dalletia.mycomancy.block.FruitingBodyBlock;
-import com.dalletia.mycomancy.block.FungalCoreBlock;
-import com.dalletia.mycomancy.block.FungalStumpBlock;
-import com.dalletia.mycomancy.block.GeastrumBlock;
 import com.dalletia.mycomancy.block.ModBlocks;
-import com.dalletia.mycomancy.block.MycelialTunnelBlock;
 import com.dalletia.mycomancy.entity.ModEntities;
 import com.dalletia.mycomancy.ichor.ModEffects;
 import com.dalletia.mycomancy.item.ModItems;
-import com.dalletia.mycomancy.item.ParasiteItem;
-import com.dalletia.mycomancy.item.ScalycapItem;
-import com.dalletia.mycomancy.item.VesperCapItem;
-import com.dalletia.mycomancy.item.WoodFungalArmorItem;
-import com.dalletia.mycomancy.sclerotia.SclerotiaBlock;
 
 import net.minecraft.data.PackOutput;
-import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.common.data.LanguageProvider;
 
 /**
@@ -357,39 +345,37 @@ public class ModLanguageProvider extends LanguageProvider {
         add("tooltip.mycomancy.scalycap.socketed", "Apply it's enchantments to the Corruption Node");
 
         // Lore lines
-        lore(((FungalCoreBlock) ModBlocks.FUNGAL_CORE.get()).getDescriptionId(),
+        lore(ModBlocks.FUNGAL_CORE.get().getDescriptionId(),
                 "The colony's anchor. Binds to its keeper and claims the surrounding earth.");
         // Each lore key is taken from the object's own description id, so renaming a registry
-        // entry moves its lore key with it. The casts do not change the id, but one that doesn't
-        // match the registered object's class fails with a ClassCastException while data is
-        // generated.
-        lore(((FungalStumpBlock) ModBlocks.FUNGAL_STUMP.get()).getDescriptionId(),
+        // entry moves its lore key with it.
+        lore(ModBlocks.FUNGAL_STUMP.get().getDescriptionId(),
                 "Spores gather in its hollows.");
 
-        lore(((ParasiteItem) ModItems.BROODFANG.get()).getDescriptionId(),
+        lore(ModItems.BROODFANG.get().getDescriptionId(),
                 "A sealed weave. Strike the young of the dead, and it takes them.");
-        lore(((Item) ModItems.FOXFIRE_CAP.get()).getDescriptionId(),
+        lore(ModItems.FOXFIRE_CAP.get().getDescriptionId(),
                 "A bioluminescent cap whose cold light endures long after harvest.");
-        lore(((ScalycapItem) ModItems.SCALYCAP.get()).getDescriptionId(),
+        lore(ModItems.SCALYCAP.get().getDescriptionId(),
                 "Its scales drinks enchantment, and share it with whatever it is rooted in.");
-        lore(((Item) ModItems.POLYMORPHIC_SPORE.get()).getDescriptionId(),
+        lore(ModItems.POLYMORPHIC_SPORE.get().getDescriptionId(),
                 "Adapts to any mushroom strain. Use in a Culture Jar to double any culture.");
-        lore(((GeastrumBlock) ModBlocks.GEASTRUM.get()).getDescriptionId(),
+        lore(ModBlocks.GEASTRUM.get().getDescriptionId(),
                 "An earthstar bloom hollowed into a chest. Something still stirs inside.");
-        lore(((SclerotiaBlock) ModBlocks.SCLEROTIA.get()).getDescriptionId(),
+        lore(ModBlocks.SCLEROTIA.get().getDescriptionId(),
                 "A dormant knot of mycelium. Break it, or sneak and use it, "
                         + "and it folds everything around it inside.");
-        lore(((MycelialTunnelBlock) ModBlocks.MYCELIAL_TUNNEL.get()).getDescriptionId(),
+        lore(ModBlocks.MYCELIAL_TUNNEL.get().getDescriptionId(),
                 "Sneak to descend through the root. or right click from under it to ascend");
-        lore(((WoodFungalArmorItem) ModItems.WOOD_FUNGAL_CHESTPLATE.get()).getDescriptionId(),
+        lore(ModItems.WOOD_FUNGAL_CHESTPLATE.get().getDescriptionId(),
                 "A very potent parasitic strand. It will grow and stay with you even after death.");
-        lore(((FruitingBodyBlock) ModBlocks.FRUITING_BODY.get()).getDescriptionId(),
+        lore(ModBlocks.FRUITING_BODY.get().getDescriptionId(),
                 "A fungal growth bearing a body, you may take hold of it's conscience but only deep rooted item will follow");
-        lore(((ErgotWheatBlock) ModBlocks.ERGOT_WHEAT.get()).getDescriptionId(),
+        lore(ModBlocks.ERGOT_WHEAT.get().getDescriptionId(),
                 "Wheat claimed by fungus. Inedible as is");
-        lore(((Item) ModItems.VIOLET_TINCTURE.get()).getDescriptionId(),
+        lore(ModItems.VIOLET_TINCTURE.get().getDescriptionId(),
                 "Attune your senses to the network letting you see nearby movement");
-        lore(((VesperCapItem) ModItems.VESPER_CAP.get()).getDescriptionId(),
+        lore(ModItems.VESPER_CAP.get().getDescriptionId(),
                 "A censer grown around its own ichor. Weave a strand into it at a Bloom Node.");
 
     }

@@ -286,7 +286,7 @@ public class DreamVolvaGameTest {
         Zombie thrall = thrallOf(helper, owner);
         // The true argument keeps equipment. helper.fail throws, so drowned is non-null once past
         // the check.
-        Drowned drowned = (Drowned) thrall.convertTo(EntityType.DROWNED, true);
+        Drowned drowned = thrall.convertTo(EntityType.DROWNED, true);
         if (drowned == null) helper.fail("the zombie should convert");
 
         // convertTo only builds the new mob; the owner and pack are expected to move over on this
@@ -315,7 +315,7 @@ public class DreamVolvaGameTest {
         copy.setData(ModAttachments.THRALL_ID, thrallId);
         copy.setData(ModAttachments.THRALL_OWNER, owner.getUUID());
         // The copy is given the very same stash instance the original holds.
-        copy.setData(ModAttachments.THRALL_PACK, (ItemStash) original.getData(ModAttachments.THRALL_PACK));
+        copy.setData(ModAttachments.THRALL_PACK, original.getData(ModAttachments.THRALL_PACK));
         // The registry ties thrallId to the original's entity UUID. The copy's entity UUID
         // differs, and joining the level is where it must be stripped of the bond and the pack.
         helper.getLevel().addFreshEntity(copy);
@@ -435,7 +435,7 @@ public class DreamVolvaGameTest {
         if (!EventHooks.canLivingConvert(thrall, EntityType.DROWNED, timer -> {}))
             helper.fail("the zombie should be allowed to convert");
 
-        Drowned drowned = (Drowned) thrall.convertTo(EntityType.DROWNED, true);
+        Drowned drowned = thrall.convertTo(EntityType.DROWNED, true);
         if (drowned == null) helper.fail("the zombie should convert");
         EventHooks.onLivingConvert(thrall, drowned);
 
@@ -564,7 +564,7 @@ public class DreamVolvaGameTest {
         // setBlock does not run placement logic, so the upper half has to be set by hand.
         helper.setBlock(VOLVA.above(), volva.setValue(DreamVolvaBlock.HALF, DoubleBlockHalf.UPPER));
 
-        Zombie thrall = (Zombie) helper.spawn(EntityType.ZOMBIE, new BlockPos(1, 1, 5));
+        Zombie thrall = helper.spawn(EntityType.ZOMBIE, new BlockPos(1, 1, 5));
         thrall.setData(ModAttachments.THRALL_OWNER, owner.getUUID());
         ItemStash pack = new ItemStash(18);
         pack.items().set(0, new ItemStack(Items.COBBLESTONE, 10));

@@ -61,7 +61,7 @@ public final class NbtUtils {
                 Property property = definition.getProperty(name);
                 if (property == null) continue;
                 Optional<Comparable> value = property.getValue(props.getString(name));
-                if (value.isPresent()) state = (BlockState) state.setValue(property, value.get());
+                if (value.isPresent()) state = state.setValue(property, value.get());
             }
         }
         return state;

@@ -1,6 +1,5 @@
 package com.dalletia.mycomancy.block.underground;
 
-import com.dalletia.mycomancy.block.BloomNodeBlock;
 import com.dalletia.mycomancy.block.ModBlocks;
 
 import java.util.ArrayList;
@@ -136,7 +135,7 @@ public class BloomChamberPiece implements StructurePiece {
         }
             // The Bloom Node itself.
             add(positions, states, floorCenter.above(1),
-                    ((BloomNodeBlock) ModBlocks.BLOOM_NODE.get()).defaultBlockState());
+                    ModBlocks.BLOOM_NODE.get().defaultBlockState());
     }
 
     /**

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 import org.slf4j.Logger;
@@ -59,7 +58,7 @@ public class GuidebookLoader {
         // Assigned before parsing, so an error partway through keeps the categories parsed so far.
         categories = new ArrayList<>();
         try (InputStreamReader reader = new InputStreamReader(
-                ((Resource) rm.getResource(CATEGORIES_LOC).orElseThrow()).open())) {
+                rm.getResource(CATEGORIES_LOC).orElseThrow().open())) {
             JsonArray arr = GSON.fromJson(reader, JsonArray.class);
             for (JsonElement el : arr) {
                 JsonObject obj = el.getAsJsonObject();
@@ -92,7 +91,7 @@ public class GuidebookLoader {
         ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(
                 "mycomancy", "guidebook/pages/" + id + ".json");
         try (InputStreamReader reader = new InputStreamReader(
-                ((Resource) rm.getResource(loc).orElseThrow()).open())) {
+                rm.getResource(loc).orElseThrow().open())) {
             JsonObject obj = GSON.fromJson(reader, JsonObject.class);
             List<GuidebookContent> content = new ArrayList<>();
             // "content" is optional; without it the page has no blocks.

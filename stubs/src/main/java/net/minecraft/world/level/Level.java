@@ -210,7 +210,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
     @SuppressWarnings("unchecked")
     protected void updateTicker(BlockEntity be) {
-        BlockEntityTicker<BlockEntity> t = (BlockEntityTicker<BlockEntity>) be.getBlockState().getTicker(this, (net.minecraft.world.level.block.entity.BlockEntityType<BlockEntity>) be.getType());
+        BlockEntityTicker<BlockEntity> t = be.getBlockState().getTicker(this, (net.minecraft.world.level.block.entity.BlockEntityType<BlockEntity>) be.getType());
         if (t != null) tickers.put(be, t); else tickers.remove(be);
     }
     public void removeBlockEntity(BlockPos pos) {

@@ -38,7 +38,7 @@ public class MenuScreens {
         ScreenConstructor factory = SCREENS.get(menu.getType());
         Minecraft mc = Minecraft.getInstance();
         if (factory == null || mc.player == null) return false;
-        mc.setScreen((Screen) factory.create(menu, mc.player.getInventory(), title));
+        mc.setScreen(factory.create(menu, mc.player.getInventory(), title));
         return true;
     }
 
