@@ -20,6 +20,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -103,6 +104,8 @@ public class DecayPitBlockEntity extends BlockEntity {
     /** Mobs currently being dissolved. Saved with the block entity so that an
      *  unload-and-reload resumes the drain. */
     private final List<DissolveEntry> dissolving = new ArrayList<>();
+    /** Uuids of mobs whose entries were dropped while unfound; their hold is undone when next seen. */
+    private final Set<UUID> dropped = new HashSet<>();
 
     /**
      * One mob in the drain. An entityId of -1 means the entity is not resolved yet, as for entries
@@ -180,6 +183,11 @@ public class DecayPitBlockEntity extends BlockEntity {
             // The mark also covers mobs held by a neighbouring pit, whose entries are not in this
             // pit's set.
             if (mob.hasData(ModAttachments.BEING_DISSOLVED) && mob.getData(ModAttachments.BEING_DISSOLVED)) {
+                if (dropped.remove(mob.getUUID())) {
+                    mob.setNoAi(false);
+                    mob.setData(ModAttachments.BEING_DISSOLVED, false);
+                    mob.setTicksFrozen(0);
+                }
                 continue;
             }
             startDissolution(level, pos, mob);
@@ -231,6 +239,7 @@ public class DecayPitBlockEntity extends BlockEntity {
             if (raw == null) {
                 // Entity gone or not yet resolved — wait for it, but only for the grace window.
                 if (++entry.unresolvedTicks >= UNRESOLVED_GRACE_TICKS) {
+                    dropped.add(entry.uuid);
                     iter.remove();
                     setChanged();
                 }
@@ -576,14 +585,14 @@ public class DecayPitBlockEntity extends BlockEntity {
         for (long p : tag.getLongArray("caps")) caps.add(BlockPos.of(p));
         recentTypes.clear();
         if (tag.contains("recentTypes")) {
-            ListTag list = tag.getList("recentTypes", 8); // 8 = STRING
+            ListTag list = tag.getList("recentTypes", Tag.TAG_STRING);
             for (int i = 0; i < list.size(); i++) {
                 recentTypes.addLast(list.getString(i));
             }
         }
         dissolving.clear();
         if (tag.contains("dissolving")) {
-            ListTag list = tag.getList("dissolving", 10); // 10 = COMPOUND
+            ListTag list = tag.getList("dissolving", Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag e = list.getCompound(i);
                 dissolving.add(new DissolveEntry(

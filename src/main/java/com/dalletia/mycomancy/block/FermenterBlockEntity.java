@@ -28,7 +28,6 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -75,12 +74,12 @@ public class FermenterBlockEntity extends BlockEntity
     // ── Handlers ──────────────────────────────────────────────────────────────
 
     /** [0,1,2,3] solo input, [4] solo output, [5] input+output. */
-    public final IItemHandler inputHandler  = new FermenterSlotHandler(0, 4, true, false);
+    public final IItemHandler inputHandler  = new FermenterSlotHandler(SLOT_INPUT_0, SLOT_RESULT, true, false);
     /**
      * Handler slot indices are local, so slot 0 of this handler is global slot 4.
      */
-    public final IItemHandler outputHandler = new FermenterSlotHandler(4, 5, false, true);
-    public final IItemHandler yeastHandler  = new FermenterSlotHandler(5, 6, true, true);
+    public final IItemHandler outputHandler = new FermenterSlotHandler(SLOT_RESULT, SLOT_YEAST, false, true);
+    public final IItemHandler yeastHandler  = new FermenterSlotHandler(SLOT_YEAST, CONTAINER_SIZE, true, true);
 
     // ── GeckoLib ──────────────────────────────────────────────────────────────
 
@@ -99,7 +98,7 @@ public class FermenterBlockEntity extends BlockEntity
     // ── Cache de receta ───────────────────────────────────────────────────────
 
     private final RecipeManager.CachedCheck<FermenterRecipeInput, FermenterRecipe> quickCheck =
-            RecipeManager.createCheck((RecipeType<FermenterRecipe>) ModRecipeTypes.FERMENTER.get());
+            RecipeManager.createCheck(ModRecipeTypes.FERMENTER.get());
 
     /**
      * Starts dirty so the first server tick looks up a recipe. Every change to slot contents sets
@@ -155,8 +154,8 @@ public class FermenterBlockEntity extends BlockEntity
     public void registerControllers(AnimatableManager.ControllerRegistrar c) {
         AnimationController<FermenterBlockEntity> controller =
                 new AnimationController<>(this, "fermenter", 0, state -> {
-                    // clientActive is only set from onDataPacket, so the animation follows the
-                    // server's Active flag and stops when the block is idle.
+                    // clientActive is only set from onDataPacket and handleUpdateTag, so the animation
+                    // follows the server's Active flag and stops when the block is idle.
                     if (clientActive) {
                         return state.setAndContinue(ACTIVE_ANIM);
                     }
@@ -235,7 +234,7 @@ public class FermenterBlockEntity extends BlockEntity
         // With no recipe or no yeast, progress resets and clients are told once that the block
         // went idle. Flag 2 sends the update to clients without a neighbour update.
         if (recipeOpt.isEmpty() || be.items.get(SLOT_YEAST).isEmpty()) {
-            if (be.progress != 0) { be.progress = 0; be.progressMax = 0; be.setChanged(); }
+            if (be.progress != 0 || be.progressMax != 0) { be.progress = 0; be.progressMax = 0; be.setChanged(); }
             if (be.lastSyncedActive) {
                 be.lastSyncedActive = false;
                 level.sendBlockUpdated(pos, state, state, 2);
@@ -374,6 +373,11 @@ public class FermenterBlockEntity extends BlockEntity
                              HolderLookup.Provider reg) {
         // A missing key reads as false.
         clientActive = packet.getTag().getBoolean("Active");
+    }
+    @Override
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider reg) {
+        // The chunk's initial update tag carries the same Active flag.
+        clientActive = tag.getBoolean("Active");
     }
 
     // ── NBT ───────────────────────────────────────────────────────────────────

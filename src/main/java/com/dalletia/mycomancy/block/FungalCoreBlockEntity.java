@@ -1390,7 +1390,7 @@ public class FungalCoreBlockEntity extends BlockEntity {
         // A spore crypt descriptor (type 6) always marks the crypt as grown, whatever the list
         // said.
         for (CompoundTag d : pieceDescs) {
-            if (d.getInt("type") == 6) { built.add("spore_crypt"); break; }
+            if (d.getInt("type") == NetworkBuilder.TYPE_SPORE_CRYPT) { built.add("spore_crypt"); break; }
         }
         ListTag roomsTag = tag.getList("rooms", Tag.TAG_COMPOUND);
         for (int i = 0; i < roomsTag.size(); i++) rooms.add(RoomData.load(roomsTag.getCompound(i)));
@@ -1410,6 +1410,7 @@ public class FungalCoreBlockEntity extends BlockEntity {
                 // The whole network is re-laid; placePending skips cells already in place at no
                 // cost, so only missing ones are rebuilt.
                 NetworkBuilder.rebuild(pieceDescs, palette, pendingPos, pendingState);
+                currentIndex = 0;
             } catch (Exception e) {
                 LOG.error("Fungal Core at {} failed to rebuild its network from {} descriptors; keeping colony state and dropping the pending list",
                         worldPosition, pieceDescs.size(), e);
