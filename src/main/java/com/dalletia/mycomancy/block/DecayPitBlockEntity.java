@@ -183,11 +183,7 @@ public class DecayPitBlockEntity extends BlockEntity {
             // The mark also covers mobs held by a neighbouring pit, whose entries are not in this
             // pit's set.
             if (mob.hasData(ModAttachments.BEING_DISSOLVED) && mob.getData(ModAttachments.BEING_DISSOLVED)) {
-                if (dropped.remove(mob.getUUID())) {
-                    mob.setNoAi(false);
-                    mob.setData(ModAttachments.BEING_DISSOLVED, false);
-                    mob.setTicksFrozen(0);
-                }
+                if (dropped.remove(mob.getUUID())) release(mob);
                 continue;
             }
             startDissolution(level, pos, mob);
@@ -524,17 +520,20 @@ public class DecayPitBlockEntity extends BlockEntity {
         // the client does not mark the block entity dirty.
         if (level instanceof ServerLevel sl) {
             for (DissolveEntry e : dissolving) {
-                if (sl.getEntity(e.uuid) instanceof Mob mob) {
-                    mob.setNoAi(false);
-                    mob.setData(ModAttachments.BEING_DISSOLVED, false);
-                    mob.setTicksFrozen(0);
-                }
+                if (sl.getEntity(e.uuid) instanceof Mob mob) release(mob);
             }
             dissolving.clear();
             setChanged();
         } else {
             dissolving.clear();
         }
+    }
+
+    /** Undoes a pit's hold: the mob gets its AI back, loses the mark and thaws. */
+    private static void release(Mob mob) {
+        mob.setNoAi(false);
+        mob.setData(ModAttachments.BEING_DISSOLVED, false);
+        mob.setTicksFrozen(0);
     }
 
     // ── Diminishing returns ───────────────────────────────
