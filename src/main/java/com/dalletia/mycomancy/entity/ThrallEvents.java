@@ -252,6 +252,11 @@ public class ThrallEvents {
         // The id is set to zero rather than removed; died() and onEntityJoinLevel read zero as no
         // registry identity.
         mob.setData(ModAttachments.THRALL_ID, new UUID(0, 0));
+        // Roaming stripped the mob's own attack-on-sight goals, so the only one left is the
+        // monster hunt that injectThrallGoals added.
+        if (mob.getData(ModAttachments.THRALL_BEHAVIOUR) == 2) {
+            mob.targetSelector.removeAllGoals(g -> g instanceof NearestAttackableTargetGoal);
+        }
         mob.setData(ModAttachments.THRALL_BEHAVIOUR, 0);
         mob.setData(ModAttachments.THRALL_PATROL_ANCHOR, Long.MIN_VALUE);
         mob.removeData(ModAttachments.THRALL_CORRIDOR);

@@ -40,6 +40,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Slime;
@@ -217,8 +218,11 @@ class ThrallTest {
             assertEquals(new Vec3(-5.5, 63.5, -5.5), back.position());
             assertEquals(20, back.getData(ModAttachments.EMERGENCE_TICKS));
             assertEquals(2, core.getIchor());
+            w.player.setShiftKeyDown(true);
+            w.player.interactOn(back, InteractionHand.MAIN_HAND); // roaming: it hunts monsters
             PacketDistributor.sendToServer(new AbandonThrallPayload(at, id));
             assertFalse(ModAttachments.isThrall(back));
+            assertFalse(goals(back.targetSelector).contains(NearestAttackableTargetGoal.class), "released, it hunts no more");
             assertNull(ThrallRegistry.get(w.server).getInfo(id));
         }
     }
