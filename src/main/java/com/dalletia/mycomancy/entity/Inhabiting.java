@@ -520,11 +520,10 @@ public final class Inhabiting {
 
         ChunkPos chunk = new ChunkPos(dream.volva());
 
-        // The chunk ticket is let go without checking whether others are still dreaming at this
-        // volva.
-        VOLVA_TICKETS.forceChunk(level, dream.volva(), chunk.x, chunk.z, false, true);
-
+        // The shared chunk ticket is let go only once nobody else dreams at this volva.
         if (!dreamsIn(level, dream.volva())) {
+
+            VOLVA_TICKETS.forceChunk(level, dream.volva(), chunk.x, chunk.z, false, true);
 
             DreamVolvaBlock.setOccupied(level, dream.volva(), false);
         }
