@@ -103,7 +103,6 @@ public class ColonySpace extends SavedData {
 
     private static ColonySpace load(CompoundTag tag, HolderLookup.Provider registries) {
         ColonySpace space = new ColonySpace();
-        // 10 is the tag type id for compound tags.
         ListTag cores = tag.getList("cores", Tag.TAG_COMPOUND);
         for (int i = 0; i < cores.size(); i++) {
             CompoundTag entry = cores.getCompound(i);

@@ -119,8 +119,7 @@ public class SporeDecaySavedData extends SavedData {
 
     public static SporeDecaySavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         SporeDecaySavedData data = new SporeDecaySavedData();
-        // 10 is the NBT compound tag type; the counts are not saved and are rebuilt from the
-        // entries
+        // The counts are not saved and are rebuilt from the entries
         ListTag list = tag.getList("entries", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
